@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Supplies a content handler for a given MIME type.
+ */
+public interface ContentHandlerFactory {
+
+   ObjectContentHandler createHandler(String mimeType);
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * A data source made of an indexed run of body parts.
+ */
+public interface Multipart extends DataContext {
+
+   int getCount();
+
+   BodyPart getBodyPart(int index);
+}
