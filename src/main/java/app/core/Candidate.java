@@ -141,6 +141,8 @@ public class Candidate implements Comparable {
 	public CharSequence outputText;
 	/** If this key pops up a mini keyboard, this is the resource id for the XML layout for that keyboard */
 	public int popupResourceId;
+	/** The mini keyboard built from the popup characters, once it has been shown. */
+	public Keyboard popupKeyboard;
 	/** Whether this key repeats itself when held down */
 	public boolean repeatable;
 	/** Whether this key toggles its on state when released */
@@ -170,7 +172,7 @@ public class Candidate implements Comparable {
 		return compareByPosition((Candidate) another);
 	}
 
-	public Candidate(Keyboard.Row row, int kIndex, int rIndex) {
+	public Candidate(Keyboard.Row row, int rIndex, int kIndex) {
 		keyboard = row.keyboard;
 		keyIndex = kIndex;
         rowIndex = rIndex;
@@ -196,19 +198,19 @@ public class Candidate implements Comparable {
 				ResourceIds.Styleables.Keyboard);
 
 		this.width = Keyboard.readDimension(a, 0, keyboard.screenWidth,
-				parent.defaultWidth);
+				parent.keyWidth);
 		this.height = Keyboard.readDimension(a, 1, keyboard.screenHeight,
-				parent.defaultHeight);
+				parent.keyHeight);
 		this.horizontalGap = Keyboard.readDimension(a, 2,
-				keyboard.screenWidth, parent.defaultHorizontalGap);
-		this.horizontalPad = a.getFloat(4, parent.defaultHorizontalPad);
-		this.verticalPad = a.getFloat(5, parent.defaultVerticalPad);
-		this.ratioX = a.getFloat(6, parent.defaultRatioX);
-		this.ratioY = a.getFloat(7, parent.defaultRatioY);
-		this.popupWidth = a.getDimensionPixelSize(8, parent.defaultPopupWidth);
-		this.popupHeight = a.getDimensionPixelSize(9, parent.defaultPopupHeight);
+				keyboard.screenWidth, parent.horizontalGap);
+		this.horizontalPad = a.getFloat(4, parent.rowScaleX);
+		this.verticalPad = a.getFloat(5, parent.rowScaleY);
+		this.ratioX = a.getFloat(6, parent.rowOffsetX);
+		this.ratioY = a.getFloat(7, parent.rowOffsetY);
+		this.popupWidth = a.getDimensionPixelSize(8, parent.keyLabelTextSize);
+		this.popupHeight = a.getDimensionPixelSize(9, parent.keyLabel2TextSize);
 		
-		this.modifiers = a.getInt(14, parent.defaultModifiers);
+		this.modifiers = a.getInt(14, parent.keyType);
 		
 		a.recycle();
 
@@ -245,7 +247,7 @@ public class Candidate implements Comparable {
 		this.repeatable = a.getBoolean(5, false);
 		this.toggleable = a.getBoolean(6, false);
 		this.edgeFlags = a.getInt(4, 0);
-		this.edgeFlags |= parent.edgeFlags;
+		this.edgeFlags |= parent.rowFlags;
 
 		this.previewIcon = a.getDrawable(11);
 		if (this.previewIcon != null) {

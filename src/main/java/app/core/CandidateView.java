@@ -351,4 +351,13 @@ public class CandidateView extends View implements View.OnTouchListener {
 			paint.setTypeface(Typeface.DEFAULT);
 		}
 	}
+
+	/** Drops the pressed suggestion and closes the grid (the strip's dismiss head was tapped). */
+	public void dismissHint(int code) {
+		touchCancelled = true;
+		pressedSuggestion = null;
+		if (candidateController != null) {
+			candidateController.hideCandidates();
+		}
+	}
 }

@@ -26,7 +26,7 @@ public class DictionaryLanguageManager {
 	/**
 	 * Holds the information about one loaded dictionary language.
 	 */
-	class LanguageInfo implements Comparable {
+	class LanguageInfo implements Comparable<LanguageInfo> {
 
 		/** 
 		 * Component id of this dictionary.
@@ -66,8 +66,8 @@ public class DictionaryLanguageManager {
 		private LanguageInfo() {
 		}
 		
-		public int compareTo(Object another) {
-			return compareByDisplayName((LanguageInfo) another);
+		public int compareTo(LanguageInfo another) {
+			return compareByDisplayName(another);
 		}
 
 		public int compareByDisplayName(LanguageInfo otherInfo) {
@@ -175,7 +175,7 @@ public class DictionaryLanguageManager {
 			}
 			
 			languages.clear();
-			DictionaryInfo highestPriority= null; 
+			LanguageInfo highestPriority= null; 
 			// Starting at the dictionary count means only a dictionary whose priority is below
 			// that count can become the initial selection.
 			int minimumPriority= dictList.length;

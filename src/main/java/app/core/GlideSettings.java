@@ -818,7 +818,7 @@ public final class GlideSettings implements UpdateQueue.Tickable {
         if (activeKey != null) {
             // The slop is compared against a squared distance.
             int touchNoise = keyDetector.getTouchSlop(repeatable);
-            if (activeKey.squaredDistance(x, y) >= touchNoise)
+            if (activeKey.squaredDistanceFromEdge(x, y) >= touchNoise)
                 return true;
             // Outside repeat mode, a horizontal swipe switches keys even within the slop.
             return !repeatMode && swipeDetector.isHorizontalSwipe(x, y);
@@ -867,8 +867,8 @@ public final class GlideSettings implements UpdateQueue.Tickable {
         int keyCode = newKey.codes[0];
 
         if (slidingKeyInput) {
-            if (newKey.text != null) {
-                layout.onTextCommitted(newKey.text);
+            if (newKey.outputText != null) {
+                layout.onTextCommitted(newKey.outputText);
             } else if (newKey.codes[0] == -6 && newKey.popupResourceId != 0) {
                 listener.onTrackerKey(this, newKey);
             } else {

@@ -73,7 +73,7 @@ public class KeyDetector {
       for(int i = 0; i < count; ++i) {
          Candidate key = keys[i];
          if(key.isInside(x, y)) {
-            int distance = key.squaredDistanceFrom(x, y);
+            int distance = key.squaredDistanceFromEdge(x, y);
             // on equal distance the key with the higher primary code wins
             if(distance <= minDistance && (nearest == null || distance < minDistance || key.codes[0] > nearest.codes[0])) {
                nearest = key;

@@ -58,7 +58,7 @@ public final class KeyProximityGrid {
 				int cy = y + cellHeight / 2;
 				for (Candidate key : tempkeys) {
 					// The comparison is strict, so a key exactly on the border is left out.
-					if(key.squaredDistanceFrom(cx, cy) <  borderRadiusSquare)
+					if(key.squaredDistanceFromEdge(cx, cy) <  borderRadiusSquare)
 						dest[count++] = key;
 				}
 				// Arrays.copyOfRange only exists from API level 9 (GINGERBREAD), so older devices

@@ -286,7 +286,7 @@ public class Keyboard {
      */
     public boolean setShifted(boolean shiftState) {
         if (shiftKey != null) {
-            shiftKey.checked = shiftState;
+            shiftKey.on = shiftState;
         }
         if (shifted != shiftState) {
             shifted = shiftState;
@@ -297,6 +297,18 @@ public class Keyboard {
 
     public boolean isShifted() {
         return shifted;
+    }
+
+    /**
+     * Turns shift on (true) or off (false) on this keyboard; returns whether it changed.
+     */
+    public boolean handleShift(boolean shiftOn) {
+        if (shiftKey != null) {
+            shiftKey.on = shiftOn;
+        }
+        boolean changed = shifted != shiftOn;
+        shifted = shiftOn;
+        return changed;
     }
 
     public int getShiftIndex(){
@@ -671,7 +683,7 @@ public class Keyboard {
      private void readAttributes(Resources res, XmlResourceParser parser) {
         // Attribute indices 0 to 15 refer to AttrTables.Styleable.Keyboard. Row reads the same
         // indices, with these values as its defaults.
-        TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), AttrTables.Styleable.Keyboard);
+        TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.Styleables.Keyboard);
         keyWidth = readDimension(a, 0, screenWidth, screenWidth / 10);
         // Without the attribute, the height falls back to 50 pixels, and fractions are taken of
         // the screen height.
@@ -728,25 +740,25 @@ public class Keyboard {
 
         public Row(Resources res, Keyboard keyboard, XmlResourceParser parser) {
             this.keyboard = keyboard;
-            TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), AttrTables.Styleable.Keyboard);
+            TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.Styleables.Keyboard);
             // Each row inherits the keyboard values current at its tag, so the Keyboard tag's
             // attributes must be read before any Row.
             keyWidth = Keyboard.readDimension(a, 0, keyboard.screenWidth, keyboard.keyWidth);
             keyHeight = Keyboard.readDimension(a, 1, keyboard.screenHeight, keyboard.keyHeight);
             horizontalGap = Keyboard.readDimension(a, 2, keyboard.screenWidth, keyboard.horizontalGap);
             verticalGap = Keyboard.readDimension(a, 3, keyboard.screenHeight, keyboard.verticalGap);
-            a.recycle();
-            TypedArray rowArray = res.obtainAttributes(Xml.asAttributeSet(parser), AttrTables.Styleable.Keyboard_Row);
+            TypedArray rowArray = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.Styleables.Keyboard_Row);
             rowFlags = rowArray.getInt(0, 0);
             modeId = rowArray.getResourceId(1, 0);
             isHidden = rowArray.getBoolean(2, false);
-			rowScaleX = rowArray.getFloat(4, keyboard.rowScaleX);
-			rowScaleY = rowArray.getFloat(5, keyboard.rowScaleY);
-			rowOffsetX = rowArray.getFloat(6, keyboard.rowOffsetX);
-			rowOffsetY = rowArray.getFloat(7, keyboard.rowOffsetY);
-			keyLabelTextSize =  rowArray.getDimensionPixelSize(8, keyboard.keyLabelTextSize);
-			keyLabel2TextSize =  rowArray.getDimensionPixelSize(9, keyboard.keyLabel2TextSize);
-			keyType = rowArray.getInt(14, keyboard.keyTypeNormal);
+			rowScaleX = a.getFloat(4, keyboard.rowScaleX);
+			rowScaleY = a.getFloat(5, keyboard.rowScaleY);
+			rowOffsetX = a.getFloat(6, keyboard.rowOffsetX);
+			rowOffsetY = a.getFloat(7, keyboard.rowOffsetY);
+			keyLabelTextSize =  a.getDimensionPixelSize(8, keyboard.keyLabelTextSize);
+			keyLabel2TextSize =  a.getDimensionPixelSize(9, keyboard.keyLabel2TextSize);
+			keyType = a.getInt(14, keyboard.keyTypeNormal);
+			a.recycle();
         }
     }
     
@@ -786,6 +798,14 @@ public class Keyboard {
      * @param y
      * @return
      */
+    public Candidate[] getNearestKeys(int x, int y) {
+        return getKeysAt(x, y);
+    }
+
+    public int getMinWidth() {
+        return getMaxRowWidth();
+    }
+
     public Candidate[] getKeysAt(final int x, final int y) {
         // Points outside the keyboard are clamped to the nearest edge. Example: x 1200 with
         // maxRowWidth 1080 becomes 1079. If the width or height is 0, the result becomes 0. grid

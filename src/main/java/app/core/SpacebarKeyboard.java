@@ -33,6 +33,7 @@ public class SpacebarKeyboard extends Keyboard {
 	private Locale currentLocale;
 	private DictionaryLanguageManager localeSource;
 	private Context appContext;
+	private boolean sticky;
 
 	public SpacebarKeyboard(Context context, int layoutTemplateResId,
 			int width, boolean isPortrait, boolean isMultiTouchSupported, KPTAdaptxtTheme adaptxtTheme) {
@@ -90,8 +91,8 @@ public class SpacebarKeyboard extends Keyboard {
 
 			// Popup data is cleared on every call, so the enter key never offers a popup after a
 			// label update.
-			enterKey.popupCharacters = null;
-			enterKey.popupResId = 0;
+			enterKey.popupLabel = null;
+			enterKey.popupResourceId = 0;
 			enterKey.popupKeyboard = null;
 
 			// Action bits plus the no-enter-action flag; a set flag falls through to the default label
@@ -99,32 +100,32 @@ public class SpacebarKeyboard extends Keyboard {
 			case EditorInfo.IME_ACTION_GO:
 				enterKey.label = appContext.getResources().getString(
 						R.string.icontext_enter_go);
-				enterKey.text = null;
+				enterKey.outputText = null;
 				break;
 			case EditorInfo.IME_ACTION_NEXT:
 				enterKey.label = appContext.getResources().getString(
 						R.string.icontext_enter_next);
-				enterKey.text = null;
+				enterKey.outputText = null;
 				break;
 			case EditorInfo.IME_ACTION_DONE:
 				enterKey.label = appContext.getResources().getString(
 						R.string.icontext_enter_done);
-				enterKey.text = null;
+				enterKey.outputText = null;
 				break;
 			case EditorInfo.IME_ACTION_SEARCH:
 				enterKey.label = appContext.getResources().getString(
 						R.string.icontext_enter_search);
-				enterKey.text = null;
+				enterKey.outputText = null;
 				break;
 			case EditorInfo.IME_ACTION_SEND:
 				enterKey.label = appContext.getResources().getString(
 						R.string.icontext_enter_send);
-				enterKey.text = null;
+				enterKey.outputText = null;
 				break;
 			default:
 				enterKey.label = appContext.getResources().getString(
 						R.string.icontext_enter_default);
-				enterKey.text = null;
+				enterKey.outputText = null;
 			}
 			// The saved locale is put back only after the label is read; an exception in the
 			// switch would leave the input locale in place.
@@ -141,7 +142,7 @@ public class SpacebarKeyboard extends Keyboard {
 
 		// An index below zero or past the key list selects nothing and leaves currentKey as it
 		// was.
-		int index = getCurrentIndex();
+		int index = getShiftIndex();
 		if (index < 0 || getKeys().size() <= index)
 			return;
 
@@ -154,8 +155,10 @@ public class SpacebarKeyboard extends Keyboard {
 	/**
 	 * Has no effect until selectKey has set currentKey.
 	 */
-	public void setShifted(boolean shiftLocked) {
-		if (currentKey != null) {
+	public boolean setShifted(boolean shiftLocked) {
+		if (currentKey == null) {
+			return false;
+		} else {
 			if (shiftLocked) {
 				currentKey.on = true;
 				shiftState = SHIFT_LOCKED;
@@ -164,6 +167,7 @@ public class SpacebarKeyboard extends Keyboard {
 				shiftState = 1;
 			}
 		}
+		return true;
 	}
 
 	public int getShiftState() {
@@ -242,21 +246,21 @@ public class SpacebarKeyboard extends Keyboard {
 			return;
 		}
 		if (spaceKey != null && isQwerty) {
-			spaceKey.iconPreview = null;
+			spaceKey.previewIcon = null;
 			spaceKey.icon = null;
-			spaceKey.text = spaceLabel;
+			spaceKey.outputText = spaceLabel;
 		}
 
 		// Code -102 is used only when both comma and period are enabled; otherwise the key becomes
 		// a plain ',' (44) with no icon.
 		if (commaEnabled && periodEnabled) {
 			commaKey.codes = new int[] { -102 };
-			commaKey.text = null;
+			commaKey.outputText = null;
 
 		} else {
-			commaKey.text = ",";
+			commaKey.outputText = ",";
 			commaKey.codes = new int[] { 44 };
-			commaKey.iconPreview = null;
+			commaKey.previewIcon = null;
 			commaKey.icon = null;
 
 		}
@@ -296,11 +300,15 @@ public class SpacebarKeyboard extends Keyboard {
 			super(res, parent, x, y, parser, height1, height2);
 
 			// An empty popup string clears popupResId, so the key shows no empty popup.
-			if (popupCharacters != null && popupCharacters.length() == 0) {
-				popupResId = 0;
+			if (popupLabel != null && popupLabel.length() == 0) {
+				popupResourceId = 0;
 			}
 		}
 
+		/** Makes this (shift) key lockable. */
+		void select() {
+			sticky = true;
+		}
 	}
 
 	public int getSpaceKeyIndex() {

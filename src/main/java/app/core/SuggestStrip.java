@@ -47,6 +47,8 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener
 	private int			accMode;
 
 	SuggestionView		candidates;
+	/** The suggestion list, for the IME's listeners. */
+	public SuggestionView	subView;
 
 	KPTAdaptxtTheme		theme;
 	private SharedPreferences	prefs;
@@ -74,6 +76,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener
 			suggestStrip = findViewById( R.id.suggest_strip );
 			prefs = PreferenceManager.getDefaultSharedPreferences( getContext() );
 			candidates = (SuggestionView) findViewById( R.id.candidates );
+			subView = candidates;
 			expandIcon = (TextView) findViewById( R.id.candidate_expand_suggestions );
 
 			accHeadLtr = (TextView) findViewById( R.id.acc_head_ltr );
@@ -569,7 +572,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener
 						}
 
 					}
-					candidates.updateAccVisibility();
+					updateAccVisibility();
 					break;
 				case MotionEvent.ACTION_MOVE:
 					// Bounds are checked on move, but no action is taken.
@@ -688,7 +691,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener
 						break;
 					candidates.cleanup();
 					candidates.ime.commitPending();
-					candidates.updateAccVisibility();
+					updateAccVisibility();
 					break;
 			}
 
@@ -715,5 +718,33 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener
 	public void setRTL( boolean b )
 	{
 		rtl = b;
+	}
+
+	/** Lays the strip out again for the current suggestions. */
+	public void refresh()
+	{
+		updateAccVisibility();
+		requestLayout();
+		if ( candidates != null )
+		{
+			candidates.invalidate();
+		}
+	}
+
+	/** Applies the current theme again. */
+	public void refreshTheme()
+	{
+		setupViews();
+		updateTheme();
+	}
+
+	/** Forgets the dismissed auto-correction and the open expanded grid. */
+	public void resetState()
+	{
+		accDismissState = false;
+		if ( candidates != null )
+		{
+			candidates.hideCandidates();
+		}
 	}
 }

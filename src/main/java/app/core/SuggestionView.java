@@ -1033,4 +1033,14 @@ public class SuggestionView extends View implements View.OnTouchListener {
 	private static final int MSG_SHOW_CANDIDATE = 3;
 	private static final int OUT_OF_BOUNDS = -1;
 
+	public CandidateView getCandidateView() {
+		return candidateView;
+	}
+
+	/** Draws the suggestions again. */
+	public void refresh() {
+		requestLayout();
+		invalidate();
+	}
+
 }

@@ -1,0 +1,1200 @@
+package com.priroto.adaptxt.premium;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.inputmethodservice.InputMethodService;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnection;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.priroto.adaptxt.premium.view.KPTAdaptxtTheme;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.core.Candidate;
+import app.core.CandidateView;
+import app.core.ClipboardController;
+import app.core.CoreEngine;
+import app.core.CoreServiceConnector;
+import app.core.CoreSettings;
+import app.core.DictionaryInfo;
+import app.core.DictionaryLanguageManager;
+import app.core.DisplayItem;
+import app.core.HangulComposer;
+import app.core.HardKeyboardMapLoader;
+import app.core.ImeBroadcastReceiver;
+import app.core.ImeCallbacks;
+import app.core.ImeDismissListener;
+import app.core.ImeMessageHandler;
+import app.core.JamoComposer;
+import app.core.KeyboardSwitcher;
+import app.core.KeyboardView2;
+import app.core.PrefKeys;
+import app.core.QuickActionHandler;
+import app.core.ServiceReadyListener;
+import app.core.SuggestStrip;
+import app.core.SuggestionView;
+import app.core.ThemeDatabase;
+
+/**
+ * The keyboard service. It shows the keyboard view (with the expanded suggestion grid and the
+ * clipboard panel over it) and the suggestion strip, picks the keyboard for each editor field,
+ * takes key codes from the pointer trackers of the keyboard view ({@link ImeCallbacks}), types
+ * them into the editor and into the prediction engine, and shows the engine's suggestions.
+ */
+public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, ServiceReadyListener {
+
+	/** Keys keep the heights they were parsed with (no user key height). */
+	public static boolean alternateLayout;
+	/** The number row (rows flagged isNumberRow) is shown. */
+	public static boolean capsLockOn;
+	/** Korean letters are composed into syllables. */
+	public static boolean composingEnabled;
+	/** The current language is Korean. */
+	public static boolean koreanMode;
+
+	public KeyboardView2 inputView;
+	public SuggestStrip candidateContainer;
+	public Handler uiHandler;
+	public boolean fullscreenInsets;
+
+	/** A row of the IME's option menus: a label and its icon. */
+	public static class MenuItem2 {
+		public int iconId;
+		public String label;
+
+		public MenuItem2(String label, int iconId) {
+			this.label = label;
+			this.iconId = iconId;
+		}
+
+		@Override
+		public String toString() {
+			return label;
+		}
+	}
+
+	// key codes of the keyboard XMLs
+	private static final int KEYCODE_SHIFT = -1;
+	private static final int KEYCODE_SHIFT_ALT = -19;
+	private static final int KEYCODE_MODE = 1;
+	private static final int KEYCODE_DELETE = -5;
+	private static final int KEYCODE_ENTER = 10;
+	private static final int KEYCODE_SPACE = 32;
+	private static final int KEYCODE_ACTION = -17;
+	private static final int KEYCODE_COMMA = -103;
+	private static final int KEYCODE_COMMA_PERIOD = -102;
+
+	private SharedPreferences prefs;
+	private KeyboardSwitcher switcher;
+	private ThemeDatabase themes;
+	private KPTAdaptxtTheme theme;
+	private DictionaryLanguageManager languageManager;
+	private CoreServiceConnector connector;
+	private CoreEngine engine;
+	private ClipboardController clipboard;
+	private HangulComposer hangulComposer;
+	private JamoComposer jamoComposer;
+	private HardKeyboardMapLoader hardKeyboardMap;
+	private ImeBroadcastReceiver refreshReceiver;
+	private SuggestionView suggestionView;
+	private CandidateView candidateView;
+	private LinearLayout clipboardLayout;
+	private Dialog popupDialog;
+	private EditorInfo editorInfo;
+
+	/** The word being typed (shown as composing text in the editor). */
+	private final StringBuilder composing = new StringBuilder();
+	private List<DisplayItem> suggestions = new ArrayList<DisplayItem>();
+	private boolean shifted;
+	private boolean capsLock;
+	private boolean predictionEnabled = true;
+	private boolean privateSession;
+	private boolean suppressed;
+	private int suppressedState;
+	private int pendingAction;
+	private int tapCount;
+	private boolean selecting;
+	private boolean keyboardVisible = true;
+
+	// ---------------------------------------------------------------- lifecycle
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		uiHandler = new ImeMessageHandler(this);
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		koreanMode = prefs.getBoolean("korean_mode", false);
+		composingEnabled = prefs.getBoolean("korean_composing", true);
+		capsLockOn = prefs.getBoolean("number_row", false);
+		alternateLayout = prefs.getBoolean("alternate_layout", false);
+		PrefKeys.threeSuggestions = prefs.getBoolean("three_suggestions", true);
+		privateSession = prefs.getBoolean("private_mode", false);
+
+		connector = CoreServiceConnector.getInstance(this);
+		connector.addListener(this);
+		engine = connector.getService();
+		languageManager = new DictionaryLanguageManager(this);
+		languageManager.setEngine(connector);
+		languageManager.hasLanguages(this);
+
+		themes = new ThemeDatabase(this);
+		theme = new KPTAdaptxtTheme(this, getKeyboardThemeId(), themes);
+		switcher = new KeyboardSwitcher(this, this);
+		switcher.setTheme(theme);
+		switcher.setInputSession(languageManager);
+
+		QuickActionHandler.getInstance().setIme(this);
+		CoreSettings.getInstance().init(this);
+		CoreSettings.getInstance().load();
+		clipboard = new ClipboardController(this);
+		clipboard.setIme(this);
+		clipboard.setTheme(theme);
+		hardKeyboardMap = new HardKeyboardMapLoader(this);
+		if (koreanMode) {
+			hangulComposer = new HangulComposer();
+			jamoComposer = new JamoComposer();
+		}
+
+		refreshReceiver = new ImeBroadcastReceiver(this);
+		registerReceiver(refreshReceiver, new IntentFilter(getPackageName() + ".REFRESH_KEYBOARD"),
+				Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(refreshReceiver);
+		connector.removeListener(this);
+		connector.release();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onServiceReady(CoreEngine coreEngine) {
+		engine = coreEngine;
+		prefs.edit().putBoolean("lang_list_dirty", true).commit();
+		if (languageManager.hasLanguages(this)) {
+			languageManager.setSelectedIndex(Math.max(0, languageManager.getSelectedIndex()));
+		}
+		switcher.setInputSession(languageManager);
+		syncEngine();
+	}
+
+	@Override
+	public View onCreateInputView() {
+		FrameLayout root = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.ime_input, null);
+		inputView = (KeyboardView2) root.findViewById(R.id.keyboard_view);
+		inputView.setTheme(theme);
+		inputView.setImeCallbacks(this);
+		candidateView = (CandidateView) root.findViewById(R.id.candidate_view);
+		clipboardLayout = (LinearLayout) root.findViewById(R.id.clipboard_panel);
+		clipboard.setLayout(clipboardLayout);
+		switcher.setHostView(inputView);
+		switcher.onWidthChanged();
+		if (suggestionView != null) {
+			suggestionView.setExpandView(candidateView);
+		}
+		return root;
+	}
+
+	@Override
+	public View onCreateCandidatesView() {
+		candidateContainer = (SuggestStrip) LayoutInflater.from(this).inflate(R.layout.ime_candidates, null);
+		candidateContainer.setTheme(theme);
+		candidateContainer.setupViews();
+		suggestionView = (SuggestionView) candidateContainer.findViewById(R.id.candidates);
+		suggestionView.setService(this);
+		suggestionView.setTheme(theme);
+		suggestionView.setExpandView(candidateView);
+		suggestionView.setRTL(KeyboardView2.rightToLeft);
+		suggestionView.setAutoCorrection(prefs.getBoolean("autocorrection", true));
+		candidateContainer.updateTheme();
+		return candidateContainer;
+	}
+
+	@Override
+	public boolean onEvaluateFullscreenMode() {
+		return false;
+	}
+
+	@Override
+	public void onStartInputView(EditorInfo info, boolean restarting) {
+		super.onStartInputView(info, restarting);
+		editorInfo = info;
+		composing.setLength(0);
+		shifted = false;
+		capsLock = false;
+		if (inputView != null) {
+			inputView.setDisplayHints(false);
+			switcher.setForceShift(false);
+			switcher.switchKeyboard(keyboardTypeFor(info), info.imeOptions, false);
+		}
+		showCandidates(true);
+		syncEngine();
+		updateShiftForField();
+		updateSuggestions();
+	}
+
+	@Override
+	public void onFinishInput() {
+		super.onFinishInput();
+		InputConnection ic = getCurrentInputConnection();
+		if (ic != null && composing.length() > 0) {
+			ic.finishComposingText();
+		}
+		composing.setLength(0);
+		suggestions = new ArrayList<DisplayItem>();
+	}
+
+	/**
+	 * The keyboard type for a field: 1 text, 3 number and phone, 4 URL, 5 e-mail, 6 short
+	 * message, 7 web edit text, 10 password.
+	 */
+	public static int keyboardTypeFor(EditorInfo info) {
+		int klass = info.inputType & InputType.TYPE_MASK_CLASS;
+		int variation = info.inputType & InputType.TYPE_MASK_VARIATION;
+		switch (klass) {
+		case InputType.TYPE_CLASS_NUMBER:
+		case InputType.TYPE_CLASS_PHONE:
+		case InputType.TYPE_CLASS_DATETIME:
+			return 3;
+		case InputType.TYPE_CLASS_TEXT:
+			if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+					|| variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+					|| variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
+				return 10;
+			} else if (variation == InputType.TYPE_TEXT_VARIATION_URI) {
+				return 4;
+			} else if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+					|| variation == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS) {
+				return 5;
+			} else if (variation == InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE) {
+				return 6;
+			} else if (variation == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
+				return 7;
+			}
+			return 1;
+		default:
+			return 1;
+		}
+	}
+
+	// ---------------------------------------------------------------- keys (ImeCallbacks)
+
+	/** A key was tapped: its code (and all its codes). */
+	@Override
+	public void onSuggestionsReady(int primaryCode, int[] codes, boolean translit) {
+		handleKeyPress(primaryCode, false);
+	}
+
+	/** A key that outputs text. */
+	@Override
+	public void onTextCommitted(CharSequence text) {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic == null) {
+			return;
+		}
+		finishWord(ic);
+		ic.commitText(text, 1);
+		syncEngine();
+		updateSuggestions();
+	}
+
+	@Override
+	public void onActivityOpened(Class c) {
+		Intent intent = new Intent(this, c);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onTouchPoints(float[] x, float[] y) {
+	}
+
+	/** A key went down. */
+	@Override
+	public void onCursorMoved(int code) {
+	}
+
+	/** A key was left before release. */
+	@Override
+	public void onSelectionChanged(int code) {
+	}
+
+	public void handleKeyPress(int code, boolean repeated) {
+		InputConnection ic = getCurrentInputConnection();
+		switch (code) {
+		case KEYCODE_SHIFT:
+		case KEYCODE_SHIFT_ALT:
+			handleShift();
+			return;
+		case KEYCODE_MODE:
+			finishWord(ic);
+			if (!switcher.isDefaultLayout() && switcher.getKeyboardKind() != 6 && switcher.getKeyboardKind() != 7) {
+				switcher.toggleSymbols();
+			} else {
+				switcher.onRestartInput(editorInfo);
+			}
+			resetShift();
+			return;
+		default:
+			break;
+		}
+		if (ic == null) {
+			return;
+		}
+		switch (code) {
+		case KEYCODE_DELETE:
+			handleDelete(ic);
+			break;
+		case KEYCODE_ENTER:
+		case KEYCODE_ACTION:
+			finishWord(ic);
+			int action = editorInfo == null ? EditorInfo.IME_ACTION_NONE
+					: editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
+			boolean noEnterAction = editorInfo != null
+					&& (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0;
+			if (action != EditorInfo.IME_ACTION_NONE && action != EditorInfo.IME_ACTION_UNSPECIFIED && !noEnterAction) {
+				ic.performEditorAction(action);
+			} else {
+				ic.commitText("\n", 1);
+			}
+			break;
+		case KEYCODE_SPACE:
+			handleSpace(ic);
+			break;
+		case KEYCODE_COMMA:
+			handleCharacter(ic, ',');
+			break;
+		case KEYCODE_COMMA_PERIOD:
+			handleCharacter(ic, '.');
+			break;
+		default:
+			if (code > 0) {
+				handleCharacter(ic, code);
+			}
+			return;
+		}
+		afterKey();
+	}
+
+	private void handleCharacter(InputConnection ic, int code) {
+		if (shifted || capsLock) {
+			code = Character.toUpperCase(code);
+		}
+		String text = new String(Character.toChars(code));
+		if (Character.isLetterOrDigit(code) && switcher.isAlphaKeyboard() && predictionEnabled && !isInputFlagSet()) {
+			if (koreanMode && composingEnabled && hangulComposer != null) {
+				handleHangul(ic, code);
+			} else {
+				composing.append(text);
+				ic.setComposingText(composing, 1);
+				if (engine != null) {
+					engine.insertChar((char) code);
+				}
+			}
+		} else {
+			finishWord(ic);
+			ic.commitText(text, 1);
+			if (engine != null) {
+				engine.insertChar((char) code);
+			}
+		}
+		if (switcher.onCharTyped(code)) {
+			switcher.switchKeyboard(keyboardTypeFor(editorInfo), editorInfo.imeOptions, false);
+		}
+		if (shifted && !capsLock) {
+			resetShift();
+		}
+		afterKey();
+	}
+
+	private void handleHangul(InputConnection ic, int code) {
+		int state = hangulComposer.processKeyCode(code);
+		if (state == 1) {
+			ic.commitText(String.valueOf(hangulComposer.getLastCommitted()), 1);
+		}
+		composing.setLength(0);
+		composing.append(hangulComposer.getCurrent());
+		ic.setComposingText(composing, 1);
+	}
+
+	private void handleDelete(InputConnection ic) {
+		if (composing.length() > 0) {
+			composing.setLength(composing.length() - 1);
+			ic.setComposingText(composing, 1);
+			if (composing.length() == 0) {
+				ic.commitText("", 1);
+			}
+			if (engine != null) {
+				engine.removeChars(1);
+			}
+		} else {
+			CharSequence selected = ic.getSelectedText(0);
+			if (!TextUtils.isEmpty(selected)) {
+				ic.commitText("", 1);
+			} else {
+				ic.deleteSurroundingText(1, 0);
+			}
+			syncEngine();
+		}
+	}
+
+	/** Space ends the word: a shortcut typed before it is replaced by its expansion. */
+	private void handleSpace(InputConnection ic) {
+		String expansion = null;
+		if (composing.length() > 0 && engine != null && predictionEnabled) {
+			expansion = engine.getShortcut(composing.toString());
+		}
+		if (expansion != null) {
+			ic.setComposingText(expansion, 1);
+		}
+		ic.finishComposingText();
+		composing.setLength(0);
+		ic.commitText(" ", 1);
+		syncEngine();
+	}
+
+	/** Commits the word being typed as it stands. */
+	private void finishWord(InputConnection ic) {
+		if (ic != null && composing.length() > 0) {
+			ic.finishComposingText();
+		}
+		composing.setLength(0);
+	}
+
+	private void afterKey() {
+		updateSuggestions();
+	}
+
+	// ---------------------------------------------------------------- shift
+
+	private void handleShift() {
+		if (!switcher.isAlphaKeyboard()) {
+			// on the symbols pages shift turns the page
+			if (switcher.isDefaultLayout()) {
+				switcher.onStartInput(editorInfo);
+			} else {
+				switcher.cycleSymbolPage(false);
+			}
+			return;
+		}
+		if (capsLock) {
+			resetShift();
+		} else if (shifted) {
+			capsLock = true;
+			switcher.setForceShift(true);
+			switcher.setShiftState(true, true);
+		} else {
+			shifted = true;
+			inputView.setDisplayHints(true);
+			switcher.setShiftState(true, false);
+		}
+	}
+
+	private void resetShift() {
+		shifted = false;
+		capsLock = false;
+		switcher.setForceShift(false);
+		if (inputView != null) {
+			inputView.setDisplayHints(false);
+		}
+		switcher.setShiftState(false, false);
+	}
+
+	/** Capitalises the first letter of a sentence in text fields that ask for it. */
+	private void updateShiftForField() {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic == null || editorInfo == null || inputView == null || !switcher.isAlphaKeyboard()) {
+			return;
+		}
+		if (ic.getCursorCapsMode(editorInfo.inputType) != 0 && !shifted) {
+			shifted = true;
+			inputView.setDisplayHints(true);
+			switcher.setShiftState(true, false);
+		}
+	}
+
+	public boolean isShifted() {
+		return shifted || capsLock;
+	}
+
+	public boolean isCapsLock() {
+		return capsLock;
+	}
+
+	public KeyboardSwitcher getSwitcher() {
+		return switcher;
+	}
+
+	// ---------------------------------------------------------------- suggestions
+
+	/** Tells the engine the text before the cursor, so its input buffer matches the editor. */
+	private void syncEngine() {
+		InputConnection ic = getCurrentInputConnection();
+		if (engine == null || ic == null) {
+			return;
+		}
+		CharSequence before = ic.getTextBeforeCursor(1000, 0);
+		String text = before == null ? "" : before.toString();
+		engine.syncText(text, text.length());
+	}
+
+	/** Asks the engine for the suggestions of the word being typed and shows them in the strip. */
+	private void updateSuggestions() {
+		suggestions = new ArrayList<DisplayItem>();
+		if (engine != null && predictionEnabled && !isInputFlagSet() && composing.length() > 0) {
+			List<DisplayItem> items = engine.getDisplayItems();
+			if (items != null) {
+				suggestions = items;
+			}
+		}
+		if (suggestionView != null) {
+			suggestionView.setSuggestions(suggestions, false, true, 0);
+		}
+	}
+
+	/** The suggestions the strip shows now. */
+	public List<DisplayItem> getSuggestions() {
+		return Collections.unmodifiableList(suggestions);
+	}
+
+	public String getComposingWord() {
+		return composing.toString();
+	}
+
+	/** A tapped suggestion replaces the word being typed and is followed by a space. */
+	public void commitKeyInputSimple(int index, DisplayItem item) {
+		commitSuggestion(index, item);
+	}
+
+	public void commitFrameworkSuggestion(int index, DisplayItem item) {
+		commitSuggestion(index, item);
+	}
+
+	public void commitSuggestionDirect(int index, DisplayItem item) {
+		commitSuggestion(index, item);
+	}
+
+	public void commitSuggestion(int index, DisplayItem item) {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic == null || item == null || item.getTitle() == null) {
+			return;
+		}
+		ic.beginBatchEdit();
+		if (composing.length() > 0) {
+			ic.setComposingText(item.getTitle(), 1);
+			ic.finishComposingText();
+		} else {
+			ic.commitText(item.getTitle(), 1);
+		}
+		ic.commitText(" ", 1);
+		ic.endBatchEdit();
+		composing.setLength(0);
+		if (engine != null) {
+			engine.insertSuggestion(item, true);
+		}
+		syncEngine();
+		if (shifted && !capsLock) {
+			resetShift();
+		}
+		updateSuggestions();
+	}
+
+	/** Long press on a suggestion: its word is added to the personal dictionary. */
+	public void performSuggestionAction(DisplayItem item, int index, boolean fromGrid) {
+		if (engine != null && item != null && item.getTitle() != null) {
+			engine.addWords(new String[] { item.getTitle() });
+			Toast.makeText(this, item.getTitle(), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public boolean isWordBeingAdded() {
+		return false;
+	}
+
+	public boolean isSuppressed() {
+		return suppressed;
+	}
+
+	public void setSuppressed(boolean suppressed) {
+		this.suppressed = suppressed;
+	}
+
+	public void setSuppressedState(int state) {
+		suppressedState = state;
+	}
+
+	public void setPending(int action) {
+		pendingAction = action;
+	}
+
+	/** Runs the strip's pending action: the delete icon's word deletion. */
+	public void commitPending() {
+		deleteWordBackward(isLeftToRight(this));
+	}
+
+	public void setPrivateMode(boolean on) {
+		setPredictionEnabled(on);
+	}
+
+	/** Private mode: nothing typed is learned and no suggestions are shown. */
+	public void setPredictionEnabled(boolean privateMode) {
+		privateSession = privateMode;
+		predictionEnabled = !privateMode;
+		updateSuggestions();
+	}
+
+	public void closeKeyboardPopup() {
+		if (popupDialog != null && popupDialog.isShowing()) {
+			popupDialog.dismiss();
+		}
+	}
+
+	public void requestLayoutAll() {
+		if (inputView != null) {
+			inputView.requestLayout();
+		}
+		if (candidateContainer != null) {
+			candidateContainer.requestLayout();
+		}
+	}
+
+	public void setKeyboardVisible(boolean visible) {
+		keyboardVisible = visible;
+		if (!visible) {
+			requestHideSelf(0);
+		}
+	}
+
+	public void showUpdateDialog() {
+		AlertDialog dialog = new AlertDialog.Builder(this)
+				.setMessage(getResources().getStringArray(R.array.suggestion_mode_strings)[6])
+				.setPositiveButton(android.R.string.ok, null).create();
+		showPopup(dialog);
+	}
+
+	/** Shows the strip again after the given delay. */
+	public void postUpdate(int ms) {
+		uiHandler.removeMessages(5);
+		if (PrefKeys.sPendingUpdate) {
+			PrefKeys.sPendingUpdate = false;
+			uiHandler.sendEmptyMessageDelayed(5, ms);
+		}
+	}
+
+	public void updateInputState(EditorInfo info) {
+		updateShiftForField();
+	}
+
+	public void updateCapsMetaState(EditorInfo info) {
+		updateShiftForField();
+	}
+
+	// ---------------------------------------------------------------- editing (clipboard panel, quick actions)
+
+	public boolean hasSelectedText() {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic == null) {
+			return false;
+		}
+		return !TextUtils.isEmpty(ic.getSelectedText(0));
+	}
+
+	public boolean hasClipboardText() {
+		ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		return cm.hasPrimaryClip() && cm.getPrimaryClip().getItemCount() > 0;
+	}
+
+	/** A password-like field: nothing is predicted, copied or pasted. */
+	public boolean isInputFlagSet() {
+		if (editorInfo == null) {
+			return false;
+		}
+		int variation = editorInfo.inputType & InputType.TYPE_MASK_VARIATION;
+		return (editorInfo.inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
+				&& (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+						|| variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						|| variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+	}
+
+	public boolean isLayoutVisible() {
+		return inputView != null && inputView.getVisibility() == View.VISIBLE;
+	}
+
+	public void showCandidateBar(boolean show) {
+		showCandidates(show);
+	}
+
+	/** Shows or hides the strip while the keyboard's window is up. */
+	private void showCandidates(boolean show) {
+		if (isInputViewShown()) {
+			setCandidatesViewShown(show);
+		}
+	}
+
+	/** Commits the word being typed, so edits act on the editor's text alone. */
+	public void selectAll2() {
+		finishWord(getCurrentInputConnection());
+	}
+
+	public void selectAll() {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic != null) {
+			ic.performContextMenuAction(android.R.id.selectAll);
+		}
+	}
+
+	public void sendAltDownUpKeyEvents() {
+		moveCursorVertical(true);
+	}
+
+	public void commitClipboardText() {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic != null && !isInputFlagSet()) {
+			ic.performContextMenuAction(android.R.id.paste);
+			syncEngine();
+		}
+	}
+
+	public void copySelection() {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic != null && !isInputFlagSet()) {
+			ic.performContextMenuAction(android.R.id.copy);
+		}
+	}
+
+	public void cutSelection() {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic != null && !isInputFlagSet()) {
+			ic.performContextMenuAction(android.R.id.cut);
+			syncEngine();
+		}
+	}
+
+	/** Starts or ends selecting with the arrow keys. */
+	public void extendSelection() {
+		selecting = !selecting;
+	}
+
+	public void moveCursorLeft(boolean select) {
+		sendArrow(KeyEvent.KEYCODE_DPAD_LEFT, select);
+	}
+
+	public void moveCursorRight(boolean select) {
+		sendArrow(KeyEvent.KEYCODE_DPAD_RIGHT, select);
+	}
+
+	public void moveCursorUp() {
+		sendArrow(KeyEvent.KEYCODE_DPAD_UP, selecting);
+	}
+
+	public void moveCursorVertical(boolean down) {
+		sendArrow(down ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP, selecting);
+	}
+
+	private void sendArrow(int keyCode, boolean select) {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic == null) {
+			return;
+		}
+		finishWord(ic);
+		int meta = select ? KeyEvent.META_SHIFT_ON : 0;
+		long now = System.currentTimeMillis();
+		ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, meta));
+		ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, meta));
+		syncEngine();
+	}
+
+	public void setLeftPressed(boolean select) {
+		moveCursorLeft(select);
+	}
+
+	public void setUpPressed(boolean select) {
+		moveCursorRight(select);
+	}
+
+	public void setDownPressed(boolean down) {
+		moveCursorVertical(down);
+	}
+
+	public void repeatPaste() {
+		moveCursorUp();
+	}
+
+	public void repeatFeedback() {
+		sendAltDownUpKeyEvents();
+	}
+
+	public void resetComposition() {
+		finishWord(getCurrentInputConnection());
+		if (engine != null) {
+			engine.resetInput();
+		}
+		updateSuggestions();
+	}
+
+	public void hideKeyboard() {
+		requestHideSelf(0);
+	}
+
+	public void moveCursorToStart() {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic != null) {
+			finishWord(ic);
+			ic.setSelection(0, 0);
+			syncEngine();
+		}
+	}
+
+	public void moveCursorToEnd() {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic != null) {
+			finishWord(ic);
+			ExtractedText et = ic.getExtractedText(new ExtractedTextRequest(), 0);
+			int end = et == null || et.text == null ? 0 : et.text.length();
+			ic.setSelection(end, end);
+			syncEngine();
+		}
+	}
+
+	/** Deletes the word before the cursor (after it for right-to-left text). */
+	public void deleteWordBackward(boolean leftToRight) {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic == null) {
+			return;
+		}
+		finishWord(ic);
+		CharSequence before = leftToRight ? ic.getTextBeforeCursor(100, 0) : ic.getTextAfterCursor(100, 0);
+		if (before == null) {
+			return;
+		}
+		String s = before.toString();
+		int n = s.length();
+		int i = leftToRight ? n : 0;
+		if (leftToRight) {
+			while (i > 0 && Character.isWhitespace(s.charAt(i - 1))) i--;
+			while (i > 0 && !Character.isWhitespace(s.charAt(i - 1))) i--;
+			ic.deleteSurroundingText(n - i, 0);
+		} else {
+			while (i < n && Character.isWhitespace(s.charAt(i))) i++;
+			while (i < n && !Character.isWhitespace(s.charAt(i))) i++;
+			ic.deleteSurroundingText(0, i);
+		}
+		syncEngine();
+		updateSuggestions();
+	}
+
+	// ---------------------------------------------------------------- panels and menus
+
+	public void openSettings() {
+		try {
+			Intent intent = new Intent(this, Class.forName("com.priroto.adaptxt.premium.settings.KPTAdaptxtIMESettings"));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
+		} catch (ClassNotFoundException e) {
+			// the settings screen is not part of this build
+		}
+	}
+
+	/** Opens the list of shortcuts. */
+	public void openListSettings() {
+		try {
+			Intent intent = new Intent(this, Class.forName("com.priroto.adaptxt.premium.settings.KPTATRListview"));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
+		} catch (ClassNotFoundException e) {
+			// the shortcut list is not part of this build
+		}
+	}
+
+	public void showPrivateModeDialog() {
+		final boolean on = prefs.getBoolean("private_mode", false);
+		AlertDialog dialog = new AlertDialog.Builder(this)
+				.setTitle(R.string.icontext_private_mode)
+				.setMessage(on ? "Turn private mode off?" : "Turn private mode on?")
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int which) {
+						prefs.edit().putBoolean("private_mode", !on).commit();
+						setPredictionEnabled(!on);
+					}
+				}).setNegativeButton(android.R.string.cancel, null).create();
+		showPopup(dialog);
+	}
+
+	/** Recording a glide shortcut, or the keyboard locked in maintenance. */
+	public boolean isRecordingOrLocked() {
+		return prefs.getBoolean("maintanence_mode", false);
+	}
+
+	/** Length of the text before the cursor. */
+	public int getInputLength() {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic == null) {
+			return 0;
+		}
+		CharSequence before = ic.getTextBeforeCursor(10000, 0);
+		return before == null ? 0 : before.length();
+	}
+
+	/** Removes the accents of the text before the cursor. */
+	public void applyCorrection() {
+		if (alternateLayout) {
+			return;
+		}
+		InputConnection ic = getCurrentInputConnection();
+		if (ic == null) {
+			return;
+		}
+		finishWord(ic);
+		CharSequence before = ic.getTextBeforeCursor(10000, 0);
+		if (before == null || before.length() == 0) {
+			return;
+		}
+		String plain = java.text.Normalizer.normalize(before, java.text.Normalizer.Form.NFD)
+				.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
+		ic.beginBatchEdit();
+		ic.deleteSurroundingText(before.length(), 0);
+		ic.commitText(plain, 1);
+		ic.endBatchEdit();
+		syncEngine();
+	}
+
+	public int getKeyboardThemeId() {
+		try {
+			return Integer.parseInt(prefs.getString("theme_mode", "1"));
+		} catch (NumberFormatException e) {
+			return 1;
+		}
+	}
+
+	/** Loads the theme of pref theme_mode and redraws the keyboard and the strip with it. */
+	public void applyTheme() {
+		theme = new KPTAdaptxtTheme(this, getKeyboardThemeId(), themes);
+		switcher.setTheme(theme);
+		clipboard.setTheme(theme);
+		if (inputView != null) {
+			inputView.setTheme(theme);
+			inputView.reloadTheme();
+		}
+		if (candidateContainer != null) {
+			candidateContainer.setTheme(theme);
+			suggestionView.setTheme(theme);
+			candidateContainer.refreshTheme();
+		}
+	}
+
+	public void refreshViews() {
+		if (inputView != null && editorInfo != null) {
+			switcher.switchKeyboard(keyboardTypeFor(editorInfo), editorInfo.imeOptions, false);
+			inputView.redraw();
+		}
+		if (candidateContainer != null) {
+			candidateContainer.refresh();
+		}
+	}
+
+	public void sendToFacebook(String text) {
+		share(text, "com.facebook.katana");
+	}
+
+	public void sendToTwitter(String text) {
+		share(text, "com.twitter.android");
+	}
+
+	private void share(String text, String app) {
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_TEXT, text);
+		send.setPackage(app);
+		send.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(send);
+		} catch (android.content.ActivityNotFoundException e) {
+			Toast.makeText(this, R.string.no_network_connectivity, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void showPopup(Dialog dialog) {
+		closeKeyboardPopup();
+		popupDialog = dialog;
+		dialog.setOnDismissListener(new ImeDismissListener(this));
+		if (inputView != null && inputView.getWindowToken() != null) {
+			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+			lp.token = inputView.getWindowToken();
+			lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+			dialog.getWindow().setAttributes(lp);
+		}
+		dialog.show();
+	}
+
+	/** The dictionary languages, to pick the typing language. */
+	private Dialog buildLanguageDialog() {
+		final String[] names = languageManager.getDisplayNames();
+		if (names.length == 0) {
+			return null;
+		}
+		return new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface d, int which) {
+				languageManager.setSelectedIndex(which);
+				switcher.setInputSession(languageManager);
+				refreshViews();
+			}
+		}).create();
+	}
+
+	// ---------------------------------------------------------------- statics used by the lifted listeners
+
+	public static InputConnection getInputConnection(KPTAdaptxtIME ime) {
+		return ime.getCurrentInputConnection();
+	}
+
+	public static Dialog getPopupDialog(KPTAdaptxtIME ime) {
+		return ime.popupDialog;
+	}
+
+	public static SharedPreferences getPreferences(KPTAdaptxtIME ime) {
+		return ime.prefs;
+	}
+
+	public static void setPreferences(KPTAdaptxtIME ime, SharedPreferences prefs) {
+		ime.prefs = prefs;
+	}
+
+	public static KPTAdaptxtTheme getKeyboardTheme(KPTAdaptxtIME ime) {
+		return ime.theme;
+	}
+
+	public static ExternalDictionaries getDictionaryManager(KPTAdaptxtIME ime) {
+		return new ExternalDictionaries(ime.engine);
+	}
+
+	public static SuggestStrip getCandidatesController(KPTAdaptxtIME ime) {
+		return ime.candidateContainer;
+	}
+
+	public static SuggestStrip getCandidatesHolder(KPTAdaptxtIME ime) {
+		return ime.candidateContainer;
+	}
+
+	/** The language chooser of the IME menu (null when no language is loaded). */
+	public static Dialog getCandidateManager(KPTAdaptxtIME ime) {
+		return ime.buildLanguageDialog();
+	}
+
+	public static CoreEngine getSuggestionEngine(KPTAdaptxtIME ime) {
+		return ime.engine;
+	}
+
+	public static boolean isPrivateSession(KPTAdaptxtIME ime) {
+		return ime.privateSession;
+	}
+
+	public static boolean isLeftToRight(KPTAdaptxtIME ime) {
+		return !KeyboardView2.rightToLeft;
+	}
+
+	public static void setTapCount(KPTAdaptxtIME ime, int count) {
+		ime.tapCount = count;
+	}
+
+	/** A candidate posted with message 0: arg1 is its position in the strip plus one. */
+	public static void handleCandidateTap(KPTAdaptxtIME ime, int candidate) {
+		int index = candidate - 1;
+		if (index >= 0 && index < ime.suggestions.size()) {
+			ime.commitSuggestion(index, ime.suggestions.get(index));
+		}
+	}
+
+	public static void callResetComposing(KPTAdaptxtIME ime) {
+		ime.composing.setLength(0);
+	}
+
+	public static void updateCandidatesView(KPTAdaptxtIME ime, boolean show, boolean force) {
+		ime.showCandidates(show);
+		ime.updateSuggestions();
+	}
+
+	/** Re-reads the editor's text into the engine (batch edit around it by the caller). */
+	public static void bindInputConnection(KPTAdaptxtIME ime, InputConnection ic) {
+		if (ic != null) {
+			ic.finishComposingText();
+		}
+		ime.composing.setLength(0);
+		ime.syncEngine();
+	}
+
+	public static void callRefreshLayout(KPTAdaptxtIME ime) {
+		ime.refreshViews();
+	}
+
+	public static void callUpdateCandidates(KPTAdaptxtIME ime) {
+		ime.updateSuggestions();
+	}
+
+	/** Display names of the loaded dictionary languages, or null when the keyboard is not running. */
+	public static String[] getLanguageList() {
+		return running == null ? null : running.languageManager.getDisplayNames();
+	}
+
+	private static KPTAdaptxtIME running;
+
+	{
+		running = this;
+	}
+
+	/** The dictionaries installed from external storage, which go when the storage goes. */
+	public static class ExternalDictionaries {
+		private final CoreEngine engine;
+
+		ExternalDictionaries(CoreEngine engine) {
+			this.engine = engine;
+		}
+
+		public ArrayList<String> getExternalDictionaries() {
+			ArrayList<String> names = new ArrayList<String>();
+			DictionaryInfo[] dicts = engine == null ? null : engine.getDictionaries();
+			String external = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+			for (int i = 0; dicts != null && i < dicts.length; i++) {
+				String file = dicts[i].getDictFileName();
+				if (file != null && file.startsWith(external)) {
+					names.add(file);
+				}
+			}
+			return names;
+		}
+
+		public void removeDictionary(String fileName) {
+			DictionaryInfo[] dicts = engine == null ? null : engine.getDictionaries();
+			for (int i = 0; dicts != null && i < dicts.length; i++) {
+				if (fileName.equals(dicts[i].getDictFileName())) {
+					engine.removeComponent(dicts[i].getComponentId(), dicts[i]);
+				}
+			}
+		}
+	}
+}

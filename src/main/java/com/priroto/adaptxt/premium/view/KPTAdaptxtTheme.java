@@ -1,0 +1,293 @@
+package com.priroto.adaptxt.premium.view;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
+
+import com.priroto.adaptxt.premium.R;
+
+import app.core.ThemeDatabase;
+
+/**
+ * The keyboard theme: the drawables and colours the keyboard, the suggestion strip and the
+ * expanded suggestion grid are drawn with. The built-in themes are tables of this app's
+ * resources; theme id -1 stands for the user's custom theme, whose colours live in
+ * {@link #colors} (-1 = slot unset).
+ */
+public class KPTAdaptxtTheme {
+
+	/** Built-in themes by id (1 to 5): dark, light, dark, light, dark. */
+	private static final int BUILT_IN_COUNT = 5;
+
+	private final Context context;
+	private final ThemeDatabase database;
+	private int themeId;
+	private int themeMode;
+
+	/** Colour slots: 0 primary, 1 highlight, 2 grid background, 3 key, 4 text, 5 strip (-1 none). */
+	public int[] colors = { -1, -1, -1, -1, -1, -1 };
+	public int[] customColors = colors;
+	public int[] themeColors = colors;
+	public int[] values = colors;
+	public boolean customTheme;
+	public boolean useCustomColors;
+	public boolean customStrip;
+
+	// drawables
+	public int backgroundId, landscapeBackgroundId, expandedBackgroundId, backgroundRes;
+	public int separatorId, separatorRes, dividerResId;
+	public int dividerBackground, dividerDrawable;
+	public int suggestStripBackground, stripBackground, expandBackground, shrinkBackground;
+	// colours
+	public int textColorId, textColorResId, colorRes, defaultTextColor, highlightColorId, privateTextColor;
+	public int colorResId, primaryColorRes, secondaryColorRes;
+
+	private int keyShape;
+	private int alpha = 255;
+	private int backgroundType;
+	private int paddingHeight;
+	private String picturePaths;
+	private boolean pictureMode;
+	private String fontType;
+	private String previewFontType;
+	private int pickedColor = -1;
+	private boolean enabled = true;
+	private int optionIndex;
+
+	public KPTAdaptxtTheme(Context context, int themeId, ThemeDatabase database) {
+		this.context = context;
+		this.database = database;
+		this.themeId = themeId;
+		this.themeMode = themeId;
+		load();
+	}
+
+	/** Fills the resource tables for the current theme id. */
+	private void load() {
+		customTheme = themeId == -1;
+		useCustomColors = customTheme;
+		customStrip = customTheme;
+		boolean light = themeId > 0 && themeId <= BUILT_IN_COUNT && themeId % 2 == 0;
+		backgroundId = light ? R.drawable.keyboard_background_light : R.drawable.keyboard_background;
+		landscapeBackgroundId = backgroundId;
+		expandedBackgroundId = light ? R.drawable.strip_background_light : R.drawable.strip_background;
+		suggestStripBackground = expandedBackgroundId;
+		stripBackground = expandedBackgroundId;
+		expandBackground = expandedBackgroundId;
+		shrinkBackground = expandedBackgroundId;
+		backgroundRes = R.drawable.list_selector_background_pressed;
+		separatorId = R.drawable.strip_divider;
+		separatorRes = separatorId;
+		dividerResId = separatorId;
+		dividerBackground = separatorId;
+		dividerDrawable = separatorId;
+		textColorId = light ? R.color.strip_text_light : R.color.strip_text;
+		textColorResId = textColorId;
+		colorRes = textColorId;
+		defaultTextColor = textColorId;
+		privateTextColor = R.color.green_color_text;
+		highlightColorId = R.color.strip_highlight;
+		colorResId = R.color.strip_highlight;
+		primaryColorRes = textColorId;
+		secondaryColorRes = R.color.strip_highlight;
+	}
+
+	public void setThemeMode(int mode) {
+		themeMode = mode;
+	}
+
+	/** 1 = a theme stored on external storage (add-on); the built-in themes are 0. */
+	public int getThemeType() {
+		return themeId > BUILT_IN_COUNT ? 1 : 0;
+	}
+
+	public int getThemeId() {
+		return themeId;
+	}
+
+	public int getMode() {
+		return themeId;
+	}
+
+	public int getThemeIndex() {
+		return themeId;
+	}
+
+	public int getSavedMode() {
+		return themeMode;
+	}
+
+	public int getExpandState() {
+		return themeId;
+	}
+
+	public int getStripState() {
+		return themeId;
+	}
+
+	public int getExpandIcon() {
+		return themeId;
+	}
+
+	public int getIndex() {
+		return themeId;
+	}
+
+	public Resources getResources() {
+		return context.getResources();
+	}
+
+	public Resources getThemeResources() {
+		return context.getResources();
+	}
+
+	public Context getThemeContext() {
+		return context;
+	}
+
+	public Typeface getTypeface() {
+		return Typeface.DEFAULT;
+	}
+
+	public Typeface getIconTypeface() {
+		return Typeface.DEFAULT;
+	}
+
+	// customization
+
+	public void initCustomization() {
+		for (int i = 0; i < colors.length; i++) {
+			colors[i] = getColor(i);
+		}
+	}
+
+	/** The colour of a slot: the custom one, else the built-in one. */
+	public int getColor(int slot) {
+		if (colors[slot] != -1) {
+			return colors[slot];
+		}
+		Resources res = context.getResources();
+		switch (slot) {
+		case 1:
+			return res.getColor(highlightColorId);
+		case 2:
+		case 5:
+			return res.getColor(R.color.strip_background);
+		case 3:
+			return res.getColor(R.color.key_background);
+		default:
+			return res.getColor(textColorId);
+		}
+	}
+
+	public void applyColor(int color, int slot) {
+		colors[slot] = color;
+	}
+
+	public void resetKeyboardColors() {
+		colors[3] = colors[5] = colors[2] = -1;
+	}
+
+	public void resetFontColors() {
+		colors[0] = colors[1] = colors[4] = -1;
+	}
+
+	public int getKeyShape() {
+		return keyShape;
+	}
+
+	public void setKeyShape(int shape) {
+		keyShape = shape;
+	}
+
+	public void setShape(int shape) {
+		keyShape = shape;
+	}
+
+	public int getAlpha() {
+		return alpha;
+	}
+
+	public void setAlpha(int alpha) {
+		this.alpha = alpha;
+	}
+
+	public int getKeyTransparency() {
+		return alpha;
+	}
+
+	public void setTransparency(int alpha) {
+		this.alpha = alpha;
+	}
+
+	public int getBackgroundType() {
+		return backgroundType;
+	}
+
+	public int getPaddingHeight() {
+		return paddingHeight;
+	}
+
+	/** "landscape;portrait" picture paths of a custom background. */
+	public String getPicturePaths() {
+		return picturePaths;
+	}
+
+	public void setPicturePaths(String paths) {
+		picturePaths = paths;
+	}
+
+	public void setPicturePath(String orientation, String path) {
+		String[] parts = picturePaths == null ? new String[] { "", "" } : (picturePaths + ";").split(";", -1);
+		String land = parts.length > 0 ? parts[0] : "";
+		String port = parts.length > 1 ? parts[1] : "";
+		if ("landscape".equalsIgnoreCase(orientation)) {
+			land = path;
+		} else {
+			port = path;
+		}
+		picturePaths = land + ";" + port;
+	}
+
+	public void resetPicture() {
+		picturePaths = null;
+		backgroundType = 0;
+	}
+
+	public void setPictureMode(boolean on) {
+		pictureMode = on;
+		backgroundType = on ? 1 : 0;
+	}
+
+	public void setFontType(String font) {
+		fontType = font;
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		prefs.edit().putString("kb_cust_font_type", font).commit();
+	}
+
+	public void setPreviewFontType(String font) {
+		previewFontType = font;
+	}
+
+	public void setFont(String font) {
+		previewFontType = font;
+	}
+
+	public int getPickedColor() {
+		return pickedColor;
+	}
+
+	public void setPickedColor(int color) {
+		pickedColor = color;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public void setOptionIndex(int index) {
+		optionIndex = index;
+	}
+}
