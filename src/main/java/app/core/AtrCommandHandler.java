@@ -23,7 +23,7 @@ public class AtrCommandHandler extends CommandHandler {
      * Returns KPT_SC_ERROR when the command is unknown or inParams has the wrong type.
      */
     @Override
-    KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams inParams, CommandParams outParams) {
+    public KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams inParams, CommandParams outParams) {
 
         KPTTypes.KPTStatusCode ret = KPTTypes.KPTStatusCode.KPT_SC_ERROR;
         switch (cmd) {

@@ -15,7 +15,7 @@ import java.nio.ByteOrder;
 public class ComponentCommandHandler extends CommandHandler{
 
 	@Override
-	KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams inParams,
+	public KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams inParams,
                                     CommandParams outParams) {
 
 		KPTTypes.KPTStatusCode ret = KPTTypes.KPTStatusCode.KPT_SC_ERROR;

@@ -8,10 +8,10 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class DictionaryCommandHandler extends CoreCommandHandler {
+public class DictionaryCommandHandler extends CommandHandler {
 
     @Override
-    KPTStatusCode dispatch(KPTCmd cmd, CoreParam in, CoreParam out) {
+    public KPTStatusCode dispatch(KPTCmd cmd, CommandParams in, CommandParams out) {
         // Commands not handled below return KPT_SC_ERROR.
         KPTStatusCode status = KPTStatusCode.KPT_SC_ERROR;
         switch (cmd) {
@@ -26,12 +26,12 @@ public class DictionaryCommandHandler extends CoreCommandHandler {
                 break;
 
             case KPTCMD_DICT_GETLIST:
-                // When in is not a LanguageInfo, the native call receives null.
-                LanguageInfo key1 = null;
-                if (in instanceof LanguageInfo) {
-                    key1 = (LanguageInfo) in;
+                // When in is not a LanguageEntry, the native call receives null.
+                LanguageEntry key1 = null;
+                if (in instanceof LanguageEntry) {
+                    key1 = (LanguageEntry) in;
                 }
-                if (out instanceof DictionaryListResult) {
+                if (out instanceof DictLangConfig) {
                     ByteBuffer buffer =
                         (ByteBuffer) KPTRunCmdDictionaryGetListNative(key1);
                     // ByteBuffer defaults to big-endian; the order must be set before the first
@@ -75,7 +75,7 @@ public class DictionaryCommandHandler extends CoreCommandHandler {
                         byte[] strDesc = new byte[strLen];
                         buffer.get(strDesc, 0, strLen);
                         String langLocalName = new String(strDesc);
-                        LanguageInfo key = new LanguageInfo(1, langCode, langLocalName);
+                        LanguageEntry key = new LanguageEntry(1, langCode, langLocalName);
                         key.setId(langid);
                         // Getting DictState fieldmask state, comp,priority etc.
                         int fieldMaskState = buffer.getInt();
@@ -94,7 +94,7 @@ public class DictionaryCommandHandler extends CoreCommandHandler {
                     }
                     // free memory
                     int handle = buffer.getInt();
-                    DictionaryListResult list1 = (DictionaryListResult) (out);
+                    DictLangConfig list1 = (DictLangConfig) (out);
                     list1.setDictList(dictionaryList);
                     // The returned status is the one from the free call, replacing the earlier
                     // result status.
@@ -107,11 +107,11 @@ public class DictionaryCommandHandler extends CoreCommandHandler {
                 break;
 
             case KPTCMD_DICT_GETLANGLIST:
-                LanguageInfo key = null;
-                if (in instanceof LanguageInfo) {
-                    key = (LanguageInfo) in;
+                LanguageEntry key = null;
+                if (in instanceof LanguageEntry) {
+                    key = (LanguageEntry) in;
                 }
-                if (out instanceof DictionaryListResult) {
+                if (out instanceof DictLangConfig) {
                     ByteBuffer buffer =
                         (ByteBuffer) KPTRunCmdDictionaryGetLangListNative(key);
                     buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -122,7 +122,7 @@ public class DictionaryCommandHandler extends CoreCommandHandler {
                     }
                     status = KPTTypes.KPTGetStatusCode(KPTTypes.getSC(result));
                     int listLength = buffer.getInt();
-                    LanguageInfo[] langist = new LanguageInfo[listLength];
+                    LanguageEntry[] langist = new LanguageEntry[listLength];
                     // Per entry: id, then lang code and local name, each as a length followed by
                     // bytes.
                     for (int i = 0; i < listLength; i++) {
@@ -135,12 +135,12 @@ public class DictionaryCommandHandler extends CoreCommandHandler {
                         byte[] strDesc = new byte[strLen];
                         buffer.get(strDesc, 0, strLen);
                         String langLocalName = new String(strDesc);
-                        langist[i] = new LanguageInfo(1, langCode, langLocalName);
+                        langist[i] = new LanguageEntry(1, langCode, langLocalName);
                         langist[i].setId(id);
                     }
                     // free memory
                     int handle = buffer.getInt();
-                    DictionaryListResult list1 = (DictionaryListResult) (out);
+                    DictLangConfig list1 = (DictLangConfig) (out);
                     list1.setLangList(langist);
                     status =
                         KPTTypes.KPTGetStatusCode(KPTTypes.getSC(KPTRunCmdMemoryFreeNative(handle)));
@@ -151,8 +151,8 @@ public class DictionaryCommandHandler extends CoreCommandHandler {
                 break;
 
             case KPTCMD_DICTIONARY_GETIDFORWORD:
-                if (in instanceof WordIdQuery) {
-                    status = KPTTypes.KPTGetStatusCode(KPTTypes.getSC(KPTRunCmdDictionaryGetIdForWordNative((WordIdQuery) in)));
+                if (in instanceof WordSearchRequest) {
+                    status = KPTTypes.KPTGetStatusCode(KPTTypes.getSC(KPTRunCmdDictionaryGetIdForWordNative((WordSearchRequest) in)));
                 } 
                 else {
                     status = KPTStatusCode.KPT_SC_ERROR;
@@ -173,12 +173,12 @@ public class DictionaryCommandHandler extends CoreCommandHandler {
      * Commands not handled below return KPT_SC_ERROR.
      */
     @Override
-    KPTStatusCode dispatch(KPTCmd cmd, CoreParam[] in, CoreParam[] out) {
+    public KPTStatusCode dispatch(KPTCmd cmd, CommandParams[] in, CommandParams[] out) {
         KPTStatusCode status = KPTStatusCode.KPT_SC_ERROR;
         switch (cmd) {
 
             case KPTCMD_DICT_SETSTATES:
-                // This checks the array's runtime type: a CoreParam[] holding DictionaryInfo
+                // This checks the array's runtime type: a CommandParams[] holding DictionaryInfo
                 // elements fails it and the status stays an error.
                 if (in instanceof DictionaryInfo[]) {
                     int listSize = in.length;

@@ -12,7 +12,7 @@ public class FileCommandDispatcher extends CommandHandler {
      * Runs a file learn or unlearn command and maps the native result to a status code.
      */
     @Override
-    KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams commandParams,CommandParams commandResult) {
+    public KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams commandParams,CommandParams commandResult) {
         KPTTypes.KPTStatusCode retval;
         switch (cmd) {
             case KPTCMD_LEARNFILE_RUN:

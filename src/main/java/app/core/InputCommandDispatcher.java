@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
 
 public class InputCommandDispatcher extends CommandHandler {
     @Override
-    KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams params, CommandParams result) {
+    public KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams params, CommandParams result) {
         String text;
         int nativeHandle;
         int hr = 0;

@@ -6,7 +6,7 @@ import com.priroto.adaptxt.core.coreapi.KPTTypes;
 public class LockingCommandDispatcher extends CommandHandler{
 
     @Override
-    KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams config, CommandParams defConfig) {
+    public KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams config, CommandParams defConfig) {
         // A config of the wrong type returns status code -1 without calling native code.
         if(config instanceof LockingConfig == false) {
             return KPTTypes.KPTGetStatusCode(KPTTypes.getSC(-1));

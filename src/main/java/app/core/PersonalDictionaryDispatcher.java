@@ -13,7 +13,7 @@ import java.nio.ByteOrder;
 public class PersonalDictionaryDispatcher extends CommandHandler
 {
 	@Override
-	KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd command, CommandParams params, CommandParams resultParams) {
+	public KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd command, CommandParams params, CommandParams resultParams) {
 		// Any case that never assigns status falls through to this error code.
 		KPTTypes.KPTStatusCode status = KPTTypes.KPTStatusCode.KPT_SC_ERROR;
 		switch (command) {
@@ -56,10 +56,10 @@ public class PersonalDictionaryDispatcher extends CommandHandler
 				status = KPTTypes.KPTGetStatusCode(KPTTypes.getSC(KPTRunCmdPersonalGetEntryCountNative((PersonalDictionaryArgs)params)));
 				break;
 			case KPTCMD_PERSONAL_GETIDFORWORD:
-				if(!(params instanceof WordIdArgs))
+				if(!(params instanceof PersonalDictionaryArgs))
 					return KPTTypes.KPTStatusCode.KPT_SC_ERROR;
 
-				status = KPTTypes.KPTGetStatusCode(KPTTypes.getSC(KPTRunCmdPersonalGetIdForWordNative((WordIdArgs)params)));
+				status = KPTTypes.KPTGetStatusCode(KPTTypes.getSC(KPTRunCmdPersonalGetIdForWordNative((PersonalDictionaryArgs)params)));
 				break;
 			case KPTCMD_PERSONAL_GETIDSFORTAG:
                 status = KPTTypes.KPTStatusCode.KPT_SC_NOTIMPLEMENTED;
@@ -68,10 +68,10 @@ public class PersonalDictionaryDispatcher extends CommandHandler
                 status = KPTTypes.KPTStatusCode.KPT_SC_NOTIMPLEMENTED;
 				break;
 			case KPTCMD_PERSONAL_GETWORDFORID:
-				if(!(params instanceof WordIdArgs))
+				if(!(params instanceof PersonalDictionaryArgs))
 					return KPTTypes.KPTStatusCode.KPT_SC_ERROR;
 
-				status = KPTTypes.KPTGetStatusCode(KPTTypes.getSC(KPTRunCmdPersonalGetWordForIdNative((WordIdArgs)params)));
+				status = KPTTypes.KPTGetStatusCode(KPTTypes.getSC(KPTRunCmdPersonalGetWordForIdNative((PersonalDictionaryArgs)params)));
 
 				break;
 			case KPTCMD_PERSONAL_IMPORTFROMFILE:

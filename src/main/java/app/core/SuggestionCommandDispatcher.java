@@ -22,7 +22,7 @@ public class SuggestionCommandDispatcher extends CommandHandler {
      * @return KPTAPI_SC_* {@link KPTTypes}
      */
     @Override
-    KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams params, CommandParams vData) {
+    public KPTTypes.KPTStatusCode dispatch(KPTCommands.KPTCmd cmd, CommandParams params, CommandParams vData) {
         // Each case either sets status or returns early. A params object of the wrong type gets
         // KPT_SC_ERROR, and no native call is made.
         KPTTypes.KPTStatusCode status;

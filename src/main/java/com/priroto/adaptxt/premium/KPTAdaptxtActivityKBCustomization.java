@@ -33,7 +33,7 @@ import app.core.KeyEventData;
 import app.core.KeyboardKey;
 import app.core.KeyboardSwitcher;
 import app.core.KeyboardView;
-import core.LanguageInfo;
+import app.core.LanguageInfo;
 import app.core.ServiceReadyListener;
 import app.core.SuggestionStripView;
 import app.core.SuggestionStripView2;

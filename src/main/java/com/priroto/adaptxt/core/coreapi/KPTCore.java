@@ -7,22 +7,22 @@ import app.core.AtrCommandHandler;
 import app.core.CommandHandler;
 import app.core.CommandParams;
 import app.core.ComponentCommandHandler;
-import core.DictionaryCommandDispatcher;
+import app.core.DictionaryCommandHandler;
 import app.core.FileCommandDispatcher;
 import app.core.FrameworkInitConfig;
 import app.core.FrameworkInitParams;
 import app.core.InputCommandDispatcher;
-import core.KeymapCommandDispatcher;
-import core.LearningCommandDispatcher;
-import core.LicensingCommandDispatcher;
+import app.core.KeymapCommandDispatcher;
+import app.core.LearningCommandDispatcher;
+import app.core.LicensingCommandDispatcher;
 import app.core.LockingCommandDispatcher;
-import core.OutputCommandDispatcher;
-import core.PackageCommandDispatcher;
+import app.core.OutputCommandDispatcher;
+import app.core.PackageCommandDispatcher;
 import app.core.PersonalDictionaryDispatcher;
-import core.SmsCommandDispatcher;
-import core.SuggestionCommandDispatcher;
-import core.TableLookupCommandDispatcher;
-import core.UserCommandDispatcher;
+import app.core.SmsCommandDispatcher;
+import app.core.SuggestionCommandDispatcher;
+import app.core.TableLookupCommandDispatcher;
+import app.core.UserCommandDispatcher;
 
 /**
  * @brief This class provides the native methods
@@ -338,7 +338,7 @@ public class KPTCore {
             break;
 
         case KPTDISPATCH_DICTIONARY:
-            baseCmdDispatcher =  new DictionaryCommandDispatcher();
+            baseCmdDispatcher =  new DictionaryCommandHandler();
             break;
 
         // Error-management commands share ComponentCommandHandler with component commands, so that

@@ -1,0 +1,129 @@
+package app.core;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The prediction engine as the core service hands it out. Several names stand for one action, as
+ * the callers wrote them: registering (registerListener, attachListener, addReadyListener,
+ * attach) and dropping a registration (detach, release, releaseListeners, close, closeEngine).
+ */
+public interface CoreEngine {
+
+    void registerListener(ServiceReadyListener listener);
+
+    void attachListener(ServiceReadyListener listener);
+
+    void addReadyListener(ServiceReadyListener listener);
+
+    void attach(Context context);
+
+    void detach();
+
+    void release();
+
+    void releaseListeners();
+
+    void close();
+
+    void closeEngine();
+
+    /** Saves the user's data; the engine stays usable. */
+    void shutdown();
+
+    boolean isCoreReady(Context context);
+
+    void resetCore();
+
+    void installCore(String filesDir, AssetManager assets) throws Exception;
+
+    void setMaintenanceMode(boolean on);
+
+    void setBusy(boolean busy);
+
+    // dictionaries and components
+    DictionaryInfo[] getDictionaries();
+
+    void setDictPriority(int componentId, int priority);
+
+    void activateComponent(int componentId, DictionaryInfo dictionary);
+
+    boolean removeComponent(int componentId, DictionaryInfo dictionary);
+
+    // shortcuts (ATR)
+    void addAtrWord(String shortcut, String substitution);
+
+    ArrayList<String> getAtrKeys();
+
+    ArrayList<String> getAtrValues();
+
+    boolean removeShortcut(String shortcut);
+
+    // personal dictionary
+    String[] getUserWords();
+
+    void setUserWords(String words);
+
+    void commitUserWords();
+
+    void setDelay(int millis);
+
+    boolean addWords(String[] words);
+
+    boolean removeWords(String[] words);
+
+    void saveDictionary();
+
+    // learning
+    boolean learnBuffer(String buffer);
+
+    boolean learnTrend(String text);
+
+    boolean unlearnTrend(String text);
+
+    // location dictionaries
+    boolean loadLocationFile(String path, String id);
+
+    boolean unloadLocationFile(String path, String id);
+
+    void refreshLocations();
+
+    boolean installDictionary(String path, String name);
+
+    void reloadDictionaries();
+
+    // add-on packages
+    void resetState();
+
+    int registerAddon(String packagePath);
+
+    boolean loadPackageFile(String path);
+
+    void reloadPackages(Context context);
+
+    PackageRecord[] getPackageRecords();
+
+    void removePackage(int packageId);
+
+    void flush();
+
+    // key maps and suggestions preview
+    void setSuggestionsEnabled(boolean enabled);
+
+    List<DisplayItem> getDisplayItems();
+
+    LanguageInfo[] getLanguages();
+
+    void selectLanguage(LanguageInfo language);
+
+    KeyEventData getKeyEventData(LanguageInfo language);
+
+    void updateKeyEventData(KeyEventData data);
+
+    void commitKeyEventData(KeyEventData data);
+
+    void finishLanguageSwitch(LanguageInfo language);
+}

@@ -1,0 +1,32 @@
+package com.priroto.adaptxt.premium.core.coreservice;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import app.core.CoreBinder;
+import app.core.SuggestionResult;
+
+/**
+ * The bound service that hosts the engine in the app's process: it hands the engine the
+ * application context and gives binders that return it.
+ */
+public class KPTCoreService extends Service {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SuggestionResult.getInstance().attach(getApplicationContext());
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new CoreBinder();
+    }
+
+    @Override
+    public void onDestroy() {
+        SuggestionResult.getInstance().shutdown();
+        super.onDestroy();
+    }
+}
