@@ -24,7 +24,7 @@ public class AccessibilityProvider {
     static class Api16Impl extends BaseImpl {
         @Override
         public Object createProvider(AccessibilityProvider provider) {
-            return AccessibilityBridge.createNodeProvider(new BridgeCallback(this, provider));
+            return NodeProviderFactory.createProvider(new NodeProviderCallbackAdapter(this, provider));
         }
     }
 

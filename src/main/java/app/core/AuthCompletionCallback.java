@@ -7,7 +7,7 @@ import com.facebook.AuthorizationClient;
 /**
  * Forwards the token client's result bundle to the handler together with the original request.
  */
-public final class AuthCompletionCallback implements TokenClient.Callback {
+public final class AuthCompletionCallback implements AuthFlow.Callback {
 	final AuthorizationClient.GetTokenAuthHandler handler;
 	final AuthorizationClient.AuthorizationRequest request;
 

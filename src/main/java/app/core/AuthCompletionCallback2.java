@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Receives the finished identity-check batch and reports one result to the client, either the
  * token with the new permissions or an error.
  */
-public final class AuthCompletionCallback2 implements IdentityCheckBatch.Callback {
+public final class AuthCompletionCallback2 implements TaskList.Listener {
     final AuthorizationClient client;
     final ArrayList userIds;
     final AuthorizationClient.Result result;
@@ -23,7 +23,7 @@ public final class AuthCompletionCallback2 implements IdentityCheckBatch.Callbac
     }
 
     @Override
-    public void onChanged(IdentityCheckBatch requests) {
+    public void onChanged(TaskList requests) {
         boolean same_user;
         AuthorizationClient.Result outcome;
 

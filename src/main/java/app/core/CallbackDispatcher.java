@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 final class CallbackDispatcher implements Runnable {
     final ArrayList pending;
-    final GraphRequestBatch listeners;
+    final TaskList listeners;
 
-    CallbackDispatcher(ArrayList pending, GraphRequestBatch listeners) {
+    CallbackDispatcher(ArrayList pending, TaskList listeners) {
         this.pending = pending;
         this.listeners = listeners;
     }
@@ -24,7 +24,7 @@ final class CallbackDispatcher implements Runnable {
         }
 
         // The listeners run only after every response callback has finished.
-        for (GraphRequestBatch.Callback callback : listeners.getListeners()) {
+        for (TaskList.Listener callback : listeners.getListeners()) {
             callback.onChanged(listeners);
         }
     }

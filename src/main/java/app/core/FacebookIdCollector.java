@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Graph request callback that collects the id of each user returned.
  */
-public final class FacebookIdCollector implements GraphQuery.Callback {
+public final class FacebookIdCollector implements GraphRequest.Callback {
     final AuthorizationClient client;
     final ArrayList ids;
 
@@ -17,7 +17,7 @@ public final class FacebookIdCollector implements GraphQuery.Callback {
         this.ids = arrayList;
     }
 
-    public void onCompleted(GraphResult response) {
+    public void onCompleted(GraphResponse response) {
         // Any failure to read the response is ignored, so that user simply gets no id in the list.
         try {
             GraphUser user = response.getGraphObjectAs(GraphUser.class);

@@ -1,5 +1,7 @@
 package app.core;
 
+import javax.mail.BodyPart;
+
 /**
  * A data source made of an indexed run of body parts.
  */

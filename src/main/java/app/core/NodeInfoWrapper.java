@@ -94,22 +94,22 @@ public class NodeInfoWrapper {
 
 
     /**
-     * Forwards each setter to AccessibilityNodeInfoHelper.
+     * Forwards each setter to NodeInfoAccess.
      */
     static class Api14Impl extends BaseAccessibilityImpl {
         @Override
         public void setFlags(Object ev, int flags) {
-            AccessibilityNodeInfoHelper.addAction2(ev, flags);
+            NodeInfoAccess.addAction2(ev, flags);
         }
 
         @Override
         public void setContentDescription(Object ev, CharSequence contentDescription) {
-            AccessibilityNodeInfoHelper.setClassName2(ev, contentDescription);
+            NodeInfoAccess.setClassName2(ev, contentDescription);
         }
 
         @Override
         public void setFocusable(Object ev, boolean focusable) {
-            AccessibilityNodeInfoHelper.setScrollable2(ev, focusable);
+            NodeInfoAccess.setScrollable2(ev, focusable);
         }
     }
 

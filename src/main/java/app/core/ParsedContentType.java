@@ -36,8 +36,8 @@ public class ParsedContentType {
      */
     public ParsedContentType(String s) throws ParseException {
 	// parse the string...
-        MimeTokenizer h = new MimeTokenizer(s, "()<>@,;:\\\"\t []/?=");
-	MimeTokenizer.Token tk;
+        HeaderTokenizer h = new HeaderTokenizer(s, "()<>@,;:\\\"\t []/?=");
+	HeaderTokenizer.Token tk;
 
 	// Get 'type' ...
 	tk = h.next();

@@ -28,8 +28,8 @@ public class ParsedDisposition {
      */
     public ParsedDisposition(String s) throws ParseException {
 	// parse the string...
-        MimeTokenizer h = new MimeTokenizer(s, "()<>@,;:\\\"\t []/?=");
-	MimeTokenizer.Token tk;
+        HeaderTokenizer h = new HeaderTokenizer(s, "()<>@,;:\\\"\t []/?=");
+	HeaderTokenizer.Token tk;
 
 	// Get 'value' ...
 	tk = h.next();

@@ -5,9 +5,9 @@ package app.core;
  */
 final class ProgressNotifier implements Runnable {
     final ProgressOutputStream stream;
-    final GraphRequestBatch.ProgressListener callback;
+    final TaskList.ProgressListener callback;
 
-    ProgressNotifier(final ProgressOutputStream mProgressOutputStream,final GraphRequestBatch.ProgressListener mProgressListener){
+    ProgressNotifier(final ProgressOutputStream mProgressOutputStream,final TaskList.ProgressListener mProgressListener){
 
         stream = mProgressOutputStream;
         callback = mProgressListener;

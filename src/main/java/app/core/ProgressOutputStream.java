@@ -12,7 +12,7 @@ import java.util.Map;
  * threshold of bytes, plus once the total is reached.
  */
 class ProgressOutputStream extends FilterOutputStream implements ProgressTracker {
-    final GraphRequestBatch task;
+    final TaskList task;
     private final Map<GraphRequest, ProgressCounter> counters;
     private final long reportThreshold; 
     long totalBytes; 
@@ -23,7 +23,7 @@ class ProgressOutputStream extends FilterOutputStream implements ProgressTracker
 
     ProgressOutputStream(
             final OutputStream out,
-            final GraphRequestBatch requests,
+            final TaskList requests,
             final Map<GraphRequest, ProgressCounter> counterMap,
             final long totalBytes) {
         super(out);
@@ -50,11 +50,11 @@ class ProgressOutputStream extends FilterOutputStream implements ProgressTracker
         // This skips repeat reports, for example when close() runs after the total was already
         // reported.
         if (bytesWritten > lastReported) {
-            for (GraphRequestBatch.Callback callback : task.getListeners()) {
-                if (callback instanceof GraphRequestBatch.ProgressListener) {
+            for (TaskList.Listener callback : task.getListeners()) {
+                if (callback instanceof TaskList.ProgressListener) {
                     final Handler callbackHandler = task.getHandler();
-                    final GraphRequestBatch.ProgressListener listener =
-                            (GraphRequestBatch.ProgressListener) callback;
+                    final TaskList.ProgressListener listener =
+                            (TaskList.ProgressListener) callback;
                     if (callbackHandler == null) {
                         listener.onProgress(task, bytesWritten, totalBytes);
                     } else {

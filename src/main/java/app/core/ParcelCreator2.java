@@ -8,9 +8,9 @@ import android.os.Parcel;
  *
  * @param <T> class of the created instances.
  */
-public interface ParcelCreator<T> {
+public interface ParcelCreator2<T> {
     /** Creates a new instance of the desired class. */
-    T createFromParcel(Parcel source, ClassLoader loader);
+    T fromParcel(Parcel source, ClassLoader loader);
 
     /** Creates a new array of the desired class. */
     T[] newArray(int size);

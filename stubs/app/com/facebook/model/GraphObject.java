@@ -1,0 +1,10 @@
+package com.facebook.model;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the sign-in SDK's Graph object (a sign-in service; not rebuilt): its fields by name.
+ */
+public interface GraphObject {
+    Map<String, Object> asMap();
+}
