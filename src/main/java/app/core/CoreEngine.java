@@ -126,4 +126,20 @@ public interface CoreEngine {
     void commitKeyEventData(KeyEventData data);
 
     void finishLanguageSwitch(LanguageInfo language);
+
+    // typing (the keyboard service)
+
+    /** Sets the input buffer to the editor's text, with the cursor at cursor. */
+    void syncText(String text, int cursor);
+
+    /**
+     * Types a char; the reply tells what the editor replaces before its cursor
+     * (getCharactersRemovedBeforeCursor) and with what (getModificationString), or null.
+     */
+    ComposeWindowMessage insertChar(char c);
+
+    /** Puts suggestion number index of the last getDisplayItems in place of the current word. */
+    ComposeWindowMessage insertSuggestion(int index, boolean appendSpace);
+
+    void removeChars(int before, int after);
 }

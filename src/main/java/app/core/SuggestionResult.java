@@ -36,6 +36,7 @@ public class SuggestionResult implements CoreEngine {
     private boolean suggestionsEnabled = true;
     private final List<ServiceReadyListener> listeners = new ArrayList<ServiceReadyListener>();
     private PackageRecord[] packages;
+    private SuggestionResponse lastSuggestions;
 
     private SuggestionResult() {
     }
@@ -514,6 +515,7 @@ public class SuggestionResult implements CoreEngine {
     public List<DisplayItem> getDisplayItems() {
         List<DisplayItem> items = new ArrayList<DisplayItem>();
         SuggestionResponse response = new SuggestionResponse(KPTCmd.KPTCMD_SUGGS.getBitNumber());
+        lastSuggestions = response;
         if (run(KPTCmd.KPTCMD_SUGGS_GETSUGGESTIONS, response) && response.getSuggestionEntries() != null) {
             for (Suggestion suggestion : response.getSuggestionEntries()) {
                 DisplayItem item = new DisplayItem();
@@ -576,5 +578,41 @@ public class SuggestionResult implements CoreEngine {
     @Override
     public void finishLanguageSwitch(LanguageInfo language) {
         run(KPTCmd.KPTCMD_KEYMAP_CLOSE, layoutOf(language));
+    }
+
+    // ---- typing
+
+    @Override
+    public void syncText(String text, int cursor) {
+        CoreSyncText sync = new CoreSyncText(KPTCmd.KPTCMD_INPUTMGR.getBitNumber());
+        sync.setCoreSyncText(text, cursor, false);
+        run(KPTCmd.KPTCMD_INPUTMGR_CORESYNC, sync);
+    }
+
+    @Override
+    public ComposeWindowMessage insertChar(char c) {
+        ComposeWindowMessage key = new ComposeWindowMessage(KPTCmd.KPTCMD_INPUTMGR.getBitNumber());
+        key.setInsertChar(c, 0, 0);
+        return run(KPTCmd.KPTCMD_INPUTMGR_INSERTCHAR, key) ? key : null;
+    }
+
+    @Override
+    public ComposeWindowMessage insertSuggestion(int index, boolean appendSpace) {
+        SuggestionResponse last = lastSuggestions;
+        if (last == null || last.getSuggestionEntries() == null || index < 0
+                || index >= last.getSuggestionEntries().length) {
+            return null;
+        }
+        ComposeWindowMessage insert = new ComposeWindowMessage(KPTCmd.KPTCMD_INPUTMGR.getBitNumber());
+        insert.setInsertSuggestionRequest(last.getSuggestionSet(),
+                last.getSuggestionEntries()[index].getSuggestionId(), appendSpace, 0);
+        return run(KPTCmd.KPTCMD_INPUTMGR_INSERTSUGG, insert) ? insert : null;
+    }
+
+    @Override
+    public void removeChars(int before, int after) {
+        TextEditInfo remove = new TextEditInfo(KPTCmd.KPTCMD_INPUTMGR.getBitNumber());
+        remove.setRemoveInfo(before, after);
+        run(KPTCmd.KPTCMD_INPUTMGR_REMOVE, remove);
     }
 }

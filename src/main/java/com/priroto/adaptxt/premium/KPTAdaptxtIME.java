@@ -36,6 +36,7 @@ import java.util.List;
 import app.core.Candidate;
 import app.core.CandidateView;
 import app.core.ClipboardController;
+import app.core.ComposeWindowMessage;
 import app.core.CoreEngine;
 import app.core.CoreServiceConnector;
 import app.core.CoreSettings;
@@ -352,10 +353,11 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			return;
 		case KEYCODE_MODE:
 			finishWord(ic);
-			if (!switcher.isDefaultLayout() && switcher.getKeyboardKind() != 6 && switcher.getKeyboardKind() != 7) {
-				switcher.toggleSymbols();
-			} else {
+			if (switcher.isDefaultLayout() || switcher.getKeyboardKind() == 6 || switcher.getKeyboardKind() == 7) {
 				switcher.onRestartInput(editorInfo);
+			} else {
+				// row-based layouts: letters and the phone symbols alternate
+				switcher.onKeyCodeTyped(editorInfo.inputType & InputType.TYPE_MASK_VARIATION);
 			}
 			resetShift();
 			return;
@@ -404,23 +406,16 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		if (shifted || capsLock) {
 			code = Character.toUpperCase(code);
 		}
-		String text = new String(Character.toChars(code));
-		if (Character.isLetterOrDigit(code) && switcher.isAlphaKeyboard() && predictionEnabled && !isInputFlagSet()) {
-			if (koreanMode && composingEnabled && hangulComposer != null) {
-				handleHangul(ic, code);
-			} else {
-				composing.append(text);
-				ic.setComposingText(composing, 1);
-				if (engine != null) {
-					engine.insertChar((char) code);
-				}
-			}
+		boolean wordChar = Character.isLetterOrDigit(code) && switcher.isAlphaKeyboard();
+		if (wordChar && koreanMode && composingEnabled && hangulComposer != null) {
+			handleHangul(ic, code);
 		} else {
-			finishWord(ic);
-			ic.commitText(text, 1);
-			if (engine != null) {
-				engine.insertChar((char) code);
-			}
+			typeThroughEngine(ic, (char) code);
+		}
+		if (wordChar) {
+			composing.appendCodePoint(code);
+		} else {
+			composing.setLength(0);
 		}
 		if (switcher.onCharTyped(code)) {
 			switcher.switchKeyboard(keyboardTypeFor(editorInfo), editorInfo.imeOptions, false);
@@ -431,55 +426,65 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		afterKey();
 	}
 
+	/** Types a char into the engine and makes in the editor the edit the engine answers with. */
+	private void typeThroughEngine(InputConnection ic, char c) {
+		ComposeWindowMessage reply = null;
+		if (engine != null && predictionEnabled && !isInputFlagSet()) {
+			reply = engine.insertChar(c);
+		}
+		if (reply != null && reply.getModificationString() != null) {
+			applyEdit(ic, reply);
+		} else {
+			ic.commitText(String.valueOf(c), 1);
+		}
+	}
+
+	/** Replaces the chars the engine removed around the cursor with the text it put there. */
+	private void applyEdit(InputConnection ic, ComposeWindowMessage reply) {
+		ic.beginBatchEdit();
+		int before = reply.getCharactersRemovedBeforeCursor();
+		int after = reply.getCharactersRemovedAfterCursor();
+		if (before > 0 || after > 0) {
+			ic.deleteSurroundingText(before, after);
+		}
+		ic.commitText(reply.getModificationString(), 1);
+		ic.endBatchEdit();
+	}
+
 	private void handleHangul(InputConnection ic, int code) {
 		int state = hangulComposer.processKeyCode(code);
 		if (state == 1) {
 			ic.commitText(String.valueOf(hangulComposer.getLastCommitted()), 1);
 		}
-		composing.setLength(0);
-		composing.append(hangulComposer.getCurrent());
-		ic.setComposingText(composing, 1);
+		ic.setComposingText(String.valueOf(hangulComposer.getCurrent()), 1);
 	}
 
 	private void handleDelete(InputConnection ic) {
+		CharSequence selected = ic.getSelectedText(0);
+		if (!TextUtils.isEmpty(selected)) {
+			ic.commitText("", 1);
+			composing.setLength(0);
+			syncEngine();
+			return;
+		}
+		ic.deleteSurroundingText(1, 0);
 		if (composing.length() > 0) {
 			composing.setLength(composing.length() - 1);
-			ic.setComposingText(composing, 1);
-			if (composing.length() == 0) {
-				ic.commitText("", 1);
-			}
-			if (engine != null) {
-				engine.removeChars(1);
-			}
-		} else {
-			CharSequence selected = ic.getSelectedText(0);
-			if (!TextUtils.isEmpty(selected)) {
-				ic.commitText("", 1);
-			} else {
-				ic.deleteSurroundingText(1, 0);
-			}
-			syncEngine();
+		}
+		if (engine != null && predictionEnabled) {
+			engine.removeChars(1, 0);
 		}
 	}
 
-	/** Space ends the word: a shortcut typed before it is replaced by its expansion. */
+	/** Space ends the word; the engine puts a shortcut's text in place of the shortcut. */
 	private void handleSpace(InputConnection ic) {
-		String expansion = null;
-		if (composing.length() > 0 && engine != null && predictionEnabled) {
-			expansion = engine.getShortcut(composing.toString());
-		}
-		if (expansion != null) {
-			ic.setComposingText(expansion, 1);
-		}
-		ic.finishComposingText();
+		typeThroughEngine(ic, ' ');
 		composing.setLength(0);
-		ic.commitText(" ", 1);
-		syncEngine();
 	}
 
-	/** Commits the word being typed as it stands. */
+	/** Ends the word being typed. */
 	private void finishWord(InputConnection ic) {
-		if (ic != null && composing.length() > 0) {
+		if (ic != null && koreanMode) {
 			ic.finishComposingText();
 		}
 		composing.setLength(0);
@@ -496,8 +501,10 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			// on the symbols pages shift turns the page
 			if (switcher.isDefaultLayout()) {
 				switcher.onStartInput(editorInfo);
-			} else {
+			} else if (switcher.symbolsVisible) {
 				switcher.cycleSymbolPage(false);
+			} else {
+				switcher.toggleSymbols();
 			}
 			return;
 		}
@@ -603,20 +610,17 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		if (ic == null || item == null || item.getTitle() == null) {
 			return;
 		}
-		ic.beginBatchEdit();
-		if (composing.length() > 0) {
-			ic.setComposingText(item.getTitle(), 1);
-			ic.finishComposingText();
+		ComposeWindowMessage reply = engine == null ? null : engine.insertSuggestion(index, true);
+		if (reply != null && reply.getModificationString() != null) {
+			applyEdit(ic, reply);
 		} else {
-			ic.commitText(item.getTitle(), 1);
+			ic.beginBatchEdit();
+			ic.deleteSurroundingText(composing.length(), 0);
+			ic.commitText(item.getTitle() + " ", 1);
+			ic.endBatchEdit();
+			syncEngine();
 		}
-		ic.commitText(" ", 1);
-		ic.endBatchEdit();
 		composing.setLength(0);
-		if (engine != null) {
-			engine.insertSuggestion(item, true);
-		}
-		syncEngine();
 		if (shifted && !capsLock) {
 			resetShift();
 		}
@@ -850,9 +854,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 
 	public void resetComposition() {
 		finishWord(getCurrentInputConnection());
-		if (engine != null) {
-			engine.resetInput();
-		}
+		syncEngine();
 		updateSuggestions();
 	}
 
@@ -1131,7 +1133,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	}
 
 	public static void callResetComposing(KPTAdaptxtIME ime) {
-		ime.composing.setLength(0);
+		ime.finishWord(ime.getCurrentInputConnection());
 	}
 
 	public static void updateCandidatesView(KPTAdaptxtIME ime, boolean show, boolean force) {
@@ -1141,10 +1143,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 
 	/** Re-reads the editor's text into the engine (batch edit around it by the caller). */
 	public static void bindInputConnection(KPTAdaptxtIME ime, InputConnection ic) {
-		if (ic != null) {
-			ic.finishComposingText();
-		}
-		ime.composing.setLength(0);
+		ime.finishWord(ic);
 		ime.syncEngine();
 	}
 
