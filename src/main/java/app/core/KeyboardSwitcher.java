@@ -182,6 +182,14 @@ public class KeyboardSwitcher {
     }
 
     /**
+     * Builds the current layout again (after the language, theme or view changed).
+     */
+    public void refresh() {
+        keyboardCache.clear();
+        setShiftState(shiftOn, shiftLocked);
+    }
+
+    /**
      * True only while shift is on and the flag differs from shiftLocked. For example, shiftOn
      * true, shiftLocked false and a true argument give true; any call with shift off gives false.
      */

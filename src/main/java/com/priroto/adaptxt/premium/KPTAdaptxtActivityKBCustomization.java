@@ -174,7 +174,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
         keyboardProfile.hasLanguages(this);
 
         keyboardManager = new KeyboardSwitcher(this, null);
-        keyboardManager.setLanguageManager(keyboardProfile);
+        keyboardManager.setInputSession(keyboardProfile);
 
         keyboardProfile.setOverrideLocale(conf_kbd.locale);
 
@@ -247,7 +247,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
         keyboardView.setActivity(this);
         keyboardView.applyThemeCorners();
 
-        keyboardManager.setKeyboardView(keyboardView);
+        keyboardManager.setSecondaryView(keyboardView);
         keyboardManager.refresh();
 
         keyboardView.setLanguageSettings(keyboardProfile);
@@ -435,7 +435,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
             }
         }
         keyboardManager.refresh();
-        keyboardManager.setMode(1, 0, false);
+        keyboardManager.switchKeyboard(1, 0, false);
 
         initKeyboardHelper();
     }
@@ -457,7 +457,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
         if (keyboardManager == null) {
             keyboardManager = new KeyboardSwitcher(this);
         }
-        keyboardManager.setLanguageManager(keyboardProfile);
+        keyboardManager.setInputSession(keyboardProfile);
         keyboardManager.refresh();
     }
 

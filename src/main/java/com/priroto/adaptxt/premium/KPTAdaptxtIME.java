@@ -270,6 +270,21 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	}
 
 	/**
+	 * The cursor moved in the editor (a tap, the clipboard panel, the app itself): the word at the
+	 * cursor and the engine are brought in line shortly after, once the moves settle.
+	 */
+	@Override
+	public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+			int candidatesStart, int candidatesEnd) {
+		super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+		if (newSelStart != oldSelStart + 1 || newSelEnd != newSelStart) {
+			uiHandler.removeMessages(12345);
+			uiHandler.sendEmptyMessageDelayed(12345, 100);
+			uiHandler.sendEmptyMessage(2);
+		}
+	}
+
+	/**
 	 * The keyboard type for a field: 1 text, 3 number and phone, 4 URL, 5 e-mail, 6 short
 	 * message, 7 web edit text, 10 password.
 	 */
@@ -1141,10 +1156,19 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		ime.updateSuggestions();
 	}
 
-	/** Re-reads the editor's text into the engine (batch edit around it by the caller). */
+	/** Re-reads the editor's text into the engine and the word at the cursor (batch edit around it by the caller). */
 	public static void bindInputConnection(KPTAdaptxtIME ime, InputConnection ic) {
-		ime.finishWord(ic);
+		ime.composing.setLength(0);
+		CharSequence before = ic.getTextBeforeCursor(48, 0);
+		int start = before == null ? 0 : before.length();
+		while (start > 0 && Character.isLetterOrDigit(before.charAt(start - 1))) {
+			start--;
+		}
+		if (before != null) {
+			ime.composing.append(before, start, before.length());
+		}
 		ime.syncEngine();
+		ime.updateSuggestions();
 	}
 
 	public static void callRefreshLayout(KPTAdaptxtIME ime) {
