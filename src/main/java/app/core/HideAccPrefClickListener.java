@@ -17,8 +17,8 @@ public final class HideAccPrefClickListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		// Reads the flags held by the preference and writes both together, so the two stored
 		// values come from the same dialog state.
-		boolean hide_acc = HideXiAccDialogPreference.getHideAcc(preference);
-		boolean hide_xi = HideXiAccDialogPreference.getHideXi(preference);
+		boolean hide_acc = HideXiAccDialogPreference.isHideAcc(preference);
+		boolean hide_xi = HideXiAccDialogPreference.isHideXi(preference);
 		SharedPreferences.Editor editor = HideXiAccDialogPreference.getPreferences(preference)
 				.edit();
 		editor.putBoolean("hide_acc_pref", hide_acc);

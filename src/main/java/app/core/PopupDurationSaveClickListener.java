@@ -19,7 +19,7 @@ public final class PopupDurationSaveClickListener implements View.OnClickListene
 		// before the dialog closes.
 		SharedPreferences.Editor editor = preference.getSharedPreferences().edit();
 
-		editor.putInt(KPTConstants.popupDuration, PopupDurationDialogPreferance.getDuration(this.preference));
+		editor.putInt(PrefKeys.popupDuration, PopupDurationDialogPreferance.getDuration(this.preference));
 		editor.commit();
 		preference.getDialog().dismiss();
 	}

@@ -22,7 +22,7 @@ public final class SoundVolumeResetListener implements View.OnClickListener {
         preference.volume = 3.0f;
 
         SharedPreferences.Editor editor = preference.getSharedPreferences().edit();
-        editor.putFloat(KPTConstants.TAG_SOUND_VOLUME, preference.volume);
+        editor.putFloat(PrefKeys.TAG_SOUND_VOLUME, preference.volume);
         // commit writes synchronously, so the value is stored before the dialog is dismissed.
         editor.commit();
 

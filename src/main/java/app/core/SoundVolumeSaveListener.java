@@ -22,7 +22,7 @@ public final class SoundVolumeSaveListener implements
 
         SharedPreferences.Editor editor = preference.getSharedPreferences().edit();
         // Saves whatever volume the seek listener last set, which ranges from 1.0 upward.
-        editor.putFloat(KPTConstants.TAG_SOUND_VOLUME, preference.volume);
+        editor.putFloat(PrefKeys.TAG_SOUND_VOLUME, preference.volume);
         editor.commit();
 
         preference.getDialog().dismiss();

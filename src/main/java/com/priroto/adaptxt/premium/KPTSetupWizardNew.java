@@ -22,7 +22,7 @@ import java.util.List;
 import app.core.InputMethodPickerHandler;
 import app.core.OpenAddonsClickListener;
 import app.core.PrefKeys;
-import core.RefreshStepsRunnable;
+import app.core.RefreshStepsRunnable;
 import app.core.SetupWizardFinishListener;
 import app.core.SetupWizardInputClickListener;
 

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.priroto.adaptxt.premium.R;
 
-import common.NextPageScrollTask;
-import common.PreviousPageScrollTask;
-import common.TutorialTouchListener;
+import app.core.NextPageScrollTask;
+import app.core.PreviousPageScrollTask;
+import app.core.TutorialTouchListener;
 
 /**
  * Seven-page tutorial screen. currentPage is 1-based and stays within 1..pageCount, and every page

@@ -37,6 +37,18 @@ public class PopupDurationDialogPreferance extends DialogPreference
 	/** Current value of seek bar */
 	private int duration;
 	
+	public static void setDuration(PopupDurationDialogPreferance preferance, int duration) {
+		preferance.duration = duration;
+	}
+
+	public static int getDuration(PopupDurationDialogPreferance preferance) {
+		return preferance.duration;
+	}
+
+	public static TextView getValueText(PopupDurationDialogPreferance preferance) {
+		return preferance.valueText;
+	}
+
 	/** Constructor */
 	public PopupDurationDialogPreferance(Context context, AttributeSet attrs)
 	{
@@ -76,7 +88,7 @@ public class PopupDurationDialogPreferance extends DialogPreference
 		seekBar 		= (SeekBar) 	view.findViewById(R.id.popup_seekBar);
 		valueText 		= (TextView) 	view.findViewById(R.id.popup_value);
 		// Falls back to 300 ms when no duration has been stored yet.
-		duration 		= getSharedPreferences().getInt(PrefKeys.DURATION_KEY, 300);
+		duration 		= getSharedPreferences().getInt(PrefKeys.POPUP_DURATION, 300);
 
         valueText.setText(String.valueOf(duration +"ms"));
         // The maximum must be set before the progress, or a progress above the old maximum would
