@@ -99,7 +99,9 @@ public class KPTLikeActivity extends Activity {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			String loadingMessage = getResources().getString(R.string.loading_data);
 			try {
-				progressDialog = ProgressDialog.show(KPTLikeActivity.this, "", loadingMessage, true);
+				// A redirect starts another page before the first finishes; one dialog covers both.
+				if (progressDialog == null || !progressDialog.isShowing())
+					progressDialog = ProgressDialog.show(KPTLikeActivity.this, "", loadingMessage, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

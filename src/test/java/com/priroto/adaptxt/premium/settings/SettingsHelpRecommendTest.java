@@ -111,8 +111,11 @@ public class SettingsHelpRecommendTest {
 		WebView web = like.findViewById(R.id.likewebview);
 		assertEquals("https://keyboard.example/live/androidview/", shadowOf(web).getLastLoadedUrl());
 
-		shadowOf(web).getWebViewClient().onPageStarted(web, "https://keyboard.example/live/androidview/", null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://keyboard.example/live/", null);
 		Dialog progress = ShadowDialog.getLatestDialog();
+		// A redirect: the page starts again before it finished.
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://keyboard.example/live/androidview/", null);
+		assertEquals(progress, ShadowDialog.getLatestDialog());
 		assertTrue(progress.isShowing());
 		assertEquals(View.INVISIBLE, web.getVisibility());
 		shadowOf(web).getWebViewClient().onPageFinished(web, "https://keyboard.example/live/androidview/");
