@@ -23,7 +23,7 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.dialog).edit();
         editor.putBoolean("eula.accepted", true);
-        editor.putBoolean("setup_wizard_completed", true);
+        editor.putBoolean(PrefKeys.SETUP_COMPLETED, true);
         editor.putBoolean("base_upgrading", false);
         // commit writes synchronously, so the flags are stored before the activity finishes.
         editor.commit();
