@@ -1,81 +1,91 @@
 package app;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-
-import app.core.ComposeWindowMessage;
-import app.core.CoreEngine;
-import app.core.CoreServiceConnector;
-import app.core.DictionaryInfo;
-import app.core.ServiceReadyListener;
-import app.core.Suggestion;
-import app.core.SuggestionResponse;
-
-import com.priroto.adaptxt.core.coreapi.KPTCommands.KPTCmd;
-import com.priroto.adaptxt.core.coreapi.KPTCore;
-import com.priroto.adaptxt.premium.core.coreservice.KPTCoreService;
+import android.app.Activity;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start: plays the Android host's part from the command line. It binds the core service as
- * the app's screens do, prints the engine's dictionaries, learns the words of -Dlearn, types -Dtext
- * through the framework's input commands and prints the engine's suggestions for it.
+ * The start: plays the Android host's part from the command line.
  *
- *     mvn -q test -Dtest=Start -Dtext=th -Dlearn="thimble thistle"
+ *     mvn -q test -Dtest=Start -Dtext="helo world"
+ *
+ * starts the keyboard service on a text field, types the text key by key on the keyboard view and
+ * prints the editor's text and the strip's suggestions after each word.
+ *
+ *     mvn -q test -Dtest=Start -Dscreen=com.priroto.adaptxt.premium.KPTSetupWizardNew
+ *
+ * opens the app's screen of that class and prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    @Test
-    public void run() {
-        Application app = RuntimeEnvironment.getApplication();
-        KPTCoreService service = Robolectric.setupService(KPTCoreService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, KPTCoreService.class), service.onBind(new Intent(app, KPTCoreService.class)));
-        final CoreEngine[] engine = new CoreEngine[1];
-        CoreServiceConnector connector = CoreServiceConnector.getInstance(app);
-        connector.addListener(new ServiceReadyListener() {
-            public void onServiceReady(CoreEngine coreEngine) {
-                engine[0] = coreEngine;
-            }
-        });
-        ShadowLooper.idleMainLooper();
+	@Test
+	public void run() throws Exception {
+		String screen = System.getProperty("screen");
+		if (screen != null && screen.length() > 0) {
+			openScreen(screen);
+		} else {
+			type(System.getProperty("text", "helo world"));
+		}
+	}
 
-        for (DictionaryInfo dictionary : engine[0].getDictionaries()) {
-            System.out.println("dictionary: " + dictionary.getDictDisplayName() + " ("
-                    + dictionary.getDictLanguage().getLanguage() + ", priority " + dictionary.getDictPriority()
-                    + (dictionary.isDictActive() ? ", active" : "") + ")");
-        }
-        String learn = System.getProperty("learn");
-        if (learn != null) {
-            System.out.println("learned: " + engine[0].learnBuffer(learn.trim().replaceAll("\\s+", "\n")));
-        }
+	private void type(String text) {
+		ImeHost host = new ImeHost();
+		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+		StringBuilder word = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == ' ' && word.length() > 0) {
+				print(host, word);
+			}
+			host.type(String.valueOf(c));
+			if (c != ' ') {
+				word.append(c);
+			}
+		}
+		if (word.length() > 0) {
+			print(host, word);
+		}
+		System.out.println("editor: \"" + host.text() + "\"");
+		host.close();
+	}
 
-        KPTCore core = new KPTCore();
-        core.KPTFwkRunCmd(KPTCmd.KPTCMD_INPUTMGR_RESET, null);
-        String text = System.getProperty("text", "th");
-        for (char c : text.toCharArray()) {
-            ComposeWindowMessage key = new ComposeWindowMessage(KPTCmd.KPTCMD_INPUTMGR.getBitNumber());
-            key.setInsertChar(c, 0, 0);
-            core.KPTFwkRunCmd(KPTCmd.KPTCMD_INPUTMGR_INSERTCHAR, key);
-        }
-        SuggestionResponse response = new SuggestionResponse(KPTCmd.KPTCMD_SUGGS.getBitNumber());
-        core.KPTFwkRunCmd(KPTCmd.KPTCMD_SUGGS_GETSUGGESTIONS, response);
-        StringBuilder line = new StringBuilder("suggestions for \"" + text + "\":");
-        if (response.getSuggestionEntries() != null) {
-            for (Suggestion suggestion : response.getSuggestionEntries()) {
-                line.append(' ').append(suggestion.getSuggestionString());
-            }
-        }
-        System.out.println(line);
-        connector.release();
-    }
+	private static void print(ImeHost host, StringBuilder word) {
+		System.out.println("typed \"" + word + "\": editor \"" + host.text() + "\", suggestions: " + host.suggestions());
+		word.setLength(0);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void openScreen(String className) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
+		Activity activity = Robolectric.buildActivity(type).setup().get();
+		System.out.println("screen: " + className + " \"" + activity.getTitle() + "\"");
+		printTexts(activity.getWindow().getDecorView());
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				System.out.println("  " + text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
 }

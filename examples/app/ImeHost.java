@@ -1,0 +1,191 @@
+package app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import com.priroto.adaptxt.premium.KPTAdaptxtIME;
+import com.priroto.adaptxt.premium.core.coreservice.KPTCoreService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.core.Candidate;
+import app.core.DisplayItem;
+import app.core.SuggestionView;
+
+/**
+ * Plays Android's part for the keyboard service under Robolectric: binds the engine service,
+ * creates the keyboard service, starts it on an editor field and shows its views, then taps keys
+ * on the keyboard view by their position.
+ */
+public class ImeHost {
+
+	public final KPTAdaptxtIME ime;
+	private final ServiceController<KPTAdaptxtIME> service;
+	public final EditText editor;
+	private InputMethod inputMethod;
+
+	public ImeHost() {
+		Application app = RuntimeEnvironment.getApplication();
+		KPTCoreService core = Robolectric.setupService(KPTCoreService.class);
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, KPTCoreService.class), core.onBind(new Intent(app, KPTCoreService.class)));
+		service = Robolectric.buildService(KPTAdaptxtIME.class).create();
+		ime = service.get();
+		ShadowLooper.idleMainLooper();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		editor = new EditText(activity);
+		activity.setContentView(editor);
+		inputMethod = (InputMethod) ime.onCreateInputMethodInterface();
+		ime.setInputView(ime.onCreateInputView());
+		ime.setCandidatesView(ime.onCreateCandidatesView());
+	}
+
+	/** Stops the keyboard service (it lets go of the engine). */
+	public void close() {
+		service.destroy();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Focuses the editor with the given input type and IME options, as Android does on a tap. */
+	public void startInput(int inputType, int imeOptions) {
+		editor.setInputType(inputType);
+		editor.setImeOptions(imeOptions);
+		editor.requestFocus();
+		EditorInfo info = new EditorInfo();
+		InputConnection ic = editor.onCreateInputConnection(info);
+		info.packageName = editor.getContext().getPackageName();
+		inputMethod.startInput(ic, info);
+		ime.onStartInputView(info, false);
+		View input = ime.inputView;
+		input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels,
+				View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The key of the shown keyboard whose first code is code, or null. */
+	public Candidate findKey(int code) {
+		for (Candidate key : ime.inputView.getKeys()) {
+			if (key.codes != null && key.codes.length > 0 && key.codes[0] == code && !key.hidden) {
+				return key;
+			}
+		}
+		return null;
+	}
+
+	/** Touches the keyboard view at the middle of the key and lifts the finger. */
+	public void tap(Candidate key) {
+		float x = key.left + key.width / 2f;
+		float y = key.top + key.height / 2f;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+		ime.inputView.dispatchTouchEvent(down);
+		ime.inputView.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+		ShadowLooper.idleMainLooper();
+	}
+
+	public boolean tapCode(int code) {
+		Candidate key = findKey(code);
+		if (key == null) {
+			return false;
+		}
+		tap(key);
+		return true;
+	}
+
+	/**
+	 * Types text key by key: shift before a capital; a character the letters do not hold is
+	 * looked for on the symbols keyboard and its shifted page, then the letters come back.
+	 */
+	public void type(String text) {
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			int code = c == '\n' ? 10 : Character.toLowerCase(c);
+			if (Character.isUpperCase(c) && !ime.isShifted()) {
+				tapCode(-1);
+			}
+			if (tapCode(code) || (c == ',' && tapCode(-103))) {
+				continue;
+			}
+			tapCode(1);
+			if (!tapCode(code)) {
+				tapCode(-1);
+				tapCode(code);
+			}
+			if (!ime.getSwitcher().isAlphaKeyboard()) {
+				tapCode(1);
+			}
+		}
+	}
+
+	/**
+	 * Taps a suggestion the strip shows: the finger goes down on it, the strip redraws (which is
+	 * when it finds the item under the finger) and the finger lifts.
+	 */
+	public boolean tapSuggestion(String word) {
+		SuggestionView strip = ime.candidateContainer.subView;
+		View container = ime.candidateContainer;
+		int width = container.getResources().getDisplayMetrics().widthPixels;
+		container.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		container.layout(0, 0, container.getMeasuredWidth(), container.getMeasuredHeight());
+		List<DisplayItem> items = ime.getSuggestions();
+		int shown = Math.min(items.size(), 3);
+		for (int i = 0; i < shown; i++) {
+			if (word.equals(items.get(i).getTitle())) {
+				// the strip lays its items out from the left in equal widths
+				float x = strip.getWidth() * (i + 0.5f) / shown;
+				float y = strip.getHeight() / 2f;
+				long now = SystemClock.uptimeMillis();
+				MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+				strip.dispatchTouchEvent(down);
+				strip.draw(new Canvas(Bitmap.createBitmap(Math.max(1, strip.getWidth()), Math.max(1, strip.getHeight()),
+						Bitmap.Config.ARGB_8888)));
+				MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+				strip.dispatchTouchEvent(up);
+				down.recycle();
+				up.recycle();
+				ShadowLooper.idleMainLooper();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public String text() {
+		return editor.getText().toString();
+	}
+
+	/** The titles of the suggestions the strip shows. */
+	public String suggestions() {
+		StringBuilder s = new StringBuilder();
+		List<DisplayItem> items = ime.getSuggestions();
+		for (DisplayItem item : items) {
+			if (s.length() > 0) {
+				s.append(", ");
+			}
+			s.append(item.getTitle());
+		}
+		return s.toString();
+	}
+}
