@@ -49,7 +49,6 @@ import app.core.ImeBroadcastReceiver;
 import app.core.ImeCallbacks;
 import app.core.ImeDismissListener;
 import app.core.ImeMessageHandler;
-import app.core.JamoComposer;
 import app.core.KeyboardSwitcher;
 import app.core.KeyboardView2;
 import app.core.PrefKeys;
@@ -117,7 +116,6 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	private CoreEngine engine;
 	private ClipboardController clipboard;
 	private HangulComposer hangulComposer;
-	private JamoComposer jamoComposer;
 	private HardKeyboardMapLoader hardKeyboardMap;
 	private ImeBroadcastReceiver refreshReceiver;
 	private SuggestionView suggestionView;
@@ -147,12 +145,12 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		super.onCreate();
 		uiHandler = new ImeMessageHandler(this);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		koreanMode = prefs.getBoolean("korean_mode", false);
-		composingEnabled = prefs.getBoolean("korean_composing", true);
-		capsLockOn = prefs.getBoolean("number_row", false);
-		alternateLayout = prefs.getBoolean("alternate_layout", false);
-		PrefKeys.threeSuggestions = prefs.getBoolean("three_suggestions", true);
+		composingEnabled = true;
+		capsLockOn = false;
+		alternateLayout = false;
+		PrefKeys.threeSuggestions = true;
 		privateSession = prefs.getBoolean("private_mode", false);
+		predictionEnabled = !privateSession;
 
 		connector = CoreServiceConnector.getInstance(this);
 		connector.addListener(this);
@@ -160,6 +158,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		languageManager = new DictionaryLanguageManager(this);
 		languageManager.setEngine(connector);
 		languageManager.hasLanguages(this);
+		koreanMode = languageManager.getHyphenatedTag().startsWith("ko");
 
 		themes = new ThemeDatabase(this);
 		theme = new KPTAdaptxtTheme(this, getKeyboardThemeId(), themes);
@@ -174,10 +173,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		clipboard.setIme(this);
 		clipboard.setTheme(theme);
 		hardKeyboardMap = new HardKeyboardMapLoader(this);
-		if (koreanMode) {
-			hangulComposer = new HangulComposer();
-			jamoComposer = new JamoComposer();
-		}
+		hangulComposer = new HangulComposer();
 
 		refreshReceiver = new ImeBroadcastReceiver(this);
 		registerReceiver(refreshReceiver, new IntentFilter(getPackageName() + ".REFRESH_KEYBOARD"),
@@ -200,6 +196,8 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			languageManager.setSelectedIndex(Math.max(0, languageManager.getSelectedIndex()));
 		}
 		switcher.setInputSession(languageManager);
+		koreanMode = languageManager.getHyphenatedTag().startsWith("ko");
+		hardKeyboardMap.setLanguage(languageManager.getHyphenatedTag());
 		syncEngine();
 	}
 
