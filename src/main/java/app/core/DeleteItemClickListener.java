@@ -24,10 +24,10 @@ final class DeleteItemClickListener implements DialogInterface.OnClickListener {
          try {
             // The shortcut and expansion lists are only trimmed after the store reports a removal,
             // keeping them in step with it.
-            if(KPTATRListview.getShortcutStore(this.owner.listView.outer).removeShortcut((String)KPTATRListview.getShortcutList(this.owner.listView.outer).get(this.position))) {
-               KPTATRListview.getShortcutList(this.owner.listView.outer).remove(this.position);
-               KPTATRListview.getExpansionList(this.owner.listView.outer).remove(this.position);
-               KPTATRListview.getListAdapter(this.owner.listView.outer).notifyDataSetChanged();
+            if(KPTATRListview.getShortcutStore(this.owner.holder.listView).removeShortcut((String)KPTATRListview.getShortcutList(this.owner.holder.listView).get(this.position))) {
+               KPTATRListview.getShortcutList(this.owner.holder.listView).remove(this.position);
+               KPTATRListview.getExpansionList(this.owner.holder.listView).remove(this.position);
+               KPTATRListview.getListAdapter(this.owner.holder.listView).notifyDataSetChanged();
             }
          } catch (Exception e) {
             ;

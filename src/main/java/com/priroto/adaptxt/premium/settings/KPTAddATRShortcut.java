@@ -142,7 +142,7 @@ public class KPTAddATRShortcut extends Activity implements ServiceReadyListener 
     
     @Override
     public void onServiceReady(CoreEngine service) {
-    	
+    	session = service;
     }
     
     public static String abbreviate(String shortcut) {
