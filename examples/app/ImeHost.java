@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,10 +24,18 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.core.Candidate;
+import app.core.CoreBinder;
+import app.core.CoreEngine;
+import app.core.DictionaryInfo;
 import app.core.DisplayItem;
+import app.core.HardKeyboardMapLoader;
 import app.core.SuggestionView;
 
 /**
@@ -40,12 +49,27 @@ public class ImeHost {
 	private final ServiceController<KPTAdaptxtIME> service;
 	public final EditText editor;
 	private InputMethod inputMethod;
+	private CoreEngine engine;
+	private int languagePackage;
 
 	public ImeHost() {
+		this(null);
+	}
+
+	/**
+	 * As above, with the add-on of a language ("ll-CC", e.g. ko-KR) installed first and made the
+	 * engine's first dictionary, as the add-on installer does (null or empty: English alone).
+	 */
+	public ImeHost(String language) {
 		Application app = RuntimeEnvironment.getApplication();
 		KPTCoreService core = Robolectric.setupService(KPTCoreService.class);
+		CoreBinder binder = (CoreBinder) core.onBind(new Intent(app, KPTCoreService.class));
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, KPTCoreService.class), core.onBind(new Intent(app, KPTCoreService.class)));
+				new ComponentName(app, KPTCoreService.class), binder);
+		if (language != null && language.length() > 0) {
+			engine = binder.getService();
+			languagePackage = installLanguage(engine, app, language);
+		}
 		service = Robolectric.buildService(KPTAdaptxtIME.class).create();
 		ime = service.get();
 		ShadowLooper.idleMainLooper();
@@ -57,8 +81,32 @@ public class ImeHost {
 		ime.setCandidatesView(ime.onCreateCandidatesView());
 	}
 
-	/** Stops the keyboard service (it lets go of the engine). */
+	private static int installLanguage(CoreEngine engine, Application app, String language) {
+		File dir = new File(app.getFilesDir(), "Profile/Profile/Packages");
+		dir.mkdirs();
+		File atp = new File(dir, language + "_Android_KPT_smartphone.atp");
+		try (FileWriter out = new FileWriter(atp)) {
+			out.write("language=" + language + "\nname=" + language + "\n");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		int id = engine.registerAddon(atp.getPath());
+		engine.loadPackageFile(new File(dir, language + ".txt").getPath());
+		for (DictionaryInfo dict : engine.getDictionaries()) {
+			if (language.equals(dict.getDictLanguage().getLanguage())) {
+				engine.setDictPriority(dict.getComponentId(), 0);
+			}
+		}
+		return id;
+	}
+
+	/** Stops the keyboard service (it lets go of the engine) and takes out the language it installed. */
 	public void close() {
+		if (languagePackage > 0) {
+			// the dictionary that was first before goes first again (the language list needs one at priority 0)
+			engine.setDictPriority(engine.getDictionaries()[0].getComponentId(), 0);
+			engine.removePackage(languagePackage);
+		}
 		service.destroy();
 		ShadowLooper.idleMainLooper();
 	}
@@ -124,7 +172,8 @@ public class ImeHost {
 			if (Character.isUpperCase(c) && !ime.isShifted()) {
 				tapCode(-1);
 			}
-			if (tapCode(code) || (c == ',' && tapCode(-103))) {
+			int letter = c >= 0x3131 && c <= 0x3163 ? letterForJamo(c) : 0;
+			if (tapCode(code) || (c == ',' && tapCode(-103)) || (letter != 0 && tapCode(letter))) {
 				continue;
 			}
 			tapCode(1);
@@ -136,6 +185,57 @@ public class ImeHost {
 				tapCode(1);
 			}
 		}
+	}
+
+	/** A hardware key pressed and let go with the given meta state; whether the keyboard took it. */
+	public boolean pressHardKey(int keyCode, int metaState) {
+		boolean taken = ime.onKeyDown(keyCode, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 0, metaState));
+		ime.onKeyUp(keyCode, new KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0, metaState));
+		ShadowLooper.idleMainLooper();
+		return taken;
+	}
+
+	/** Draws one finger over the keys of the given codes, centre to centre, a point every 8 px and 10 ms. */
+	public void glide(int... codes) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the finger comes down a while after the last key
+		long down = SystemClock.uptimeMillis();
+		long t = down;
+		Candidate key = findKey(codes[0]);
+		float x = key.left + key.width / 2f;
+		float y = key.top + key.height / 2f;
+		touch(down, t, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i < codes.length; i++) {
+			key = findKey(codes[i]);
+			float toX = key.left + key.width / 2f;
+			float toY = key.top + key.height / 2f;
+			int steps = Math.max(1, (int) (Math.hypot(toX - x, toY - y) / 8));
+			for (int step = 1; step <= steps; step++) {
+				t += 10;
+				touch(down, t, MotionEvent.ACTION_MOVE, x + (toX - x) * step / steps, y + (toY - y) * step / steps);
+			}
+			x = toX;
+			y = toY;
+		}
+		touch(down, t + 10, MotionEvent.ACTION_UP, x, y);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private void touch(long down, long time, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+		ime.inputView.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The qwerty letter whose key types the Korean jamo (by the Korean hardware key map), or 0. */
+	private int letterForJamo(char jamo) {
+		HardKeyboardMapLoader korean = new HardKeyboardMapLoader(ime);
+		korean.setLanguage("ko-KR");
+		for (char letter = 'a'; letter <= 'z'; letter++) {
+			if (String.valueOf(jamo).equals(korean.getLabel(KeyEvent.KEYCODE_A + letter - 'a'))) {
+				return letter;
+			}
+		}
+		return 0;
 	}
 
 	/**

@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
  *     mvn -q test -Dtest=Start -Dtext="helo world"
  *
  * starts the keyboard service on a text field, types the text key by key on the keyboard view and
- * prints the editor's text and the strip's suggestions after each word.
+ * prints the editor's text and the strip's suggestions after each word. With -Dlanguage=ko-KR the
+ * Korean add-on is installed first and is the typing language: Hangul jamo in -Dtext are typed on
+ * the Korean keys and composed into syllables.
  *
  *     mvn -q test -Dtest=Start -Dscreen=com.priroto.adaptxt.premium.KPTSetupWizardNew
  *
@@ -38,7 +40,7 @@ public class Start {
 	}
 
 	private void type(String text) {
-		ImeHost host = new ImeHost();
+		ImeHost host = new ImeHost(System.getProperty("language"));
 		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
 		StringBuilder word = new StringBuilder();
 		for (int i = 0; i < text.length(); i++) {

@@ -115,6 +115,12 @@ public interface CoreEngine {
 
     List<DisplayItem> getDisplayItems();
 
+    /**
+     * Suggestions for a gesture over the keys: the keys (in view coordinates) become the layout of
+     * the language (an "ll-CC" tag) and the gesture's points are read against them.
+     */
+    List<DisplayItem> getGlideSuggestions(String language, KeyboardKey[] keys, float[] x, float[] y);
+
     LanguageInfo[] getLanguages();
 
     void selectLanguage(LanguageInfo language);

@@ -179,7 +179,7 @@ public class GestureTracker {
      * 2. Static time and static distance must match the thresholds
      */
     public final boolean isGestureRecognized() {
-        if (!isStaticPhase()) return false;
+        if (isStaticPhase() == 0) return false;
         final int size = timestamps.size();
         if (size <= 0) {
             // The sample is empty
@@ -226,9 +226,10 @@ public class GestureTracker {
         lastY = y;
     }
 
-    private final boolean isStaticPhase() {
+    /** The gesture's phase: 1 once its fast move started, else 0 (the trail breaks where it changes). */
+    final int isStaticPhase() {
         // A staticTimeStamp of 0 means no fast move yet, which is why reset sets it to 0.
-        return staticTimeStamp > 0;
+        return staticTimeStamp > 0 ? 1 : 0;
     }
 
     /**
@@ -247,7 +248,7 @@ public class GestureTracker {
             // 2 px in 10 ms gives 2000 > 1500, a fast move.
             final int speed = 1000 * distance(lastX, lastY, x, y);
             // Only the first fast move in a gesture is recorded.
-            if (!isStaticPhase() && speed > fastMoveSpeed * time) {
+            if (isStaticPhase() == 0 && speed > fastMoveSpeed * time) {
                 staticTimeStamp = timestamp;
                 startX = x;
                 startY = y;

@@ -29,6 +29,16 @@ public final class IntRingBuffer {
 		return length;
 	}
 
+	/** The backing array; its first size() values are the buffer's (the trail edits them in place). */
+	public int[] array() {
+		return values;
+	}
+
+	/** Keeps only the first newLength values. */
+	public void truncate(int newLength) {
+		length = Math.min(length, newLength);
+	}
+
 	public void setLength(int newLength) {
 		ensureCapacity(newLength);
 		length = newLength;

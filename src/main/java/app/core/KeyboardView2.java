@@ -1,13 +1,20 @@
 package app.core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 
 /**
  * The keyboard service's keyboard view. Touches go to the pointer trackers ({@link GlideSettings}),
  * which find the key under the finger and hand the key codes to the service's
- * {@link ImeCallbacks}. It also keeps the number and phone-symbol keyboards the switcher gives it.
+ * {@link ImeCallbacks}. It also keeps the number and phone-symbol keyboards the switcher gives it,
+ * and draws the trail of a gesture over the keys ({@link GesturePreviewTrail}, one a pointer).
  */
 public class KeyboardView2 extends KeyboardView implements GlideSettings.TrackerSource,
 		GlideSettings.TrackerCallback {
@@ -22,6 +29,10 @@ public class KeyboardView2 extends KeyboardView implements GlideSettings.Tracker
 	private GlideSettings.TrackerListener listener = new GlideSettings.TrackerListener.Adapter();
 	private SpacebarKeyboard phoneKeyboard;
 	private SpacebarKeyboard phoneSymbolsKeyboard;
+	private final SparseArray<GesturePreviewTrail> trails = new SparseArray<GesturePreviewTrail>();
+	private final GesturePreviewTrail.TrailConfig trailConfig;
+	private final Paint trailPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Rect trailBounds = new Rect();
 
 	public KeyboardView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -29,6 +40,33 @@ public class KeyboardView2 extends KeyboardView implements GlideSettings.Tracker
 		CandidateCursor.density = context.getResources().getDisplayMetrics().density;
 		GlideSettings.configure(false, false);
 		GlideSettings.loadResources(context.getResources());
+		trailConfig = new GesturePreviewTrail.TrailConfig(context.getResources());
+	}
+
+	/**
+	 * Gesture typing follows the glide setting; the trail takes the user's trace colour
+	 * (kb_cust_glide_trace_color, -1 = none chosen).
+	 */
+	public void applyGlideSettings(SharedPreferences prefs) {
+		GlideSettings.setKeyInputReady(true);
+		GlideSettings.setPreviewReady(true);
+		GlideSettings.setBatchInputReady(prefs.getBoolean("glide", true));
+		int color = prefs.getInt("kb_cust_glide_trace_color", -1);
+		if (color != -1) {
+			trailConfig.trailColor = color;
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		boolean fading = false;
+		for (int i = 0; i < trails.size(); i++) {
+			fading |= trails.valueAt(i).draw(canvas, trailPaint, trailBounds, trailConfig);
+		}
+		if (fading) {
+			postInvalidateDelayed(trailConfig.updateInterval);
+		}
 	}
 
 	public boolean isDisplayHints() {
@@ -66,6 +104,24 @@ public class KeyboardView2 extends KeyboardView implements GlideSettings.Tracker
 	public void redraw() {
 		requestLayout();
 		invalidate();
+	}
+
+	/** The keys shown, placed as on this view, for the engine's gesture reading. */
+	public KeyboardKey[] getEngineKeys() {
+		Candidate[] shown = getKeys();
+		KeyboardKey[] keys = new KeyboardKey[shown.length];
+		for (int i = 0; i < shown.length; i++) {
+			Candidate key = shown[i];
+			keys[i] = new KeyboardKey(i + 1, i + 1);
+			keys[i].setKeyPosition(key.left + getPaddingLeft(), key.top + getPaddingTop(), key.height, key.width);
+			int n = key.codes == null ? 0 : key.codes.length;
+			char[] codes = new char[n];
+			for (int j = 0; j < n; j++) {
+				codes[j] = (char) Math.max(0, key.codes[j]);
+			}
+			keys[i].setCodeAttribMap(codes, new int[n], n);
+		}
+		return keys;
 	}
 
 	/** The receiver of the key codes (the keyboard service). */
@@ -142,6 +198,13 @@ public class KeyboardView2 extends KeyboardView implements GlideSettings.Tracker
 
 	@Override
 	public void onTrackerGesture(GlideSettings tracker, boolean isRemainingGesture) {
+		GesturePreviewTrail trail = trails.get(tracker.pointerId);
+		if (trail == null) {
+			trail = new GesturePreviewTrail();
+			trails.put(tracker.pointerId, trail);
+		}
+		trail.update(tracker.getGestureTracker(), SystemClock.uptimeMillis());
+		invalidate();
 	}
 
 	@Override

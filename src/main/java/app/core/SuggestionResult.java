@@ -513,8 +513,35 @@ public class SuggestionResult implements CoreEngine {
     /** The engine's suggestions for what the input buffer holds now. */
     @Override
     public List<DisplayItem> getDisplayItems() {
-        List<DisplayItem> items = new ArrayList<DisplayItem>();
+        return displayItemsOf(new SuggestionResponse(KPTCmd.KPTCMD_SUGGS.getBitNumber()));
+    }
+
+    @Override
+    public List<DisplayItem> getGlideSuggestions(String language, KeyboardKey[] keys, float[] x, float[] y) {
+        LanguageInfo[] languages = getLanguages();
+        if (languages.length == 0) {
+            return new ArrayList<DisplayItem>();
+        }
+        LanguageInfo chosen = languages[0];
+        for (LanguageInfo info : languages) {
+            if (info.getLanguage() != null && info.getLanguage().equalsIgnoreCase(language)) {
+                chosen = info;
+            }
+        }
+        KeyEventData layout = getKeyEventData(chosen);
+        layout.setKeys(keys);
+        layout.setCount(keys.length);
+        updateKeyEventData(layout);
         SuggestionResponse response = new SuggestionResponse(KPTCmd.KPTCMD_SUGGS.getBitNumber());
+        response.setGlideSuggRequest(new GlideInputData(x, y, GlideInputData.KPT_GLIDE_SUGGS_CONFIG_FULLWORD,
+                GlideInputData.KPT_GLIDE_SESSION_STATE_STARTANDEND));
+        List<DisplayItem> items = displayItemsOf(response);
+        finishLanguageSwitch(chosen);
+        return items;
+    }
+
+    private List<DisplayItem> displayItemsOf(SuggestionResponse response) {
+        List<DisplayItem> items = new ArrayList<DisplayItem>();
         lastSuggestions = response;
         if (run(KPTCmd.KPTCMD_SUGGS_GETSUGGESTIONS, response) && response.getSuggestionEntries() != null) {
             for (Suggestion suggestion : response.getSuggestionEntries()) {

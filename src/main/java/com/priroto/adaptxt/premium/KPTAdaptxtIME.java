@@ -49,14 +49,17 @@ import app.core.ImeBroadcastReceiver;
 import app.core.ImeCallbacks;
 import app.core.ImeDismissListener;
 import app.core.ImeMessageHandler;
+import app.core.JamoComposer;
 import app.core.KeyboardSwitcher;
 import app.core.KeyboardView2;
+import app.core.MetaKeyCompat;
 import app.core.PrefKeys;
 import app.core.QuickActionHandler;
 import app.core.ServiceReadyListener;
 import app.core.SuggestStrip;
 import app.core.SuggestionView;
 import app.core.ThemeDatabase;
+import app.core.UndoStack;
 
 /**
  * The keyboard service. It shows the keyboard view (with the expanded suggestion grid and the
@@ -116,6 +119,10 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	private CoreEngine engine;
 	private ClipboardController clipboard;
 	private HangulComposer hangulComposer;
+	private JamoComposer jamoComposer;
+	/** Hangul shown as composing text: syllables a pending jamo may still change, then the current one. */
+	private final StringBuilder hangulHeld = new StringBuilder();
+	private String hangulCurrent = "";
 	private HardKeyboardMapLoader hardKeyboardMap;
 	private ImeBroadcastReceiver refreshReceiver;
 	private SuggestionView suggestionView;
@@ -174,6 +181,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		clipboard.setTheme(theme);
 		hardKeyboardMap = new HardKeyboardMapLoader(this);
 		hangulComposer = new HangulComposer();
+		jamoComposer = new JamoComposer();
 
 		refreshReceiver = new ImeBroadcastReceiver(this);
 		registerReceiver(refreshReceiver, new IntentFilter(getPackageName() + ".REFRESH_KEYBOARD"),
@@ -196,9 +204,15 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			languageManager.setSelectedIndex(Math.max(0, languageManager.getSelectedIndex()));
 		}
 		switcher.setInputSession(languageManager);
-		koreanMode = languageManager.getHyphenatedTag().startsWith("ko");
-		hardKeyboardMap.setLanguage(languageManager.getHyphenatedTag());
+		followLanguage();
 		syncEngine();
+	}
+
+	/** Korean mode and the hardware key labels follow the typing language. */
+	private void followLanguage() {
+		String tag = languageManager.getHyphenatedTag();
+		koreanMode = tag.startsWith("ko");
+		hardKeyboardMap.setLanguage(tag);
 	}
 
 	@Override
@@ -243,9 +257,11 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		super.onStartInputView(info, restarting);
 		editorInfo = info;
 		composing.setLength(0);
+		resetHangul();
 		shifted = false;
 		capsLock = false;
 		if (inputView != null) {
+			inputView.applyGlideSettings(prefs);
 			inputView.setDisplayHints(false);
 			switcher.setForceShift(false);
 			switcher.switchKeyboard(keyboardTypeFor(info), info.imeOptions, false);
@@ -260,10 +276,11 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	public void onFinishInput() {
 		super.onFinishInput();
 		InputConnection ic = getCurrentInputConnection();
-		if (ic != null && composing.length() > 0) {
+		if (ic != null && (composing.length() > 0 || hangulCurrent.length() > 0)) {
 			ic.finishComposingText();
 		}
 		composing.setLength(0);
+		resetHangul();
 		suggestions = new ArrayList<DisplayItem>();
 	}
 
@@ -283,7 +300,8 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	}
 
 	/**
-	 * The keyboard type for a field: 1 text, 3 number and phone, 4 URL, 5 e-mail, 6 short
+	 * The keyboard type for a field: 1 text (25 in Korean: the chunjiin keypad on the phone
+	 * layouts, the qwerty keys on the default one), 3 number and phone, 4 URL, 5 e-mail, 6 short
 	 * message, 7 web edit text, 10 password.
 	 */
 	public static int keyboardTypeFor(EditorInfo info) {
@@ -309,7 +327,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			} else if (variation == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
 				return 7;
 			}
-			return 1;
+			return koreanMode ? 25 : 1;
 		default:
 			return 1;
 		}
@@ -343,8 +361,46 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		startActivity(intent);
 	}
 
+	/** A gesture over the keys ended: the engine reads its points against the keys shown and suggests words. */
 	@Override
 	public void onTouchPoints(float[] x, float[] y) {
+		InputConnection ic = getCurrentInputConnection();
+		if (engine == null || ic == null || inputView == null || !predictionEnabled || isInputFlagSet()) {
+			return;
+		}
+		finishWord(ic);
+		suggestions = engine.getGlideSuggestions(languageManager.getHyphenatedTag(), inputView.getEngineKeys(), x, y);
+		if (suggestionView != null) {
+			suggestionView.setSuggestions(suggestions, false, true, 0);
+		}
+	}
+
+	/**
+	 * A hardware key that the typing language's hardware map names (alone or with shift) types its
+	 * text as a tapped key would; other keys go to the editor as they are.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		String text = hardKeyboardMap.getLabel(keyCode);
+		InputConnection ic = getCurrentInputConnection();
+		if (text != null && ic != null && (MetaKeyCompat.hasNoModifiers(event)
+				|| MetaKeyCompat.hasModifiers(event, KeyEvent.META_SHIFT_ON))) {
+			for (int i = 0; i < text.length(); i++) {
+				char c = text.charAt(i);
+				handleCharacter(ic, event.isShiftPressed() ? Character.toUpperCase(c) : c);
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (hardKeyboardMap.getLabel(keyCode) != null && getCurrentInputConnection() != null
+				&& (MetaKeyCompat.hasNoModifiers(event) || MetaKeyCompat.hasModifiers(event, KeyEvent.META_SHIFT_ON))) {
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/** A key went down. */
@@ -420,15 +476,16 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			code = Character.toUpperCase(code);
 		}
 		boolean wordChar = Character.isLetterOrDigit(code) && switcher.isAlphaKeyboard();
-		if (wordChar && koreanMode && composingEnabled && hangulComposer != null) {
-			handleHangul(ic, code);
+		int jamo = koreanMode && composingEnabled && switcher.isAlphaKeyboard() ? toJamo(code) : 0;
+		if (jamo != 0) {
+			handleHangul(ic, jamo);
 		} else {
 			typeThroughEngine(ic, (char) code);
-		}
-		if (wordChar) {
-			composing.appendCodePoint(code);
-		} else {
-			composing.setLength(0);
+			if (wordChar) {
+				composing.appendCodePoint(code);
+			} else {
+				composing.setLength(0);
+			}
 		}
 		if (switcher.onCharTyped(code)) {
 			switcher.switchKeyboard(keyboardTypeFor(editorInfo), editorInfo.imeOptions, false);
@@ -441,6 +498,10 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 
 	/** Types a char into the engine and makes in the editor the edit the engine answers with. */
 	private void typeThroughEngine(InputConnection ic, char c) {
+		if (hangulCurrent.length() > 0 || hangulHeld.length() > 0) {
+			finishWord(ic);
+			syncEngine();
+		}
 		ComposeWindowMessage reply = null;
 		if (engine != null && predictionEnabled && !isInputFlagSet()) {
 			reply = engine.insertChar(c);
@@ -464,15 +525,82 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		ic.endBatchEdit();
 	}
 
-	private void handleHangul(InputConnection ic, int code) {
-		int state = hangulComposer.processKeyCode(code);
-		if (state == 1) {
-			ic.commitText(String.valueOf(hangulComposer.getLastCommitted()), 1);
+	/**
+	 * The Korean letter of a key: a Hangul jamo key gives its jamo; a qwerty letter gives the
+	 * jamo the Korean hardware map puts on that letter's key; else 0.
+	 */
+	private int toJamo(int code) {
+		if (code >= 0x3131 && code <= 0x3163) {
+			return code;
 		}
-		ic.setComposingText(String.valueOf(hangulComposer.getCurrent()), 1);
+		int letter = Character.toLowerCase(code);
+		if (letter >= 'a' && letter <= 'z') {
+			String label = hardKeyboardMap.getLabel(KeyEvent.KEYCODE_A + letter - 'a');
+			if (label != null && label.length() == 1 && label.charAt(0) >= 0x3131 && label.charAt(0) <= 0x3163) {
+				return label.charAt(0);
+			}
+		}
+		return 0;
+	}
+
+	/** The chunjiin keypad (phone layouts) composes with the JamoComposer, the qwerty keys with the HangulComposer. */
+	private boolean keypadHangul() {
+		return !switcher.isDefaultLayout();
+	}
+
+	private String currentHangul() {
+		return String.valueOf(keypadHangul() ? jamoComposer.getCompletedChar() : hangulComposer.getCurrent());
+	}
+
+	/**
+	 * Composes a jamo: 1 a new syllable began (what was shown is done, or, when the jamo took the
+	 * shown syllable's final, the syllable left without it), 2 the syllable changed, 3 a held
+	 * consonant went back into the syllable before, 4 and 5 a consonant is held (the syllable before
+	 * stays open). The editor shows the open syllables as composing text.
+	 */
+	private void handleHangul(InputConnection ic, int jamo) {
+		String shown = hangulCurrent;
+		int state = keypadHangul() ? jamoComposer.feed(jamo) : hangulComposer.processKeyCode(jamo);
+		if (state == 1) {
+			boolean split = UndoStack.getInstance().size() > 1;
+			hangulHeld.append(!split ? shown
+					: String.valueOf(keypadHangul() ? jamoComposer.getPreviousChar() : hangulComposer.getLastCommitted()));
+			ic.commitText(hangulHeld.toString(), 1);
+			hangulHeld.setLength(0);
+		} else if (state == 3) {
+			hangulHeld.setLength(0);
+		} else if (state == 4 || state == 5) {
+			hangulHeld.append(shown);
+		}
+		hangulCurrent = currentHangul();
+		ic.setComposingText(hangulHeld + hangulCurrent, 1);
+	}
+
+	/** Delete takes back the last jamo; once the syllable is gone the held ones stay as typed. */
+	private void deleteHangul(InputConnection ic) {
+		int state = keypadHangul() ? jamoComposer.backspace() : hangulComposer.backspace();
+		if (state == 2) {
+			hangulCurrent = currentHangul();
+			ic.setComposingText(hangulHeld + hangulCurrent, 1);
+			return;
+		}
+		ic.setComposingText(hangulHeld, 1);
+		finishWord(ic);
+		syncEngine();
+	}
+
+	private void resetHangul() {
+		hangulComposer.reset();
+		jamoComposer.reset();
+		hangulHeld.setLength(0);
+		hangulCurrent = "";
 	}
 
 	private void handleDelete(InputConnection ic) {
+		if (hangulCurrent.length() > 0) {
+			deleteHangul(ic);
+			return;
+		}
 		CharSequence selected = ic.getSelectedText(0);
 		if (!TextUtils.isEmpty(selected)) {
 			ic.commitText("", 1);
@@ -501,6 +629,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			ic.finishComposingText();
 		}
 		composing.setLength(0);
+		resetHangul();
 	}
 
 	private void afterKey() {
@@ -1077,6 +1206,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			public void onClick(DialogInterface d, int which) {
 				languageManager.setSelectedIndex(which);
 				switcher.setInputSession(languageManager);
+				followLanguage();
 				refreshViews();
 			}
 		}).create();

@@ -298,6 +298,51 @@ public final class EngineState {
         return remember(found);
     }
 
+    /**
+     * Gesture suggestions: the letters of the keys under the points, in order, make the path; a
+     * known word fits when it starts on the path's first letter, ends on its last, and its letters
+     * come along the path in order.
+     */
+    static List<Sugg> glide(int[][] keys, float[] xs, float[] ys, int n) {
+        StringBuilder path = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            char c = letterAt(keys, xs[i], ys[i]);
+            if (c != 0 && (path.length() == 0 || path.charAt(path.length() - 1) != c)) path.append(c);
+        }
+        List<Sugg> found = new ArrayList<Sugg>();
+        String p = path.toString();
+        for (Map.Entry<String, Boolean> entry : knownWords().entrySet()) {
+            String word = entry.getKey().toLowerCase(Locale.ROOT);
+            if (p.length() > 1 && word.length() > 1 && word.charAt(0) == p.charAt(0)
+                    && word.charAt(word.length() - 1) == p.charAt(p.length() - 1) && alongPath(word, p)
+                    && found.size() < maxSuggestions) {
+                found.add(new Sugg(entry.getKey(), entry.getValue()));
+            }
+        }
+        return remember(found);
+    }
+
+    /** The lower-case letter of the key holding the point (keys as KEYMAP_SETLAYOUT stores them), or 0. */
+    private static char letterAt(int[][] keys, float x, float y) {
+        for (int[] key : keys) {
+            if (key[7] > 0 && x >= key[2] && x < key[2] + key[5] && y >= key[3] && y < key[3] + key[4]
+                    && Character.isLetter(key[8])) {
+                return Character.toLowerCase((char) key[8]);
+            }
+        }
+        return 0;
+    }
+
+    /** The word's letters appear in the path in order (a doubled letter on one key). */
+    private static boolean alongPath(String word, String path) {
+        int j = 0;
+        for (int i = 0; i < word.length(); i++) {
+            while (j < path.length() && path.charAt(j) != word.charAt(i)) j++;
+            if (j == path.length()) return false;
+        }
+        return true;
+    }
+
     /** Known words one edit (insert, delete, replace or swap) away from a misspelt word. */
     static List<Sugg> spellCorrections(String typed) {
         List<Sugg> found = new ArrayList<Sugg>();

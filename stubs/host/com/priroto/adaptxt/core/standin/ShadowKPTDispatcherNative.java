@@ -654,7 +654,9 @@ public class ShadowKPTDispatcherNative {
     protected Object KPTRunCmdSuggestionsGetSuggestionsNative(int currBuff, float[] locProb, float[] lastun,
             int currCursorPos, int inPredCount, int inPredCapMode, int inPredFilter) {
         synchronized (LOCK) {
-            List<Sugg> found = suggest(prefix());
+            // with glide points (x, y, their count): read against the open layout's keys
+            List<Sugg> found = currCursorPos > 0 ? glide(keymap(openKeymap), locProb, lastun, currCursorPos)
+                    : suggest(prefix());
             Reply r = ok().i(suggestionSet).i(found.size()).u8(1);
             for (int i = 0; i < found.size(); i++) {
                 Sugg s = found.get(i);
