@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -77,6 +80,29 @@ public class ImeHost {
 		input.measure(View.MeasureSpec.makeMeasureSpec(input.getResources().getDisplayMetrics().widthPixels,
 				View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Shows the keyboard's window, as Android does when the editor asks for the keyboard: the
+	 * window gets its token first, and the keyboard's dialogs attach to it.
+	 */
+	public void showWindow() {
+		// what InputMethod.attachToken does past the window manager, which is not here
+		Binder token = new Binder();
+		ReflectionHelpers.setField(ime, "mToken", token);
+		ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken",
+				ReflectionHelpers.ClassParameter.from(IBinder.class, token));
+		ime.showWindow(true);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Selects text in the editor (as a long press in the app does) and tells the keyboard, as Android does. */
+	public void select(int start, int end) {
+		int oldStart = editor.getSelectionStart();
+		int oldEnd = editor.getSelectionEnd();
+		editor.setSelection(start, end);
+		ime.onUpdateSelection(oldStart, oldEnd, start, end, -1, -1);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.priroto.adaptxt.premium.KPTAdaptxtActivityKBCustomization;
 import com.priroto.adaptxt.premium.KPTAdaptxtIME;
 import com.priroto.adaptxt.premium.R;
 import com.priroto.adaptxt.premium.settings.KPTAdaptxtIMESettings;
@@ -132,7 +131,8 @@ public class QuickSettingsPanel implements View.OnClickListener{
 	}
 	
 	public void openCustomization() {
-		Intent intent = new Intent(context, KPTAdaptxtActivityKBCustomization.class);
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.priroto.adaptxt.premium.KPTAdaptxtActivityKBCustomization");
 		// Started from an input method service rather than an activity, so a new task is required.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("base_id", ime.getKeyboardThemeId());
@@ -285,6 +285,9 @@ public class QuickSettingsPanel implements View.OnClickListener{
 			super(context,themeResId);
 			QuickSettingsPanel.this.context=context;
 		}
+		QuickSettingsPanel getPanel() {
+			return QuickSettingsPanel.this;
+		}
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -401,6 +404,10 @@ public class QuickSettingsPanel implements View.OnClickListener{
 
 		public int getCount() {
 			return options.size();
+		}
+
+		int getEntryCount() {
+			return entryCount;
 		}
 
 		public Object getItem(int position) {

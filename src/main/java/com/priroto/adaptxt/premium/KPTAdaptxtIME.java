@@ -36,6 +36,7 @@ import java.util.List;
 import app.core.Candidate;
 import app.core.CandidateView;
 import app.core.ClipboardController;
+import app.core.DismissClickListener6;
 import app.core.ComposeWindowMessage;
 import app.core.CoreEngine;
 import app.core.CoreServiceConnector;
@@ -51,8 +52,11 @@ import app.core.ImeDismissListener;
 import app.core.ImeMessageHandler;
 import app.core.KeyboardSwitcher;
 import app.core.KeyboardView2;
+import app.core.MediaEventReceiver;
 import app.core.PrefKeys;
+import app.core.PrivateModeToggleListener;
 import app.core.QuickActionHandler;
+import app.core.QuickSettingsPanel;
 import app.core.ServiceReadyListener;
 import app.core.SuggestStrip;
 import app.core.SuggestionView;
@@ -106,6 +110,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	private static final int KEYCODE_ACTION = -17;
 	private static final int KEYCODE_COMMA = -103;
 	private static final int KEYCODE_COMMA_PERIOD = -102;
+	private static final int KEYCODE_XI = -2;
 
 	private SharedPreferences prefs;
 	private KeyboardSwitcher switcher;
@@ -118,6 +123,8 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	private HangulComposer hangulComposer;
 	private HardKeyboardMapLoader hardKeyboardMap;
 	private ImeBroadcastReceiver refreshReceiver;
+	private MediaEventReceiver mediaReceiver;
+	private QuickSettingsPanel quickSettings;
 	private SuggestionView suggestionView;
 	private CandidateView candidateView;
 	private LinearLayout clipboardLayout;
@@ -135,7 +142,6 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	private int suppressedState;
 	private int pendingAction;
 	private int tapCount;
-	private boolean selecting;
 	private boolean keyboardVisible = true;
 
 	// ---------------------------------------------------------------- lifecycle
@@ -174,15 +180,28 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		clipboard.setTheme(theme);
 		hardKeyboardMap = new HardKeyboardMapLoader(this);
 		hangulComposer = new HangulComposer();
+		quickSettings = new QuickSettingsPanel(this);
+		quickSettings.setIme(this);
 
 		refreshReceiver = new ImeBroadcastReceiver(this);
 		registerReceiver(refreshReceiver, new IntentFilter(getPackageName() + ".REFRESH_KEYBOARD"),
 				Context.RECEIVER_NOT_EXPORTED);
+		mediaReceiver = new MediaEventReceiver(this);
+		IntentFilter media = new IntentFilter();
+		for (String action : new String[] { Intent.ACTION_MEDIA_MOUNTED, Intent.ACTION_MEDIA_SCANNER_FINISHED,
+				Intent.ACTION_MEDIA_REMOVED, Intent.ACTION_MEDIA_UNMOUNTED, Intent.ACTION_MEDIA_BAD_REMOVAL,
+				Intent.ACTION_MEDIA_SHARED, Intent.ACTION_MEDIA_EJECT }) {
+			media.addAction(action);
+		}
+		media.addDataScheme("file");
+		registerReceiver(mediaReceiver, media, Context.RECEIVER_EXPORTED);
 	}
 
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(refreshReceiver);
+		unregisterReceiver(mediaReceiver);
+		quickSettings.dismissAll();
 		connector.removeListener(this);
 		connector.release();
 		super.onDestroy();
@@ -280,6 +299,10 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			uiHandler.sendEmptyMessageDelayed(12345, 100);
 			uiHandler.sendEmptyMessage(2);
 		}
+		// text selected in the editor: the clipboard panel comes up over the keyboard
+		if (newSelEnd != newSelStart && clipboardLayout != null && !isLayoutVisible() && inputView.getHeight() > 0) {
+			clipboard.show(true);
+		}
 	}
 
 	/**
@@ -363,6 +386,9 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		case KEYCODE_SHIFT:
 		case KEYCODE_SHIFT_ALT:
 			handleShift();
+			return;
+		case KEYCODE_XI:
+			quickSettings.showQuickSettings();
 			return;
 		case KEYCODE_MODE:
 			finishWord(ic);
@@ -757,8 +783,9 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 						|| variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
 	}
 
+	/** The clipboard panel is up. */
 	public boolean isLayoutVisible() {
-		return inputView != null && inputView.getVisibility() == View.VISIBLE;
+		return clipboardLayout != null && clipboardLayout.getVisibility() == View.VISIBLE;
 	}
 
 	public void showCandidateBar(boolean show) {
@@ -784,8 +811,9 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		}
 	}
 
+	/** The clipboard panel's down arrow. */
 	public void sendAltDownUpKeyEvents() {
-		moveCursorVertical(true);
+		sendArrow(KeyEvent.KEYCODE_DPAD_DOWN);
 	}
 
 	public void commitClipboardText() {
@@ -811,50 +839,92 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		}
 	}
 
-	/** Starts or ends selecting with the arrow keys. */
+	/** Select mode of the clipboard panel is on: from here the arrows extend the selection. */
 	public void extendSelection() {
-		selecting = !selecting;
 	}
 
-	public void moveCursorLeft(boolean select) {
-		sendArrow(KeyEvent.KEYCODE_DPAD_LEFT, select);
+	/** The clipboard panel's arrows; held is true once a held arrow repeats for a while. */
+	public void moveCursorLeft(boolean held) {
+		moveCursorBy(-1);
 	}
 
-	public void moveCursorRight(boolean select) {
-		sendArrow(KeyEvent.KEYCODE_DPAD_RIGHT, select);
+	public void moveCursorRight(boolean held) {
+		moveCursorBy(1);
+	}
+
+	/**
+	 * Moves the cursor one char; in select mode the selection's moving end goes, and else a
+	 * selection closes to its edge on that side.
+	 */
+	private void moveCursorBy(int step) {
+		InputConnection ic = getCurrentInputConnection();
+		ExtractedText et = ic == null ? null : ic.getExtractedText(new ExtractedTextRequest(), 0);
+		if (et == null || et.text == null) {
+			return;
+		}
+		finishWord(ic);
+		int start = et.startOffset + et.selectionStart;
+		int end = et.startOffset + et.selectionEnd;
+		int length = et.startOffset + et.text.length();
+		if (clipboard.selecting) {
+			ic.setSelection(start, Math.max(0, Math.min(length, end + step)));
+		} else {
+			int pos = start != end ? (step < 0 ? Math.min(start, end) : Math.max(start, end)) : end + step;
+			pos = Math.max(0, Math.min(length, pos));
+			ic.setSelection(pos, pos);
+		}
+		syncEngine();
 	}
 
 	public void moveCursorUp() {
-		sendArrow(KeyEvent.KEYCODE_DPAD_UP, selecting);
+		sendArrow(KeyEvent.KEYCODE_DPAD_UP);
 	}
 
-	public void moveCursorVertical(boolean down) {
-		sendArrow(down ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP, selecting);
+	/** The clipboard panel's delete: the selected text, else the char before the cursor. */
+	public void moveCursorVertical(boolean held) {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic != null) {
+			handleDelete(ic);
+			syncEngine();
+		}
 	}
 
-	private void sendArrow(int keyCode, boolean select) {
+	/** An arrow key; with the clipboard panel's select mode on, shift is held around it. */
+	private void sendArrow(int keyCode) {
 		InputConnection ic = getCurrentInputConnection();
 		if (ic == null) {
 			return;
 		}
 		finishWord(ic);
+		boolean select = clipboard.selecting;
+		if (select) {
+			sendKey(ic, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.META_SHIFT_ON);
+		}
 		int meta = select ? KeyEvent.META_SHIFT_ON : 0;
-		long now = System.currentTimeMillis();
-		ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, meta));
-		ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, meta));
+		sendKey(ic, KeyEvent.ACTION_DOWN, keyCode, meta);
+		sendKey(ic, KeyEvent.ACTION_UP, keyCode, meta);
+		if (select) {
+			sendKey(ic, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT, 0);
+		}
 		syncEngine();
 	}
 
-	public void setLeftPressed(boolean select) {
-		moveCursorLeft(select);
+	private static void sendKey(InputConnection ic, int action, int keyCode, int meta) {
+		long now = System.currentTimeMillis();
+		ic.sendKeyEvent(new KeyEvent(now, now, action, keyCode, 0, meta));
 	}
 
-	public void setUpPressed(boolean select) {
-		moveCursorRight(select);
+	// the clipboard panel's held keys (PollHandler): left, right, delete, up, down
+	public void setLeftPressed(boolean held) {
+		moveCursorLeft(held);
 	}
 
-	public void setDownPressed(boolean down) {
-		moveCursorVertical(down);
+	public void setUpPressed(boolean held) {
+		moveCursorRight(held);
+	}
+
+	public void setDownPressed(boolean held) {
+		moveCursorVertical(held);
 	}
 
 	public void repeatPaste() {
@@ -946,17 +1016,12 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	}
 
 	public void showPrivateModeDialog() {
-		final boolean on = prefs.getBoolean("private_mode", false);
+		boolean on = prefs.getBoolean("private_mode", false);
 		AlertDialog dialog = new AlertDialog.Builder(this)
-				.setTitle(R.string.icontext_private_mode)
-				.setMessage(on ? "Turn private mode off?" : "Turn private mode on?")
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface d, int which) {
-						prefs.edit().putBoolean("private_mode", !on).commit();
-						setPredictionEnabled(!on);
-					}
-				}).setNegativeButton(android.R.string.cancel, null).create();
+				.setTitle(on ? R.string.UI_STRING_QUICKSETTINGS_ITEMS_2_I_7003 : R.string.UI_STRING_QUICKSETTINGS_ITEMS_2_II_7003)
+				.setMessage(on ? R.string.panels_private_mode_off : R.string.panels_private_mode_on)
+				.setPositiveButton(android.R.string.ok, new PrivateModeToggleListener(this, prefs.edit()))
+				.setNegativeButton(android.R.string.cancel, new DismissClickListener6(this)).create();
 		showPopup(dialog);
 	}
 
