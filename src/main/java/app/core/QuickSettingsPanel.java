@@ -430,7 +430,7 @@ public class QuickSettingsPanel implements View.OnClickListener{
 			tex.setText(options.get(position));
 			// Rows after the resource entries are matched by name; the rest are matched by the
 			// saved index.
-			if(position>entryCount){
+			if(position>=entryCount){
 				if(options.get(position).equalsIgnoreCase(selectedName))
 					tex.setChecked(true);
 			}else{

@@ -1,0 +1,279 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+
+import com.priroto.adaptxt.premium.KPTAdaptxtIME;
+import com.priroto.adaptxt.premium.R;
+import com.priroto.adaptxt.premium.packageinstaller.KPTPkgHandlerService;
+import com.priroto.adaptxt.premium.settings.KPTAdaptxtIMESettings;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.PrefKeys;
+import app.core.ThemeConfig;
+import app.core.ThemeDatabase;
+
+/**
+ * The keyboard's panels and receivers, through the keyboard service as the host starts it: the
+ * quick settings panel behind the xi key, the clipboard panel, the expanded suggestion grid, and
+ * the refresh and storage broadcasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardPanelsTest {
+
+	private ImeHost host;
+	private Application app;
+	private SharedPreferences prefs;
+
+	@Before
+	public void start() {
+		app = RuntimeEnvironment.getApplication();
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		host = new ImeHost();
+		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+		host.showWindow();
+	}
+
+	@After
+	public void stop() {
+		host.close();
+	}
+
+	private View inInputView(int id) {
+		return ((View) host.ime.inputView.getParent()).findViewById(id);
+	}
+
+	private void click(int id) {
+		inInputView(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the xi key and then an item of the quick settings panel that opens. */
+	private void quickSetting(int item) {
+		assertTrue(host.tapCode(-2));
+		Dialog panel = ShadowDialog.getLatestDialog();
+		assertTrue(panel.isShowing());
+		panel.findViewById(item).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(panel.isShowing());
+	}
+
+	private static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView list = listIn(((ViewGroup) v).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the theme picker from the quick settings panel and gives back its list. */
+	private ListView themePicker() {
+		quickSetting(R.id.quick_sett_layouts);
+		return listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	private static CheckedTextView row(ListView list, int position) {
+		return (CheckedTextView) list.getAdapter().getView(position, null, list).findViewById(R.id.radioButton);
+	}
+
+	private static void pick(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private int keyboardTheme() {
+		return KPTAdaptxtIME.getKeyboardTheme(host.ime).getThemeId();
+	}
+
+	@Test
+	public void quickSettingsPickAThemeTogglePrivateModeAndOpenSettings() {
+		ListView themes = themePicker();
+		assertEquals(5, themes.getAdapter().getCount());
+		assertEquals("Light", row(themes, 2).getText().toString());
+		pick(themes, 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("2", prefs.getString("theme_mode", null));
+		assertEquals(2, keyboardTheme());
+
+		quickSetting(R.id.quick_sett_prvtmode);
+		ShadowAlertDialog.getLatestAlertDialog();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(prefs.getBoolean("private_mode", false));
+		host.type("th");
+		assertEquals("", host.suggestions());
+
+		prefs.edit().putBoolean("eula.accepted", true).putBoolean(PrefKeys.SETUP_COMPLETED, true).commit();
+		quickSetting(R.id.quick_sett_settings);
+		Intent settings = Shadows.shadowOf(app).getNextStartedActivity();
+		assertEquals(KPTAdaptxtIMESettings.class.getName(), settings.getComponent().getClassName());
+	}
+
+	@Test
+	public void clipboardPanelCopiesMovesSelectsCutsPastesAndDeletes() {
+		host.type("hello world");
+		host.select(0, 5);
+		assertEquals(View.VISIBLE, inInputView(R.id.clipboard_panel).getVisibility());
+
+		click(R.id.clip_copy);
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		click(R.id.clip_right);
+		assertEquals(5, host.editor.getSelectionStart());
+		assertEquals(5, host.editor.getSelectionEnd());
+
+		click(R.id.clip_select);
+		click(R.id.clip_right);
+		click(R.id.clip_right);
+		assertEquals(" w", host.editor.getText().subSequence(5, 7).toString());
+		assertEquals(7, host.editor.getSelectionEnd());
+		click(R.id.clip_cut);
+		assertEquals("helloorld", host.text());
+		assertEquals(" w", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		click(R.id.clip_left);
+		click(R.id.clip_paste);
+		assertEquals("hell woorld", host.text());
+		click(R.id.clip_delete);
+		assertEquals("hell oorld", host.text());
+
+		click(R.id.clip_keyboard_return);
+		assertEquals(View.GONE, inInputView(R.id.clipboard_panel).getVisibility());
+	}
+
+	@Test
+	public void heldDeleteRepeatsEveryTenthOfASecondAfterHalfASecondUntilReleased() {
+		host.type("hello world");
+		host.select(0, 5);
+		click(R.id.clip_right);
+		View delete = inInputView(R.id.clip_delete);
+		long now = SystemClock.uptimeMillis();
+		delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS);
+		assertEquals("hello world", host.text());
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertEquals("he world", host.text());
+		delete.dispatchTouchEvent(MotionEvent.obtain(now, now + 750, MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("h world", host.text());
+	}
+
+	@Test
+	public void expandedSuggestionsCommitTheWordTouched() {
+		host.type("th");
+		View strip = host.ime.candidateContainer;
+		strip.findViewById(R.id.candidate_expand_suggestions).performClick();
+		ShadowLooper.idleMainLooper();
+		View grid = inInputView(R.id.candidate_view);
+		assertTrue(grid.isShown());
+
+		View root = (View) grid.getParent();
+		root.measure(View.MeasureSpec.makeMeasureSpec(host.ime.inputView.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		// the grid's first cell: the suggestion after the ones the strip shows
+		String first = host.ime.getSuggestions().get(3).getTitle();
+		float x = grid.getWidth() / 6f;
+		float y = grid.getHeight() / 8f;
+		long now = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(first + " ", host.text());
+		assertFalse(grid.isShown());
+	}
+
+	@Test
+	public void refreshAndStorageBroadcastsActOnTheKeyboard() {
+		assertNotNull(host.findKey(-2));
+		prefs.edit().putBoolean("hide_xi_pref", true).commit();
+		app.sendBroadcast(new Intent(app.getPackageName() + ".REFRESH_KEYBOARD"));
+		ShadowLooper.idleMainLooper();
+		assertNull(host.findKey(-2));
+		prefs.edit().putBoolean("hide_xi_pref", false).commit();
+		app.sendBroadcast(new Intent(app.getPackageName() + ".REFRESH_KEYBOARD"));
+		ShadowLooper.idleMainLooper();
+
+		// storage comes: the theme add-ons installed are handed to the add-on installer
+		PackageInfo addon = new PackageInfo();
+		addon.packageName = "com.priroto.adaptxt.addon.theme.ocean";
+		addon.applicationInfo = new ApplicationInfo();
+		addon.applicationInfo.packageName = addon.packageName;
+		Shadows.shadowOf(app.getPackageManager()).installPackage(addon);
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+		ShadowLooper.idleMainLooper();
+		Intent install;
+		do {
+			install = Shadows.shadowOf(app).getNextStartedService();
+		} while (!KPTPkgHandlerService.class.getName().equals(install.getComponent().getClassName()));
+		assertEquals("addon_theme_installed", install.getAction());
+		assertEquals(addon.packageName, install.getStringExtra("com.priroto.adaptxt.beta.PACKAGE_NAME"));
+
+		// the installer stores the add-on's theme; picked in the keyboard, it is the one checked
+		ThemeConfig ocean = new ThemeConfig();
+		ocean.setName("Ocean");
+		ocean.setType(1);
+		ocean.setPackageName(addon.packageName);
+		ThemeDatabase store = new ThemeDatabase(app);
+		int id = (int) store.insertTheme(ocean);
+		store.close();
+		ListView themes = themePicker();
+		assertEquals("Ocean", row(themes, 5).getText().toString());
+		pick(themes, 5);
+		assertEquals(String.valueOf(id), prefs.getString("theme_mode", null));
+		assertEquals(id, keyboardTheme());
+		themes = themePicker();
+		assertTrue(row(themes, 5).isChecked());
+		assertFalse(row(themes, 1).isChecked());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// storage goes: the add-on's theme goes with it
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///sdcard")));
+		ShadowLooper.idleMainLooper();
+		assertEquals("1", prefs.getString("theme_mode", null));
+		assertEquals(1, keyboardTheme());
+	}
+}
