@@ -33,22 +33,26 @@ import com.priroto.adaptxt.premium.R;
 import com.priroto.adaptxt.premium.packageinstaller.KPTPkgHandlerService;
 import com.priroto.adaptxt.premium.settings.KPTAdaptxtIMESettings;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.core.PrefKeys;
-import app.core.ThemeConfig;
-import app.core.ThemeDatabase;
 
 /**
  * The keyboard's panels and receivers, through the keyboard service as the host starts it: the
@@ -57,6 +61,9 @@ import app.core.ThemeDatabase;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPanelsTest {
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
 
 	private ImeHost host;
 	private Application app;
@@ -121,6 +128,33 @@ public class KeyboardPanelsTest {
 	private static void pick(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Installs a theme add-on package, as the store does: an APK whose app_name is the theme's
+	 * name (made with aapt, like the app's own resources).
+	 */
+	private void installAddonTheme(String packageName, String name) throws Exception {
+		File dir = temp.newFolder();
+		File values = new File(dir, "res/values");
+		values.mkdirs();
+		Files.write(new File(dir, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android="
+				+ "\"http://schemas.android.com/apk/res/android\" package=\"" + packageName + "\" />").getBytes("UTF-8"));
+		Files.write(new File(values, "strings.xml").toPath(),
+				("<resources><string name=\"app_name\">" + name + "</string></resources>").getBytes("UTF-8"));
+		File apk = new File(dir, "addon.apk");
+		Process aapt = new ProcessBuilder("aapt", "package", "-M", "AndroidManifest.xml", "-S", "res", "-I",
+				"/usr/share/android-framework-res/framework-res.apk", "-F", apk.getName()).directory(dir)
+				.inheritIO().start();
+		assertEquals(0, aapt.waitFor());
+		PackageInfo addon = new PackageInfo();
+		addon.packageName = packageName;
+		addon.applicationInfo = new ApplicationInfo();
+		addon.applicationInfo.packageName = packageName;
+		addon.applicationInfo.sourceDir = apk.getAbsolutePath();
+		addon.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+		Shadows.shadowOf(app.getPackageManager()).installPackage(addon);
+		ShadowPackageManager.resources.put(packageName, app.createPackageContext(packageName, 0).getResources());
 	}
 
 	private int keyboardTheme() {
@@ -227,7 +261,7 @@ public class KeyboardPanelsTest {
 	}
 
 	@Test
-	public void refreshAndStorageBroadcastsActOnTheKeyboard() {
+	public void refreshAndStorageBroadcastsActOnTheKeyboard() throws Exception {
 		assertNotNull(host.findKey(-2));
 		prefs.edit().putBoolean("hide_xi_pref", true).commit();
 		app.sendBroadcast(new Intent(app.getPackageName() + ".REFRESH_KEYBOARD"));
@@ -237,34 +271,26 @@ public class KeyboardPanelsTest {
 		app.sendBroadcast(new Intent(app.getPackageName() + ".REFRESH_KEYBOARD"));
 		ShadowLooper.idleMainLooper();
 
-		// storage comes: the theme add-ons installed are handed to the add-on installer
-		PackageInfo addon = new PackageInfo();
-		addon.packageName = "com.priroto.adaptxt.addon.theme.ocean";
-		addon.applicationInfo = new ApplicationInfo();
-		addon.applicationInfo.packageName = addon.packageName;
-		Shadows.shadowOf(app.getPackageManager()).installPackage(addon);
+		// storage comes: the theme add-ons installed are handed to the add-on installer, which stores their themes
+		String ocean = "com.priroto.adaptxt.addon.theme.ocean";
+		installAddonTheme(ocean, "Ocean");
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
 		ShadowLooper.idleMainLooper();
 		Intent install;
 		do {
 			install = Shadows.shadowOf(app).getNextStartedService();
 		} while (!KPTPkgHandlerService.class.getName().equals(install.getComponent().getClassName()));
-		assertEquals("addon_theme_installed", install.getAction());
-		assertEquals(addon.packageName, install.getStringExtra("com.priroto.adaptxt.beta.PACKAGE_NAME"));
+		assertEquals(ocean, install.getStringExtra("com.priroto.adaptxt.beta.PACKAGE_NAME"));
+		Robolectric.buildService(KPTPkgHandlerService.class, install).create().startCommand(0, 1).destroy();
+		String id = prefs.getString("theme_mode", null);
 
-		// the installer stores the add-on's theme; picked in the keyboard, it is the one checked
-		ThemeConfig ocean = new ThemeConfig();
-		ocean.setName("Ocean");
-		ocean.setType(1);
-		ocean.setPackageName(addon.packageName);
-		ThemeDatabase store = new ThemeDatabase(app);
-		int id = (int) store.insertTheme(ocean);
-		store.close();
+		// picked in the keyboard, the add-on's theme is the one checked
+		prefs.edit().putString("theme_mode", "1").commit();
 		ListView themes = themePicker();
 		assertEquals("Ocean", row(themes, 5).getText().toString());
 		pick(themes, 5);
-		assertEquals(String.valueOf(id), prefs.getString("theme_mode", null));
-		assertEquals(id, keyboardTheme());
+		assertEquals(id, prefs.getString("theme_mode", null));
+		assertEquals(Integer.parseInt(id), keyboardTheme());
 		themes = themePicker();
 		assertTrue(row(themes, 5).isChecked());
 		assertFalse(row(themes, 1).isChecked());
