@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.PrefKeys;
 
@@ -183,6 +184,18 @@ public class KeyboardPanelsTest {
 		quickSetting(R.id.quick_sett_settings);
 		Intent settings = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(KPTAdaptxtIMESettings.class.getName(), settings.getComponent().getClassName());
+	}
+
+	@Test
+	public void removeAccentsActsOnTheTextBeforeTheCursorAndSaysSo() {
+		quickSetting(R.id.quick_sett_rmvaccents);
+		assertEquals(app.getString(R.string.UI_STRING_TOAST_1_7003), ShadowToast.getTextOfLatestToast());
+
+		host.editor.setText("Crème brûlée");
+		host.editor.setSelection(12);
+		quickSetting(R.id.quick_sett_rmvaccents);
+		assertEquals("Creme brulee", host.text());
+		assertEquals(app.getString(R.string.UI_STRING_TOAST_2_7003), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -36,13 +37,13 @@ import java.util.List;
 import app.core.Candidate;
 import app.core.CandidateView;
 import app.core.ClipboardController;
-import app.core.DismissClickListener6;
 import app.core.ComposeWindowMessage;
 import app.core.CoreEngine;
 import app.core.CoreServiceConnector;
 import app.core.CoreSettings;
 import app.core.DictionaryInfo;
 import app.core.DictionaryLanguageManager;
+import app.core.DismissClickListener6;
 import app.core.DisplayItem;
 import app.core.HangulComposer;
 import app.core.HardKeyboardMapLoader;
@@ -910,7 +911,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	}
 
 	private static void sendKey(InputConnection ic, int action, int keyCode, int meta) {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		ic.sendKeyEvent(new KeyEvent(now, now, action, keyCode, 0, meta));
 	}
 
