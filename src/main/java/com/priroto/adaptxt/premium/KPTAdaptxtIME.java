@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -42,6 +43,7 @@ import app.core.CoreServiceConnector;
 import app.core.CoreSettings;
 import app.core.DictionaryInfo;
 import app.core.DictionaryLanguageManager;
+import app.core.DismissClickListener6;
 import app.core.DisplayItem;
 import app.core.HangulComposer;
 import app.core.HardKeyboardMapLoader;
@@ -49,14 +51,20 @@ import app.core.ImeBroadcastReceiver;
 import app.core.ImeCallbacks;
 import app.core.ImeDismissListener;
 import app.core.ImeMessageHandler;
+import app.core.JamoComposer;
 import app.core.KeyboardSwitcher;
 import app.core.KeyboardView2;
+import app.core.MetaKeyCompat;
+import app.core.MediaEventReceiver;
 import app.core.PrefKeys;
+import app.core.PrivateModeToggleListener;
 import app.core.QuickActionHandler;
+import app.core.QuickSettingsPanel;
 import app.core.ServiceReadyListener;
 import app.core.SuggestStrip;
 import app.core.SuggestionView;
 import app.core.ThemeDatabase;
+import app.core.UndoStack;
 
 /**
  * The keyboard service. It shows the keyboard view (with the expanded suggestion grid and the
@@ -106,6 +114,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	private static final int KEYCODE_ACTION = -17;
 	private static final int KEYCODE_COMMA = -103;
 	private static final int KEYCODE_COMMA_PERIOD = -102;
+	private static final int KEYCODE_XI = -2;
 
 	private SharedPreferences prefs;
 	private KeyboardSwitcher switcher;
@@ -116,8 +125,14 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	private CoreEngine engine;
 	private ClipboardController clipboard;
 	private HangulComposer hangulComposer;
+	private JamoComposer jamoComposer;
+	/** Hangul shown as composing text: syllables a pending jamo may still change, then the current one. */
+	private final StringBuilder hangulHeld = new StringBuilder();
+	private String hangulCurrent = "";
 	private HardKeyboardMapLoader hardKeyboardMap;
 	private ImeBroadcastReceiver refreshReceiver;
+	private MediaEventReceiver mediaReceiver;
+	private QuickSettingsPanel quickSettings;
 	private SuggestionView suggestionView;
 	private CandidateView candidateView;
 	private LinearLayout clipboardLayout;
@@ -135,7 +150,6 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	private int suppressedState;
 	private int pendingAction;
 	private int tapCount;
-	private boolean selecting;
 	private boolean keyboardVisible = true;
 
 	// ---------------------------------------------------------------- lifecycle
@@ -174,15 +188,29 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		clipboard.setTheme(theme);
 		hardKeyboardMap = new HardKeyboardMapLoader(this);
 		hangulComposer = new HangulComposer();
+		jamoComposer = new JamoComposer();
+		quickSettings = new QuickSettingsPanel(this);
+		quickSettings.setIme(this);
 
 		refreshReceiver = new ImeBroadcastReceiver(this);
 		registerReceiver(refreshReceiver, new IntentFilter(getPackageName() + ".REFRESH_KEYBOARD"),
 				Context.RECEIVER_NOT_EXPORTED);
+		mediaReceiver = new MediaEventReceiver(this);
+		IntentFilter media = new IntentFilter();
+		for (String action : new String[] { Intent.ACTION_MEDIA_MOUNTED, Intent.ACTION_MEDIA_SCANNER_FINISHED,
+				Intent.ACTION_MEDIA_REMOVED, Intent.ACTION_MEDIA_UNMOUNTED, Intent.ACTION_MEDIA_BAD_REMOVAL,
+				Intent.ACTION_MEDIA_SHARED, Intent.ACTION_MEDIA_EJECT }) {
+			media.addAction(action);
+		}
+		media.addDataScheme("file");
+		registerReceiver(mediaReceiver, media, Context.RECEIVER_EXPORTED);
 	}
 
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(refreshReceiver);
+		unregisterReceiver(mediaReceiver);
+		quickSettings.dismissAll();
 		connector.removeListener(this);
 		connector.release();
 		super.onDestroy();
@@ -196,9 +224,15 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			languageManager.setSelectedIndex(Math.max(0, languageManager.getSelectedIndex()));
 		}
 		switcher.setInputSession(languageManager);
-		koreanMode = languageManager.getHyphenatedTag().startsWith("ko");
-		hardKeyboardMap.setLanguage(languageManager.getHyphenatedTag());
+		followLanguage();
 		syncEngine();
+	}
+
+	/** Korean mode and the hardware key labels follow the typing language. */
+	private void followLanguage() {
+		String tag = languageManager.getHyphenatedTag();
+		koreanMode = tag.startsWith("ko");
+		hardKeyboardMap.setLanguage(tag);
 	}
 
 	@Override
@@ -243,9 +277,11 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		super.onStartInputView(info, restarting);
 		editorInfo = info;
 		composing.setLength(0);
+		resetHangul();
 		shifted = false;
 		capsLock = false;
 		if (inputView != null) {
+			inputView.applyGlideSettings(prefs);
 			inputView.setDisplayHints(false);
 			switcher.setForceShift(false);
 			switcher.switchKeyboard(keyboardTypeFor(info), info.imeOptions, false);
@@ -260,10 +296,11 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	public void onFinishInput() {
 		super.onFinishInput();
 		InputConnection ic = getCurrentInputConnection();
-		if (ic != null && composing.length() > 0) {
+		if (ic != null && (composing.length() > 0 || hangulCurrent.length() > 0)) {
 			ic.finishComposingText();
 		}
 		composing.setLength(0);
+		resetHangul();
 		suggestions = new ArrayList<DisplayItem>();
 	}
 
@@ -280,10 +317,15 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			uiHandler.sendEmptyMessageDelayed(12345, 100);
 			uiHandler.sendEmptyMessage(2);
 		}
+		// text selected in the editor: the clipboard panel comes up over the keyboard
+		if (newSelEnd != newSelStart && clipboardLayout != null && !isLayoutVisible() && inputView.getHeight() > 0) {
+			clipboard.show(true);
+		}
 	}
 
 	/**
-	 * The keyboard type for a field: 1 text, 3 number and phone, 4 URL, 5 e-mail, 6 short
+	 * The keyboard type for a field: 1 text (25 in Korean: the chunjiin keypad on the phone
+	 * layouts, the qwerty keys on the default one), 3 number and phone, 4 URL, 5 e-mail, 6 short
 	 * message, 7 web edit text, 10 password.
 	 */
 	public static int keyboardTypeFor(EditorInfo info) {
@@ -309,7 +351,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			} else if (variation == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
 				return 7;
 			}
-			return 1;
+			return koreanMode ? 25 : 1;
 		default:
 			return 1;
 		}
@@ -343,8 +385,46 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		startActivity(intent);
 	}
 
+	/** A gesture over the keys ended: the engine reads its points against the keys shown and suggests words. */
 	@Override
 	public void onTouchPoints(float[] x, float[] y) {
+		InputConnection ic = getCurrentInputConnection();
+		if (engine == null || ic == null || inputView == null || !predictionEnabled || isInputFlagSet()) {
+			return;
+		}
+		finishWord(ic);
+		suggestions = engine.getGlideSuggestions(languageManager.getHyphenatedTag(), inputView.getEngineKeys(), x, y);
+		if (suggestionView != null) {
+			suggestionView.setSuggestions(suggestions, false, true, 0);
+		}
+	}
+
+	/**
+	 * A hardware key that the typing language's hardware map names (alone or with shift) types its
+	 * text as a tapped key would; other keys go to the editor as they are.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		String text = hardKeyboardMap.getLabel(keyCode);
+		InputConnection ic = getCurrentInputConnection();
+		if (text != null && ic != null && (MetaKeyCompat.hasNoModifiers(event)
+				|| MetaKeyCompat.hasModifiers(event, KeyEvent.META_SHIFT_ON))) {
+			for (int i = 0; i < text.length(); i++) {
+				char c = text.charAt(i);
+				handleCharacter(ic, event.isShiftPressed() ? Character.toUpperCase(c) : c);
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (hardKeyboardMap.getLabel(keyCode) != null && getCurrentInputConnection() != null
+				&& (MetaKeyCompat.hasNoModifiers(event) || MetaKeyCompat.hasModifiers(event, KeyEvent.META_SHIFT_ON))) {
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/** A key went down. */
@@ -363,6 +443,9 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		case KEYCODE_SHIFT:
 		case KEYCODE_SHIFT_ALT:
 			handleShift();
+			return;
+		case KEYCODE_XI:
+			quickSettings.showQuickSettings();
 			return;
 		case KEYCODE_MODE:
 			finishWord(ic);
@@ -420,15 +503,16 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			code = Character.toUpperCase(code);
 		}
 		boolean wordChar = Character.isLetterOrDigit(code) && switcher.isAlphaKeyboard();
-		if (wordChar && koreanMode && composingEnabled && hangulComposer != null) {
-			handleHangul(ic, code);
+		int jamo = koreanMode && composingEnabled && switcher.isAlphaKeyboard() ? toJamo(code) : 0;
+		if (jamo != 0) {
+			handleHangul(ic, jamo);
 		} else {
 			typeThroughEngine(ic, (char) code);
-		}
-		if (wordChar) {
-			composing.appendCodePoint(code);
-		} else {
-			composing.setLength(0);
+			if (wordChar) {
+				composing.appendCodePoint(code);
+			} else {
+				composing.setLength(0);
+			}
 		}
 		if (switcher.onCharTyped(code)) {
 			switcher.switchKeyboard(keyboardTypeFor(editorInfo), editorInfo.imeOptions, false);
@@ -441,6 +525,10 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 
 	/** Types a char into the engine and makes in the editor the edit the engine answers with. */
 	private void typeThroughEngine(InputConnection ic, char c) {
+		if (hangulCurrent.length() > 0 || hangulHeld.length() > 0) {
+			finishWord(ic);
+			syncEngine();
+		}
 		ComposeWindowMessage reply = null;
 		if (engine != null && predictionEnabled && !isInputFlagSet()) {
 			reply = engine.insertChar(c);
@@ -464,15 +552,82 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		ic.endBatchEdit();
 	}
 
-	private void handleHangul(InputConnection ic, int code) {
-		int state = hangulComposer.processKeyCode(code);
-		if (state == 1) {
-			ic.commitText(String.valueOf(hangulComposer.getLastCommitted()), 1);
+	/**
+	 * The Korean letter of a key: a Hangul jamo key gives its jamo; a qwerty letter gives the
+	 * jamo the Korean hardware map puts on that letter's key; else 0.
+	 */
+	private int toJamo(int code) {
+		if (code >= 0x3131 && code <= 0x3163) {
+			return code;
 		}
-		ic.setComposingText(String.valueOf(hangulComposer.getCurrent()), 1);
+		int letter = Character.toLowerCase(code);
+		if (letter >= 'a' && letter <= 'z') {
+			String label = hardKeyboardMap.getLabel(KeyEvent.KEYCODE_A + letter - 'a');
+			if (label != null && label.length() == 1 && label.charAt(0) >= 0x3131 && label.charAt(0) <= 0x3163) {
+				return label.charAt(0);
+			}
+		}
+		return 0;
+	}
+
+	/** The chunjiin keypad (phone layouts) composes with the JamoComposer, the qwerty keys with the HangulComposer. */
+	private boolean keypadHangul() {
+		return !switcher.isDefaultLayout();
+	}
+
+	private String currentHangul() {
+		return String.valueOf(keypadHangul() ? jamoComposer.getCompletedChar() : hangulComposer.getCurrent());
+	}
+
+	/**
+	 * Composes a jamo: 1 a new syllable began (what was shown is done, or, when the jamo took the
+	 * shown syllable's final, the syllable left without it), 2 the syllable changed, 3 a held
+	 * consonant went back into the syllable before, 4 and 5 a consonant is held (the syllable before
+	 * stays open). The editor shows the open syllables as composing text.
+	 */
+	private void handleHangul(InputConnection ic, int jamo) {
+		String shown = hangulCurrent;
+		int state = keypadHangul() ? jamoComposer.feed(jamo) : hangulComposer.processKeyCode(jamo);
+		if (state == 1) {
+			boolean split = UndoStack.getInstance().size() > 1;
+			hangulHeld.append(!split ? shown
+					: String.valueOf(keypadHangul() ? jamoComposer.getPreviousChar() : hangulComposer.getLastCommitted()));
+			ic.commitText(hangulHeld.toString(), 1);
+			hangulHeld.setLength(0);
+		} else if (state == 3) {
+			hangulHeld.setLength(0);
+		} else if (state == 4 || state == 5) {
+			hangulHeld.append(shown);
+		}
+		hangulCurrent = currentHangul();
+		ic.setComposingText(hangulHeld + hangulCurrent, 1);
+	}
+
+	/** Delete takes back the last jamo; once the syllable is gone the held ones stay as typed. */
+	private void deleteHangul(InputConnection ic) {
+		int state = keypadHangul() ? jamoComposer.backspace() : hangulComposer.backspace();
+		if (state == 2) {
+			hangulCurrent = currentHangul();
+			ic.setComposingText(hangulHeld + hangulCurrent, 1);
+			return;
+		}
+		ic.setComposingText(hangulHeld, 1);
+		finishWord(ic);
+		syncEngine();
+	}
+
+	private void resetHangul() {
+		hangulComposer.reset();
+		jamoComposer.reset();
+		hangulHeld.setLength(0);
+		hangulCurrent = "";
 	}
 
 	private void handleDelete(InputConnection ic) {
+		if (hangulCurrent.length() > 0) {
+			deleteHangul(ic);
+			return;
+		}
 		CharSequence selected = ic.getSelectedText(0);
 		if (!TextUtils.isEmpty(selected)) {
 			ic.commitText("", 1);
@@ -501,6 +656,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			ic.finishComposingText();
 		}
 		composing.setLength(0);
+		resetHangul();
 	}
 
 	private void afterKey() {
@@ -757,8 +913,9 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 						|| variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
 	}
 
+	/** The clipboard panel is up. */
 	public boolean isLayoutVisible() {
-		return inputView != null && inputView.getVisibility() == View.VISIBLE;
+		return clipboardLayout != null && clipboardLayout.getVisibility() == View.VISIBLE;
 	}
 
 	public void showCandidateBar(boolean show) {
@@ -784,8 +941,9 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		}
 	}
 
+	/** The clipboard panel's down arrow. */
 	public void sendAltDownUpKeyEvents() {
-		moveCursorVertical(true);
+		sendArrow(KeyEvent.KEYCODE_DPAD_DOWN);
 	}
 
 	public void commitClipboardText() {
@@ -811,50 +969,92 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		}
 	}
 
-	/** Starts or ends selecting with the arrow keys. */
+	/** Select mode of the clipboard panel is on: from here the arrows extend the selection. */
 	public void extendSelection() {
-		selecting = !selecting;
 	}
 
-	public void moveCursorLeft(boolean select) {
-		sendArrow(KeyEvent.KEYCODE_DPAD_LEFT, select);
+	/** The clipboard panel's arrows; held is true once a held arrow repeats for a while. */
+	public void moveCursorLeft(boolean held) {
+		moveCursorBy(-1);
 	}
 
-	public void moveCursorRight(boolean select) {
-		sendArrow(KeyEvent.KEYCODE_DPAD_RIGHT, select);
+	public void moveCursorRight(boolean held) {
+		moveCursorBy(1);
+	}
+
+	/**
+	 * Moves the cursor one char; in select mode the selection's moving end goes, and else a
+	 * selection closes to its edge on that side.
+	 */
+	private void moveCursorBy(int step) {
+		InputConnection ic = getCurrentInputConnection();
+		ExtractedText et = ic == null ? null : ic.getExtractedText(new ExtractedTextRequest(), 0);
+		if (et == null || et.text == null) {
+			return;
+		}
+		finishWord(ic);
+		int start = et.startOffset + et.selectionStart;
+		int end = et.startOffset + et.selectionEnd;
+		int length = et.startOffset + et.text.length();
+		if (clipboard.selecting) {
+			ic.setSelection(start, Math.max(0, Math.min(length, end + step)));
+		} else {
+			int pos = start != end ? (step < 0 ? Math.min(start, end) : Math.max(start, end)) : end + step;
+			pos = Math.max(0, Math.min(length, pos));
+			ic.setSelection(pos, pos);
+		}
+		syncEngine();
 	}
 
 	public void moveCursorUp() {
-		sendArrow(KeyEvent.KEYCODE_DPAD_UP, selecting);
+		sendArrow(KeyEvent.KEYCODE_DPAD_UP);
 	}
 
-	public void moveCursorVertical(boolean down) {
-		sendArrow(down ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP, selecting);
+	/** The clipboard panel's delete: the selected text, else the char before the cursor. */
+	public void moveCursorVertical(boolean held) {
+		InputConnection ic = getCurrentInputConnection();
+		if (ic != null) {
+			handleDelete(ic);
+			syncEngine();
+		}
 	}
 
-	private void sendArrow(int keyCode, boolean select) {
+	/** An arrow key; with the clipboard panel's select mode on, shift is held around it. */
+	private void sendArrow(int keyCode) {
 		InputConnection ic = getCurrentInputConnection();
 		if (ic == null) {
 			return;
 		}
 		finishWord(ic);
+		boolean select = clipboard.selecting;
+		if (select) {
+			sendKey(ic, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.META_SHIFT_ON);
+		}
 		int meta = select ? KeyEvent.META_SHIFT_ON : 0;
-		long now = System.currentTimeMillis();
-		ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, meta));
-		ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, meta));
+		sendKey(ic, KeyEvent.ACTION_DOWN, keyCode, meta);
+		sendKey(ic, KeyEvent.ACTION_UP, keyCode, meta);
+		if (select) {
+			sendKey(ic, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT, 0);
+		}
 		syncEngine();
 	}
 
-	public void setLeftPressed(boolean select) {
-		moveCursorLeft(select);
+	private static void sendKey(InputConnection ic, int action, int keyCode, int meta) {
+		long now = SystemClock.uptimeMillis();
+		ic.sendKeyEvent(new KeyEvent(now, now, action, keyCode, 0, meta));
 	}
 
-	public void setUpPressed(boolean select) {
-		moveCursorRight(select);
+	// the clipboard panel's held keys (PollHandler): left, right, delete, up, down
+	public void setLeftPressed(boolean held) {
+		moveCursorLeft(held);
 	}
 
-	public void setDownPressed(boolean down) {
-		moveCursorVertical(down);
+	public void setUpPressed(boolean held) {
+		moveCursorRight(held);
+	}
+
+	public void setDownPressed(boolean held) {
+		moveCursorVertical(held);
 	}
 
 	public void repeatPaste() {
@@ -946,17 +1146,12 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	}
 
 	public void showPrivateModeDialog() {
-		final boolean on = prefs.getBoolean("private_mode", false);
+		boolean on = prefs.getBoolean("private_mode", false);
 		AlertDialog dialog = new AlertDialog.Builder(this)
-				.setTitle(R.string.icontext_private_mode)
-				.setMessage(on ? "Turn private mode off?" : "Turn private mode on?")
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface d, int which) {
-						prefs.edit().putBoolean("private_mode", !on).commit();
-						setPredictionEnabled(!on);
-					}
-				}).setNegativeButton(android.R.string.cancel, null).create();
+				.setTitle(on ? R.string.UI_STRING_QUICKSETTINGS_ITEMS_2_I_7003 : R.string.UI_STRING_QUICKSETTINGS_ITEMS_2_II_7003)
+				.setMessage(on ? R.string.panels_private_mode_off : R.string.panels_private_mode_on)
+				.setPositiveButton(android.R.string.ok, new PrivateModeToggleListener(this, prefs.edit()))
+				.setNegativeButton(android.R.string.cancel, new DismissClickListener6(this)).create();
 		showPopup(dialog);
 	}
 
@@ -1077,6 +1272,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			public void onClick(DialogInterface d, int which) {
 				languageManager.setSelectedIndex(which);
 				switcher.setInputSession(languageManager);
+				followLanguage();
 				refreshViews();
 			}
 		}).create();
