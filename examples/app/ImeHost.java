@@ -65,10 +65,7 @@ public class ImeHost {
 	 */
 	public ImeHost(String language) {
 		Application app = RuntimeEnvironment.getApplication();
-		KPTCoreService core = Robolectric.setupService(KPTCoreService.class);
-		CoreBinder binder = (CoreBinder) core.onBind(new Intent(app, KPTCoreService.class));
-		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, KPTCoreService.class), binder);
+		CoreBinder binder = bindCoreService();
 		if (language != null && language.length() > 0) {
 			engine = binder.getService();
 			languagePackage = installLanguage(engine, app, language);
@@ -101,6 +98,19 @@ public class ImeHost {
 			}
 		}
 		return id;
+	}
+
+	/**
+	 * Starts the core service and says which binder it gives, as Android does before the app's
+	 * screens and services bind it.
+	 */
+	public static CoreBinder bindCoreService() {
+		Application app = RuntimeEnvironment.getApplication();
+		KPTCoreService core = Robolectric.setupService(KPTCoreService.class);
+		CoreBinder binder = (CoreBinder) core.onBind(new Intent(app, KPTCoreService.class));
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, KPTCoreService.class), binder);
+		return binder;
 	}
 
 	/** Stops the keyboard service (it lets go of the engine) and takes out the language it installed. */

@@ -1,9 +1,6 @@
 package app;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-
-import com.priroto.adaptxt.premium.core.coreservice.KPTCoreService;
 
 /**
  * The start: plays the Android host's part from the command line.
@@ -76,11 +69,7 @@ public class Start {
 	@SuppressWarnings("unchecked")
 	private void openScreen(String className) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
-		// the core service's binder, as Android hands it to the screens that bind it
-		Application app = RuntimeEnvironment.getApplication();
-		KPTCoreService core = Robolectric.setupService(KPTCoreService.class);
-		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, KPTCoreService.class), core.onBind(new Intent(app, KPTCoreService.class)));
+		ImeHost.bindCoreService();
 		Activity activity = Robolectric.buildActivity(type).setup().get();
 		ShadowLooper.idleMainLooper();
 		System.out.println("screen: " + className + " \"" + activity.getTitle() + "\"");

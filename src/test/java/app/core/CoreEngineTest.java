@@ -8,22 +8,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.priroto.adaptxt.core.coreapi.KPTCommands.KPTCmd;
 import com.priroto.adaptxt.core.coreapi.KPTCore;
 import com.priroto.adaptxt.core.coreapi.KPTTypes.KPTStatusCode;
-import com.priroto.adaptxt.premium.core.coreservice.KPTCoreService;
+
+import app.ImeHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -40,9 +37,7 @@ public class CoreEngineTest {
     @Before
     public void bind() {
         Application app = RuntimeEnvironment.getApplication();
-        KPTCoreService service = Robolectric.setupService(KPTCoreService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, KPTCoreService.class), service.onBind(new Intent(app, KPTCoreService.class)));
+        ImeHost.bindCoreService();
         final List<CoreEngine> ready = new ArrayList<CoreEngine>();
         connector = CoreServiceConnector.getInstance(app);
         connector.addListener(new ServiceReadyListener() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
@@ -23,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priroto.adaptxt.premium.R;
-import com.priroto.adaptxt.premium.core.coreservice.KPTCoreService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,9 +52,7 @@ public class PersonalizeAtrTest {
 
 	@Before
 	public void bind() {
-		KPTCoreService service = Robolectric.setupService(KPTCoreService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, KPTCoreService.class), service.onBind(new Intent(app, KPTCoreService.class)));
+		ImeHost.bindCoreService();
 		engine = SuggestionResult.getInstance();
 		engine.resetCore();
 		engine.addAtrWord("brb", "be right back");
