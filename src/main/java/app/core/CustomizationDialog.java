@@ -226,8 +226,8 @@ public class CustomizationDialog implements View.OnClickListener
         selectedOptionId = R.id.customization_dialog_option_keyboard_color;
         loadInitialValues();
         highlightSelectedOption();
-        mActivity.showGlideTrace(false);
-        mActivity.setCandidateBarVisible(true);
+        mActivity.setGlideVisible(false);
+        mActivity.setSuggestionVisible(true);
         mContentLayout.removeAllViews();
         mContentLayout.addView(createColorView());
         mKeyboardPreview.setBackgroundType(mTheme.getBackgroundType());
@@ -256,11 +256,11 @@ public class CustomizationDialog implements View.OnClickListener
                     showDiscardDialog();
                     break;
                 }
-                mActivity.finishCustomization();
+                mActivity.closeCustomization();
                 break;
             case R.id.customization_dialog_option_keyboard_color:
-                mActivity.showGlideTrace(false);
-                mActivity.setCandidateBarVisible(true);
+                mActivity.setGlideVisible(false);
+                mActivity.setSuggestionVisible(true);
                 mActivity.setSwapMode(false);
                 setUndoEnabled(false);
                 selectedOptionId = R.id.customization_dialog_option_keyboard_color;
@@ -270,8 +270,8 @@ public class CustomizationDialog implements View.OnClickListener
                 break;
             case R.id.customization_dialog_option_key_height:
                 setUndoEnabled(false);
-                mActivity.showGlideTrace(false);
-                mActivity.setCandidateBarVisible(true);
+                mActivity.setGlideVisible(false);
+                mActivity.setSuggestionVisible(true);
                 mActivity.setSwapMode(false);
                 selectedOptionId = R.id.customization_dialog_option_key_height;
                 mContentLayout.removeAllViews();
@@ -283,8 +283,8 @@ public class CustomizationDialog implements View.OnClickListener
                 mContentLayout.addView(createKeyHeightView());
                 break;
             case R.id.customization_dialog_option_key_shapes:
-                mActivity.showGlideTrace(false);
-                mActivity.setCandidateBarVisible(false);
+                mActivity.setGlideVisible(false);
+                mActivity.setSuggestionVisible(false);
                 mActivity.setSwapMode(false);
                 setUndoEnabled(false);
                 selectedOptionId = R.id.customization_dialog_option_key_shapes;
@@ -293,8 +293,8 @@ public class CustomizationDialog implements View.OnClickListener
                 mContentLayout.addView(createKeyShapesView());
                 break;
             case R.id.customization_dialog_option_glide_trace_color:
-                mActivity.showGlideTrace(true);
-                mActivity.setCandidateBarVisible(false);
+                mActivity.setGlideVisible(true);
+                mActivity.setSuggestionVisible(false);
                 mActivity.setSwapMode(false);
                 setUndoEnabled(false);
                 selectedOptionId = R.id.customization_dialog_option_glide_trace_color;
@@ -304,8 +304,8 @@ public class CustomizationDialog implements View.OnClickListener
                 mContentLayout.addView(createGlideTraceView());
                 break;
             case R.id.customization_dialog_option_font_color:
-                mActivity.showGlideTrace(false);
-                mActivity.setCandidateBarVisible(true);
+                mActivity.setGlideVisible(false);
+                mActivity.setSuggestionVisible(true);
                 mActivity.setSwapMode(false);
                 setUndoEnabled(false);
                 selectedOptionId = R.id.customization_dialog_option_font_color;
@@ -314,8 +314,8 @@ public class CustomizationDialog implements View.OnClickListener
                 mContentLayout.addView(createColorView());
                 break;
             case R.id.customization_dialog_option_font_size:
-                mActivity.showGlideTrace(false);
-                mActivity.setCandidateBarVisible(false);
+                mActivity.setGlideVisible(false);
+                mActivity.setSuggestionVisible(false);
                 mActivity.setSwapMode(false);
                 setUndoEnabled(false);
                 selectedOptionId = R.id.customization_dialog_option_font_size;
@@ -325,8 +325,8 @@ public class CustomizationDialog implements View.OnClickListener
                 mContentLayout.addView(createFontSizeView());
                 break;
             case R.id.customization_dialog_option_font_style:
-                mActivity.showGlideTrace(false);
-                mActivity.setCandidateBarVisible(false);
+                mActivity.setGlideVisible(false);
+                mActivity.setSuggestionVisible(false);
                 mActivity.setSwapMode(false);
                 setUndoEnabled(false);
                 selectedOptionId = R.id.customization_dialog_option_font_style;
@@ -335,8 +335,8 @@ public class CustomizationDialog implements View.OnClickListener
                 mContentLayout.addView(createFontStyleView());
                 break;
             case R.id.customization_dialog_option_picture_background:
-                mActivity.showGlideTrace(false);
-                mActivity.setCandidateBarVisible(false);
+                mActivity.setGlideVisible(false);
+                mActivity.setSuggestionVisible(false);
                 mActivity.setSwapMode(false);
                 setUndoEnabled(false);
                 selectedOptionId = R.id.customization_dialog_option_picture_background;
@@ -347,8 +347,8 @@ public class CustomizationDialog implements View.OnClickListener
                 mContentLayout.addView(createPictureView());
                 break;
             case R.id.customization_dialog_option_suggestion_height:
-                mActivity.showGlideTrace(false);
-                mActivity.setCandidateBarVisible(true);
+                mActivity.setGlideVisible(false);
+                mActivity.setSuggestionVisible(true);
                 mActivity.setSwapMode(false);
                 setUndoEnabled(false);
                 selectedOptionId = R.id.customization_dialog_option_suggestion_height;
@@ -358,10 +358,10 @@ public class CustomizationDialog implements View.OnClickListener
                 mContentLayout.addView(createSuggestionHeightView());
                 break;
             case R.id.customization_dialog_option_swap_keys:
-                mActivity.showGlideTrace(false);
+                mActivity.setGlideVisible(false);
                 // Swap keys must be prepared before swap mode is turned on.
-                mActivity.prepareSwapKeys();
-                mActivity.setCandidateBarVisible(false);
+                mActivity.saveKeysInfo();
+                mActivity.setSuggestionVisible(false);
                 mActivity.setSwapMode(true);
                 setUndoEnabled(false);
                 selectedOptionId = R.id.customization_dialog_option_swap_keys;
@@ -406,7 +406,7 @@ public class CustomizationDialog implements View.OnClickListener
                     // The arguments are passed in reverse order of the array: element 1 first,
                     // then element 0.
                     mTheme.applyColor(colorEntry[1], colorEntry[0]);
-                    mActivity.refreshKeyboard();
+                    mActivity.rebuildKeyboard();
                     break;
                 }
             case R.id.customization_dialog_option_key_height:
@@ -421,7 +421,7 @@ public class CustomizationDialog implements View.OnClickListener
                         // progress 20 gives height 164. The same formula must be used in
                         // createKeyHeightView and reset, or the values drift apart.
                         portraitKeyHeight = progress + resources.getDisplayMetrics().heightPixels * 30 / 100 / 4;
-                        mActivity.updateSuggestionHeight(portraitKeyHeight);
+                        mActivity.setKeyboardHeight(portraitKeyHeight);
                     } else {
                         landscapeKeyHeightSeekBar.setProgress(progress);
                         // The landscape minimum is 70% of the key_height_land dimension, truncated
@@ -442,7 +442,7 @@ public class CustomizationDialog implements View.OnClickListener
                     mUndoStack.push(previousShape);
                     keyShape = previousShape;
                     mTheme.setKeyShape(keyShape);
-                    mActivity.applyKeyShape(keyShape);
+                    mActivity.setCornerStyle(keyShape);
                     break;
                 }
             case R.id.customization_dialog_option_glide_trace_color:
@@ -452,7 +452,7 @@ public class CustomizationDialog implements View.OnClickListener
                     mUndoStack.clear();
                     mUndoStack.push(colorEntry);
                     glideTraceColor = colorEntry[1];
-                    mActivity.applyGlideTraceColor(colorEntry[1]);
+                    mActivity.setGlideTransparency(colorEntry[1]);
                     break;
                 }
             case R.id.customization_dialog_option_font_size:
@@ -462,7 +462,7 @@ public class CustomizationDialog implements View.OnClickListener
                     int previousSize = (Integer) mUndoStack.pop();
                     fontSizeSeekBar.setProgress(previousSize * 50);
                     selectedFontSize = previousSize;
-                    mActivity.applyFontSize(selectedFontSize);
+                    mActivity.setKeyboardStyle(selectedFontSize);
                     setUndoEnabled(false);
                     break;
                 }
@@ -476,7 +476,7 @@ public class CustomizationDialog implements View.OnClickListener
                     mUndoStack.push(previousFont);
                     selectedFontType = previousFont;
                     mTheme.setPreviewFontType(selectedFontType);
-                    mActivity.refreshFont();
+                    mActivity.refreshCandidates();
                     setUndoEnabled(false);
                     break;
                 }
@@ -488,17 +488,17 @@ public class CustomizationDialog implements View.OnClickListener
                     int progress = (Integer) mUndoStack.pop();
                     portraitSuggestionSeekBar.setProgress(progress);
                     portraitSuggestionHeight = progress + (int) resources.getDimension(R.dimen.candidate_strip_min_height);
-                    mActivity.updateSuggestionHeight(portraitSuggestionHeight);
+                    mActivity.setSuggestionHeight(portraitSuggestionHeight);
                 } else {
                     int progress = (Integer) mUndoStack.pop();
                     landscapeSuggestionSeekBar.setProgress(progress);
                     landscapeSuggestionHeight = progress + (int) resources.getDimension(R.dimen.candidate_strip_min_height);
-                    mActivity.updateSuggestionHeight(landscapeSuggestionHeight);
+                    mActivity.setSuggestionHeight(landscapeSuggestionHeight);
                 }
                 setUndoEnabled(false);
                 break;
             case R.id.customization_dialog_option_swap_keys:
-                mActivity.undoSwap();
+                mActivity.invalidateKeyboard();
                 setUndoEnabled(false);
                 break;
             default:
@@ -523,8 +523,8 @@ public class CustomizationDialog implements View.OnClickListener
                 || mTheme.colors[5] != initialColor5) {
             changed = true;
         }
-        String landscapePath = mActivity.getLandscapePicturePath();
-        String portraitPath = mActivity.getPortraitPicturePath();
+        String landscapePath = mActivity.getLandscapePath();
+        String portraitPath = mActivity.getPortraitPath();
         if (initialPicturePaths == null) {
             if (landscapePath != null || portraitPath != null) {
                 changed = true;
@@ -532,7 +532,7 @@ public class CustomizationDialog implements View.OnClickListener
         } else {
             // Paths are compared as "landscape;portrait". A missing path becomes the text "null"
             // through string concatenation.
-            String currentPaths = mActivity.getLandscapePicturePath() + ";" + mActivity.getPortraitPicturePath();
+            String currentPaths = mActivity.getLandscapePath() + ";" + mActivity.getPortraitPath();
             // When the activity reports no pictures but they were neither reset nor removed, the
             // baseline is assumed to still apply. Its first two parts are compared instead. This
             // requires initialPicturePaths to contain a ';'; otherwise parts[1] throws.
@@ -551,10 +551,10 @@ public class CustomizationDialog implements View.OnClickListener
             showSaveDialog();
         } else {
             applyChanges();
-            if (mActivity.hasPendingKeyChanges()) {
-                mActivity.applyPendingKeyChanges();
+            if (mActivity.hasPendingCrop()) {
+                mActivity.updateKeyCodes();
             }
-            mActivity.finishCustomization();
+            mActivity.closeCustomization();
         }
     }
 
@@ -590,7 +590,7 @@ public class CustomizationDialog implements View.OnClickListener
             return true;
         }
         if (glideTraceColor != -1) {
-            if (mActivity.glideTraceView.getTraceColor() != glideTraceColor) {
+            if (mActivity.glideView.getColor2() != glideTraceColor) {
                 return true;
             }
         } else if (glideTraceCleared) {
@@ -606,21 +606,21 @@ public class CustomizationDialog implements View.OnClickListener
         if (mAlphaValue != currentTransparency) {
             return true;
         }
-        if (mActivity.hasPendingKeyChanges()) {
+        if (mActivity.hasPendingCrop()) {
             return true;
         }
         // The picture paths are checked only when all six colors still match. Any color mismatch
         // returns true at the lower returns.
         if (mTheme.colors[0] == initialColor0 && mTheme.colors[1] == initialColor1 && mTheme.colors[4] == initialColor4) {
             if (mTheme.colors[3] == initialColor3 && mTheme.colors[2] == initialColor2 && mTheme.colors[5] == initialColor5) {
-                String landscapePath = mActivity.getLandscapePicturePath();
-                String portraitPath = mActivity.getPortraitPicturePath();
+                String landscapePath = mActivity.getLandscapePath();
+                String portraitPath = mActivity.getPortraitPath();
                 if (initialPicturePaths == null) {
                     if (landscapePath != null || portraitPath != null) {
                         return true;
                     }
                 } else {
-                    String currentPaths = mActivity.getLandscapePicturePath() + ";" + mActivity.getPortraitPicturePath();
+                    String currentPaths = mActivity.getLandscapePath() + ";" + mActivity.getPortraitPath();
                     if (currentPaths.equals("null;null") && !picturesReset && !picturesRemoved) {
                         String[] parts = initialPicturePaths.split(";");
                         currentPaths = parts[0] + ";" + parts[1];
@@ -644,7 +644,7 @@ public class CustomizationDialog implements View.OnClickListener
         switch (selectedOptionId) {
             case R.id.customization_dialog_option_keyboard_color:
                 mTheme.resetKeyboardColors();
-                mActivity.refreshKeyboard();
+                mActivity.rebuildKeyboard();
                 break;
             case R.id.customization_dialog_option_key_height:
                 {
@@ -654,7 +654,7 @@ public class CustomizationDialog implements View.OnClickListener
                     int minHeight = resources.getDisplayMetrics().heightPixels * 30 / 100 / 4;
                     portraitKeyHeight = defaultHeight;
                     portraitKeyHeightSeekBar.setProgress(defaultHeight - minHeight);
-                    mActivity.applyKeyHeight(defaultHeight);
+                    mActivity.setKeyboardHeight(defaultHeight);
                     int defaultLandscapeHeight = (int) resources.getDimension(R.dimen.key_height_land);
                     landscapeKeyHeight = defaultLandscapeHeight;
                     // Landscape reset progress is the default minus 70% of it. A 100 px default
@@ -665,22 +665,22 @@ public class CustomizationDialog implements View.OnClickListener
             case R.id.customization_dialog_option_key_shapes:
                 keyShape = -1;
                 mTheme.setKeyShape(keyShape);
-                mActivity.applyKeyShape(keyShape);
+                mActivity.setCornerStyle(keyShape);
                 keyShapeReset = true;
                 break;
             case R.id.customization_dialog_option_glide_trace_color:
                 glideTraceColor = -1;
                 glideTraceCleared = true;
-                mActivity.applyGlideTraceColor(glideTraceColor);
+                mActivity.setGlideTransparency(glideTraceColor);
                 break;
             case R.id.customization_dialog_option_font_color:
                 mTheme.resetFontColors();
-                mActivity.refreshKeyboard();
+                mActivity.rebuildKeyboard();
                 break;
             case R.id.customization_dialog_option_font_size:
                 // Index 1 is the default size. Progress 50 is 1*50.
                 selectedFontSize = 1;
-                mActivity.applyFontSize(selectedFontSize);
+                mActivity.setKeyboardStyle(selectedFontSize);
                 // fontSizeSeekBar is null if the font size page was never built.
                 if (fontSizeSeekBar != null) {
                     fontSizeSeekBar.setProgress(50);
@@ -699,7 +699,7 @@ public class CustomizationDialog implements View.OnClickListener
                         adapter.reloadSelectedFont();
                         adapter.notifyDataSetChanged();
                     }
-                    mActivity.refreshFont();
+                    mActivity.refreshCandidates();
                     fontCleared = true;
                     break;
                 }
@@ -712,7 +712,7 @@ public class CustomizationDialog implements View.OnClickListener
                 transparencySeekBar.setEnabled(false);
                 mKeyboardPreview.setBackgroundType(-1);
                 mTheme.setPicturePaths(null);
-                mActivity.clearPictures();
+                mActivity.clearPicturePaths();
                 mActivity.setBackgroundPicture(null);
                 setDefaultPictures();
                 picturesReset = true;
@@ -725,10 +725,10 @@ public class CustomizationDialog implements View.OnClickListener
                     int progress = defaultHeight - (int) resources.getDimension(R.dimen.candidate_strip_min_height);
                     portraitSuggestionHeight = defaultHeight;
                     portraitSuggestionSeekBar.setProgress(progress);
-                    mActivity.updateSuggestionHeight(defaultHeight);
+                    mActivity.setSuggestionHeight(defaultHeight);
                     landscapeSuggestionHeight = defaultHeight;
                     landscapeSuggestionSeekBar.setProgress(progress);
-                    mActivity.updateSuggestionHeight(defaultHeight);
+                    mActivity.setSuggestionHeight(defaultHeight);
                     break;
                 }
             case R.id.customization_dialog_option_swap_keys:
@@ -736,8 +736,8 @@ public class CustomizationDialog implements View.OnClickListener
                 swapKeysReset = true;
                 // The swap reset is only previewed here. applyChanges commits it with true when
                 // swapKeysReset is still set.
-                mActivity.commitSwapKeys(false);
-                mActivity.setSwapReset(true);
+                mActivity.onKeyboardReset(false);
+                mActivity.resetKeyboard();
                 break;
             default:
                 break;
@@ -752,26 +752,26 @@ public class CustomizationDialog implements View.OnClickListener
     final void applyChanges() {
         if (portraitKeyHeight != -1) {
             mPrefs.edit().putInt("cust_height_base_val", portraitKeyHeight).commit();
-            mActivity.applyKeyHeight(portraitKeyHeight);
+            mActivity.setKeyboardHeight(portraitKeyHeight);
         }
         if (landscapeKeyHeight != -1) {
             mPrefs.edit().putInt("cust_height_base_val_landscape", landscapeKeyHeight).commit();
         }
         if (portraitSuggestionHeight != -1) {
             mPrefs.edit().putInt("kb_cust_suggestion_height", portraitSuggestionHeight).commit();
-            mActivity.updateSuggestionHeight(portraitSuggestionHeight);
+            mActivity.setSuggestionHeight(portraitSuggestionHeight);
         }
         if (landscapeSuggestionHeight != -1) {
             mPrefs.edit().putInt("kb_cust_suggestion_landscape_height", landscapeSuggestionHeight).commit();
-            mActivity.updateSuggestionHeight(landscapeSuggestionHeight);
+            mActivity.setSuggestionHeight(landscapeSuggestionHeight);
         }
         if (selectedFontType != null) {
             mTheme.setFontType(selectedFontType);
-            mActivity.refreshFont();
+            mActivity.refreshCandidates();
         }
         if (selectedFontSize != -1) {
             mPrefs.edit().putInt("kb_cust_font_size", selectedFontSize).commit();
-            mActivity.applyFontSize(selectedFontSize);
+            mActivity.setKeyboardStyle(selectedFontSize);
         }
         // A cleared glide color is stored as -1 and not skipped, so a reset takes effect.
         if (glideTraceColor != -1 || glideTraceCleared) {
@@ -779,7 +779,7 @@ public class CustomizationDialog implements View.OnClickListener
         }
         if (swapKeysReset) {
             swapKeysReset = false;
-            mActivity.commitSwapKeys(true);
+            mActivity.onKeyboardReset(true);
         }
         ((AdaptxtApplication) context.getApplicationContext()).setSyncPending(false);
         Intent intent = new Intent(context, KPTBackupRestoreService.class);
@@ -814,7 +814,7 @@ public class CustomizationDialog implements View.OnClickListener
         builder.setTitle(context.getString(R.string.UI_STRING_DIALOG_TITLE_1_200));
         builder.setPositiveButton(R.string.UI_STRING_KBCUSTOM_BUTTON_2_110, new SaveClickListener(this));
         builder.setNeutralButton(R.string.UI_STRING_KBCUSTOM_BUTTON_1_200, new SaveAsClickListener(this));
-        builder.setNegativeButton(android.R.string.cancel, new SaveCancelListener(this));
+        builder.setNegativeButton(android.R.string.cancel, new DiscardCancelListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
         // Button -1 is BUTTON_POSITIVE. For built-in themes only "save as" and cancel stay usable.
@@ -893,8 +893,8 @@ public class CustomizationDialog implements View.OnClickListener
     }
 
     protected void updateTransparencyState() {
-        String landscapePath = mActivity.getLandscapePicturePath();
-        String portraitPath = mActivity.getPortraitPicturePath();
+        String landscapePath = mActivity.getLandscapePath();
+        String portraitPath = mActivity.getPortraitPath();
         // The text "null" is treated like a missing path. When neither orientation has a picture,
         // transparency is disabled and reset to 0.
         String landscape = landscapePath != null && landscapePath.equals("null") ? null : landscapePath;
@@ -971,8 +971,8 @@ public class CustomizationDialog implements View.OnClickListener
     }
 
     public void refreshPictureViews() {
-        String landscapePath = mActivity.getLandscapePicturePath();
-        String currentLandscapePath = mActivity.getLandscapePicturePath();
+        String landscapePath = mActivity.getLandscapePath();
+        String currentLandscapePath = mActivity.getLandscapePath();
         if (landscapePath != null && landscapePath.equals("null")) {
             landscapePath = null;
         }
@@ -987,11 +987,11 @@ public class CustomizationDialog implements View.OnClickListener
             landscapeImageView.setContentDescription(String.valueOf(R.drawable.picturebg));
             landscapeImageView.setImageResource(R.drawable.picturebg);
         }
-        String portraitPath = mActivity.getPortraitPicturePath();
+        String portraitPath = mActivity.getPortraitPath();
         if (portraitPath != null && portraitPath.equals("null")) {
             portraitPath = null;
         }
-        String currentPortraitPath = mActivity.getPortraitPicturePath();
+        String currentPortraitPath = mActivity.getPortraitPath();
         if (portraitPath != null) {
             portraitImageView.setContentDescription(null);
             if (currentPortraitPath != null) {
@@ -1010,7 +1010,7 @@ public class CustomizationDialog implements View.OnClickListener
      * of 0 always enables it, and any other state disables it.
      */
     public void updateTransparencyEnabled() {
-        int pictureState = mActivity.getPictureState();
+        int pictureState = mActivity.getExtraHeight();
         if (transparencyText != null && transparencySeekBar != null) {
             if (pictureState == -1) {
                 if (mTheme.getBackgroundType() == 0) {
@@ -1041,7 +1041,7 @@ public class CustomizationDialog implements View.OnClickListener
         portraitPhotoText = (TextView) content.findViewById(R.id.portrait_photo_text);
         landscapePhotoText = (TextView) content.findViewById(R.id.landscape_photo_text);
         transparencyText = (TextView) content.findViewById(R.id.transparency_text);
-        mActivity.getPictureState();
+        mActivity.getExtraHeight();
         // Both views start marked as the default picture. refreshPictureViews or setPicturePaths
         // then clears the marker where a real picture exists.
         portraitImageView.setContentDescription(String.valueOf(R.drawable.picturebg));
@@ -1050,10 +1050,10 @@ public class CustomizationDialog implements View.OnClickListener
         if (mTheme.getThemeId() == -1) {
             refreshPictureViews();
         } else {
-            setPicturePaths(mActivity.getLandscapePicturePath(), mActivity.getPortraitPicturePath());
+            setPicturePaths(mActivity.getLandscapePath(), mActivity.getPortraitPath());
         }
         landscapeImageView.setOnClickListener(new LandscapePictureClickListener(this));
-        landscapePhotoText.setOnClickListener(new LandscapeTextClickListener(this));
+        landscapePhotoText.setOnClickListener(new LandscapePictureClickListener(this));
         portraitImageView.setOnClickListener(new PortraitPictureClickListener(this));
         portraitPhotoText.setOnClickListener(new PortraitTextClickListener(this));
         transparencySeekBar = (SeekBar) content.findViewById(R.id.seekbar_photo);
@@ -1077,7 +1077,7 @@ public class CustomizationDialog implements View.OnClickListener
     private View createFontStyleView() {
         // Font styles are skipped for Vietnamese, and also when the activity reports no support.
         // In that case a message is shown and reset is disabled.
-        if (mActivity.isFontStyleSupported() && !"vi-VN".equalsIgnoreCase(mActivity.getCurrentLanguage())) {
+        if (mActivity.isEnabledFeature() && !"vi-VN".equalsIgnoreCase(mActivity.getLanguageName())) {
             Drawable[] drawables = null;
             if (0 == 0) {
                 // The order must match the cases in FontStyleAdapter.getView and its fontNames
@@ -1140,7 +1140,7 @@ public class CustomizationDialog implements View.OnClickListener
         satBriTarget = (ImageView) view.findViewById(R.id.theme_select_target);
         colorPickerContainer = (ViewGroup) view.findViewById(R.id.theme_viewContainer);
         satBriView.setHue(getHue());
-        mActivity.refreshKeyboard();
+        mActivity.rebuildKeyboard();
         hueView.setOnTouchListener(new HueTouchListener(this));
         satBriView.setOnTouchListener(new SatBriTouchListener(this));
         // Cursor positions depend on measured sizes, so they are set in a global layout listener
@@ -1171,10 +1171,10 @@ public class CustomizationDialog implements View.OnClickListener
         satBriTarget = (ImageView) view.findViewById(R.id.theme_select_target);
         colorPickerContainer = (ViewGroup) view.findViewById(R.id.theme_viewContainer);
         satBriView.setHue(getHue());
-        mActivity.refreshKeyboard();
+        mActivity.rebuildKeyboard();
         hueView.setOnTouchListener(new GlideHueTouchListener(this));
         satBriView.setOnTouchListener(new GlideSatBriTouchListener(this));
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new GlideTraceLayoutListener(this, view));
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ColorLayoutListener(this, view));
         return view;
     }
 
@@ -1289,7 +1289,7 @@ public class CustomizationDialog implements View.OnClickListener
 
     private View createKeyHeightView() {
         // Locked key height shows a message instead and disables reset.
-        if (mActivity.isKeyHeightLocked()) {
+        if (mActivity.isThaiLanguage()) {
             setResetEnabled(false);
             return createMessageView(context.getString(R.string.UI_STRING_KBCUSTOM_MESSAGE_1_200));
         }
@@ -1329,7 +1329,7 @@ public class CustomizationDialog implements View.OnClickListener
             savedHeight = defaultHeight;
             mPrefs.edit().putInt("cust_height_base_val", defaultHeight).commit();
         }
-        mActivity.refreshKeyboard();
+        mActivity.rebuildKeyboard();
         // Portrait key height ranges from a quarter of 30% to a quarter of 50% of the screen height
         int minHeight = heightPixels * 30 / 100 / 4;
         // With 1920 px: the minimum is 144 and the maximum is 1920*50/100 = 960, /4 = 240, so the
@@ -1406,7 +1406,7 @@ public class CustomizationDialog implements View.OnClickListener
             savedHeight = defaultHeight;
             mPrefs.edit().putInt("kb_cust_suggestion_height", savedHeight).commit();
         }
-        mActivity.refreshKeyboard();
+        mActivity.rebuildKeyboard();
         // Both orientations share the same min and max dimensions. The seek bar max is their
         // difference.
         int minHeight = (int) resources.getDimension(R.dimen.candidate_strip_min_height);
@@ -1424,7 +1424,7 @@ public class CustomizationDialog implements View.OnClickListener
             savedLandscapeHeight = defaultHeight;
             mPrefs.edit().putInt("kb_cust_suggestion_landscape_height", savedLandscapeHeight).commit();
         }
-        mActivity.refreshKeyboard();
+        mActivity.rebuildKeyboard();
         int landscapeProgress = savedLandscapeHeight - minHeight;
         landscapeSuggestionSeekBar.setMax(maxHeight - minHeight);
         if (landscapeSuggestionHeight == -1) {
@@ -1448,7 +1448,7 @@ public class CustomizationDialog implements View.OnClickListener
 
     private View createSwapKeysView() {
         // With no swappable keys only a message is shown, and the apply button is never created.
-        if (mActivity.getSwapKeysCount() == 0) {
+        if (mActivity.getKeyboardLayoutId() == 0) {
             return createMessageView(context.getResources().getString(R.string.UI_STRING_KBCUSTOM_ITEM_14_200));
         }
         setUndoEnabled(false);

@@ -17,16 +17,16 @@ final class KeyShapeClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		activity.theme.setEnabled(true);
+		activity.mTheme.setEnabled(true);
 		activity.setSaveEnabled(true);
 		activity.setUndoEnabled(true);
 		// The shape id is parsed from the item's content description; a missing or non-numeric
 		// description throws here.
-		activity.keyShapeId = Integer.parseInt(v.getContentDescription().toString());
+		activity.keyShape = Integer.parseInt(v.getContentDescription().toString());
 		// Pushed on every pick, repeats included, before the shape is applied.
-		activity.undoStack.push(activity.keyShapeId);
-		activity.theme.setShape(activity.keyShapeId);
-		activity.customization.setKeyShape(activity.keyShapeId);
-		selected = activity.keyShapeId;
+		activity.mUndoStack.push(activity.keyShape);
+		activity.mTheme.setShape(activity.keyShape);
+		activity.mActivity.setCornerStyle(activity.keyShape);
+		selected = activity.keyShape;
 	}
 }

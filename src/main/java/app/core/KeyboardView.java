@@ -7,9 +7,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.priroto.adaptxt.premium.R;
@@ -29,6 +32,9 @@ public class KeyboardView extends View implements KeyboardPreview {
 	/** Told when the customization preview is reset. */
 	public interface OnKeyboardActionListener {
 		void onKeyboardReset(boolean keepOpen);
+
+		/** Two keys were swapped in swap mode: the swap may be applied. */
+		void showToolbar();
 	}
 
 	protected SpacebarKeyboard keyboard;
@@ -38,8 +44,13 @@ public class KeyboardView extends View implements KeyboardPreview {
 	private Drawable keyBackground;
 	private boolean displayHints;
 	private int keyTransparency = 255;
-	private int textSizeLevel = 0;
-	private int cornerStyle;
+	private int textSizeLevel = 1;
+	private int cornerStyle = -1;
+	private boolean pictureBackground;
+	private boolean swapMode;
+	private Candidate swapFirst;
+	private char[] lastSwap;
+	private final RectF keyBounds = new RectF();
 	private int backgroundType;
 	private int baseId;
 	private boolean previewEnabled = true;
@@ -96,20 +107,38 @@ public class KeyboardView extends View implements KeyboardPreview {
 			return;
 		}
 		boolean shifted = keyboard.isShifted();
-		float textSize = getResources().getDimension(R.dimen.keyLabelTextSize) * (1f + textSizeLevel / 10f);
+		// Font size index 1 (the default) is the plain size; each step is a fifth more or less.
+		float textSize = getResources().getDimension(R.dimen.keyLabelTextSize) * (1f + (textSizeLevel - 1) / 5f);
 		paint.setTextSize(textSize);
 		paint.setTypeface(theme != null ? theme.getTypeface() : null);
 		keyBackground.getPadding(padding);
+		// A custom theme draws its background colour (unless a picture is shown), key colour and
+		// label colour; a key shape draws the keys as rectangles rounded by the shape's index.
+		boolean custom = theme != null && theme.getThemeId() == -1;
+		if (custom && !pictureBackground) {
+			canvas.drawColor(theme.getColor(2));
+		}
+		int labelColor = custom ? theme.getColor(0) : getResources().getColor(R.color.key_text);
 		for (Candidate key : keyboard.getKeys()) {
 			if (key.hidden) {
 				continue;
 			}
 			canvas.save();
 			canvas.translate(key.left + getPaddingLeft(), key.top + getPaddingTop());
-			keyBackground.setState(key.getDrawableState(shifted));
-			keyBackground.setAlpha(keyTransparency);
-			keyBackground.setBounds(0, 0, key.width, key.height);
-			keyBackground.draw(canvas);
+			if (custom || cornerStyle >= 0) {
+				int keyColor = custom ? theme.getColor(3) : getResources().getColor(R.color.key_background);
+				paint.setColor(key.pressed || key == swapFirst ? getResources().getColor(R.color.key_background_pressed) : keyColor);
+				paint.setAlpha(keyTransparency);
+				keyBounds.set(1, 1, key.width - 1, key.height - 1);
+				float radius = Math.max(0, cornerStyle) * Math.min(key.width, key.height) / 4f;
+				canvas.drawRoundRect(keyBounds, radius, radius, paint);
+			} else {
+				keyBackground.setState(key.getDrawableState(shifted));
+				keyBackground.setAlpha(keyTransparency);
+				keyBackground.setBounds(0, 0, key.width, key.height);
+				keyBackground.draw(canvas);
+			}
+			paint.setColor(labelColor);
 			if (key.icon != null) {
 				int dx = (key.width - key.icon.getIntrinsicWidth()) / 2;
 				int dy = (key.height - key.icon.getIntrinsicHeight()) / 2;
@@ -154,8 +183,20 @@ public class KeyboardView extends View implements KeyboardPreview {
 
 	// theme and customization preview
 
+	/**
+	 * The theme's looks: its key shape and background (a custom theme's portrait picture), and
+	 * the font size chosen on the customization screen (kb_cust_font_size).
+	 */
 	public void setTheme(KPTAdaptxtTheme theme) {
 		this.theme = theme;
+		if (theme == null) {
+			return;
+		}
+		cornerStyle = theme.getKeyShape();
+		textSizeLevel = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("kb_cust_font_size", 1);
+		String pictures = theme.getThemeId() == -1 ? theme.getPicturePaths() : null;
+		String[] paths = pictures == null ? new String[0] : pictures.split(";");
+		setBackgroundImage(paths.length > 1 && !paths[1].equals("null") ? paths[1] : null);
 		invalidate();
 	}
 
@@ -227,10 +268,11 @@ public class KeyboardView extends View implements KeyboardPreview {
 	/** A picture file as the keyboard background; null goes back to the theme's background. */
 	public void setBackgroundImage(String path) {
 		Bitmap picture = path == null ? null : BitmapFactory.decodeFile(path);
+		pictureBackground = picture != null;
 		if (picture != null) {
 			setBackgroundDrawable(new BitmapDrawable(getResources(), picture));
 		} else if (theme != null) {
-			setBackgroundDrawable(theme.getResources().getDrawable(theme.backgroundId));
+			setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.backgroundId));
 		}
 	}
 
@@ -253,8 +295,58 @@ public class KeyboardView extends View implements KeyboardPreview {
 		invalidate();
 	}
 
-	/** Redraws the keys with the recorded character swaps. */
+	/** Swap mode: the first key touched is marked, the second swaps places with it. */
+	public void setSwapMode(boolean on) {
+		swapMode = on;
+		swapFirst = null;
+		invalidate();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!swapMode || keyboard == null) {
+			return super.onTouchEvent(event);
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			Candidate key = keyAt((int) event.getX() - getPaddingLeft(), (int) event.getY() - getPaddingTop());
+			String label = key == null ? null : getKeyLabel(key, false);
+			if (label == null || label.length() != 1) {
+				return true;
+			}
+			if (swapFirst == null || swapFirst == key) {
+				swapFirst = key;
+			} else {
+				char a = getKeyLabel(swapFirst, false).charAt(0);
+				char b = label.charAt(0);
+				keyCharSwaps.put(a, b);
+				keyCharSwaps.put(b, a);
+				lastSwap = new char[] { a, b };
+				swapFirst = null;
+				if (actionListener != null) {
+					actionListener.showToolbar();
+				}
+			}
+			invalidate();
+		}
+		return true;
+	}
+
+	private Candidate keyAt(int x, int y) {
+		for (Candidate key : keyboard.getKeys()) {
+			if (!key.hidden && x >= key.left && x < key.left + key.width && y >= key.top && y < key.top + key.height) {
+				return key;
+			}
+		}
+		return null;
+	}
+
+	/** Takes back the last swap of two keys. */
 	public void swapLastKeys() {
+		if (lastSwap != null) {
+			keyCharSwaps.remove(lastSwap[0]);
+			keyCharSwaps.remove(lastSwap[1]);
+			lastSwap = null;
+		}
 		invalidate();
 	}
 }

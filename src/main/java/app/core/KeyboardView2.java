@@ -93,10 +93,10 @@ public class KeyboardView2 extends KeyboardView implements GlideSettings.Tracker
 		invalidate();
 	}
 
-	/** Sets the theme's keyboard background again and redraws. */
+	/** Sets the theme's keyboard background and looks again and redraws. */
 	public void reloadTheme() {
 		if (theme != null) {
-			setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.backgroundId));
+			setTheme(theme);
 		}
 		redraw();
 	}

@@ -3,7 +3,7 @@ package app.core;
 import android.view.View;
 
 /**
- * Opens the same "portrait" picture dialog as PortraitPhotoClickListener.
+ * Opens the same "portrait" picture dialog as PortraitPictureClickListener.
  */
 final class PortraitTextClickListener implements View.OnClickListener
 {

@@ -24,7 +24,8 @@ import java.util.ArrayList;
  * The store of installed keyboard themes, one row a theme, the row id being the theme id that
  * preference theme_mode holds. The first rows (ids 1 to 5) are the built-in themes, named by
  * R.array.theme_options_entries; add-on themes (type 1) are added from their packages, the
- * user's own themes are type 2.
+ * user's own themes are type 2, with their looks (base theme, key shape, the six colours, the
+ * "landscape;portrait" picture paths, key alpha, background type, padding) in the row.
  */
 public class ThemeDatabase {
 
@@ -39,6 +40,14 @@ public class ThemeDatabase {
 	static final String KEY_GROUPID = "group_id";
 	static final String KEY_REVISION = "revision";
 	static final String KEY_STATE = "state";
+	// a custom theme's looks (type 2)
+	static final String KEY_BASE_ID = "base_id";
+	static final String KEY_SHAPE = "key_shape";
+	static final String KEY_COLOR = "color";
+	static final String KEY_PICTURES = "picture_paths";
+	static final String KEY_ALPHA = "alpha";
+	static final String KEY_BACKGROUND_TYPE = "background_type";
+	static final String KEY_PADDING = "padding";
 
 	private final Context context;
 	private ThemeDbHelper helper;
@@ -62,6 +71,20 @@ public class ThemeDatabase {
 		}
 		helper = null;
 		database = null;
+	}
+
+	/** Opens the store before the customization screen reads its themes. */
+	public void loadThemes() {
+		open();
+	}
+
+	public void release() {
+		close();
+	}
+
+	/** The theme stored under this id (theme_mode); a custom theme's getThemeId() is -1. */
+	public KPTAdaptxtTheme getTheme(int id) {
+		return new KPTAdaptxtTheme(context, id, this);
 	}
 
 	private SQLiteDatabase db() {
@@ -163,6 +186,55 @@ public class ThemeDatabase {
 		return db().insert(TABLE_THEMES, null, values);
 	}
 
+	/** Stores the customized theme as a new custom theme (type 2) of that name; its id. */
+	public long insertCustomTheme(String name, KPTAdaptxtTheme theme) {
+		ContentValues values = customValues(theme);
+		values.put(KEY_NAME, name);
+		values.put(KEY_TYPE, 2);
+		return db().insert(TABLE_THEMES, null, values);
+	}
+
+	/** Writes the customized theme into the custom theme row of that id. */
+	public void updateTheme(int id, KPTAdaptxtTheme theme) {
+		db().update(TABLE_THEMES, customValues(theme), KEY_ID + "=? AND " + KEY_TYPE + "=2",
+				new String[] { String.valueOf(id) });
+	}
+
+	private static ContentValues customValues(KPTAdaptxtTheme theme) {
+		ContentValues values = new ContentValues();
+		values.put(KEY_BASE_ID, theme.getBaseThemeId());
+		values.put(KEY_SHAPE, theme.getKeyShape());
+		for (int i = 0; i < theme.colors.length; i++) {
+			values.put(KEY_COLOR + i, theme.colors[i]);
+		}
+		values.put(KEY_PICTURES, theme.getPicturePaths());
+		values.put(KEY_ALPHA, theme.getAlpha());
+		values.put(KEY_BACKGROUND_TYPE, theme.getBackgroundType());
+		values.put(KEY_PADDING, theme.getPaddingHeight());
+		return values;
+	}
+
+	/** The stored row of a theme id (type, base id and a custom theme's looks), or null. */
+	public ContentValues getThemeRow(int id) {
+		Cursor c = db().query(TABLE_THEMES, null, KEY_ID + "=?", new String[] { String.valueOf(id) }, null, null, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			ContentValues values = new ContentValues();
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				if (c.getType(i) == Cursor.FIELD_TYPE_INTEGER) {
+					values.put(c.getColumnName(i), c.getInt(i));
+				} else if (!c.isNull(i)) {
+					values.put(c.getColumnName(i), c.getString(i));
+				}
+			}
+			return values;
+		} finally {
+			c.close();
+		}
+	}
+
 	/** Deletes the stored (not built-in) theme of that name or package; the count deleted. */
 	public int deleteTheme(String nameOrPackage) {
 		return db().delete(TABLE_THEMES, KEY_TYPE + "<>0 AND (" + KEY_NAME + "=? OR " + KEY_PACKAGENAME + "=?)",
@@ -219,7 +291,11 @@ public class ThemeDatabase {
 			db.execSQL("CREATE TABLE " + TABLE_THEMES + " (" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 					+ KEY_NAME + " TEXT NOT NULL, " + KEY_TYPE + " INTEGER, " + KEY_PACKAGENAME + " TEXT, "
 					+ KEY_VARIANT + " INTEGER, " + KEY_ORDER + " INTEGER, " + KEY_GROUPID + " INTEGER, "
-					+ KEY_REVISION + " INTEGER, " + KEY_STATE + " INTEGER)");
+					+ KEY_REVISION + " INTEGER, " + KEY_STATE + " INTEGER, " + KEY_BASE_ID + " INTEGER, "
+					+ KEY_SHAPE + " INTEGER, " + KEY_COLOR + "0 INTEGER, " + KEY_COLOR + "1 INTEGER, " + KEY_COLOR
+					+ "2 INTEGER, " + KEY_COLOR + "3 INTEGER, " + KEY_COLOR + "4 INTEGER, " + KEY_COLOR + "5 INTEGER, "
+					+ KEY_PICTURES + " TEXT, " + KEY_ALPHA + " INTEGER, " + KEY_BACKGROUND_TYPE + " INTEGER, "
+					+ KEY_PADDING + " INTEGER)");
 			for (String name : context.getResources().getStringArray(R.array.theme_options_entries)) {
 				ContentValues values = new ContentValues();
 				values.put(KEY_NAME, name);

@@ -21,7 +21,7 @@ public final class ThemeDialogClickListener implements DialogInterface.OnClickLi
 
    public void onClick(DialogInterface dialog, int which) {
       // The id is read before deletion, since the name lookup fails once the theme is gone.
-      int theme = ThemeDownloadActivity.getThemeStore(this.owner).getThemeId((String)ThemeDownloadActivity.getThemeNames(this.owner).get(this.position));
+      int theme = ThemeDownloadActivity.getThemeStore(this.owner).getThemeIndex((String)ThemeDownloadActivity.getThemeNames(this.owner).get(this.position));
       if(this.action == -1)
       {
          // The views are refreshed only when the store reports at least one row deleted.
@@ -42,7 +42,7 @@ public final class ThemeDialogClickListener implements DialogInterface.OnClickLi
          int curMode = Integer.parseInt(ThemeDownloadActivity.getSharedPrefs(this.owner).getString("theme_mode", "1"));
 
          // The reset check runs before the files are removed, while the theme still exists.
-         boolean resetTheme = ThemeDownloadActivity.getThemeStore(this.owner).checkThemeReset(theme, curMode);
+         boolean resetTheme = ThemeDownloadActivity.getThemeStore(this.owner).isModeAffected(theme, curMode);
          this.owner.deleteThemeFiles((String)ThemeDownloadActivity.getThemeNames(this.owner).get(this.position));
          if(theme == curMode ||  resetTheme)
          {

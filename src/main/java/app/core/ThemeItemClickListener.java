@@ -23,7 +23,7 @@ public final class ThemeItemClickListener implements AdapterView.OnItemClickList
       // positions above 4 are downloaded themes, resolved by name
       if (position > 4) {
          String name = holder.checkedView.getText().toString();
-         int themeIndex = ThemeDownloadActivity.getThemeStore(owner).getThemeId(name);
+         int themeIndex = ThemeDownloadActivity.getThemeStore(owner).getThemeIndex(name);
          if (selectedMode != themeIndex) {
             ThemeDownloadActivity.applyTheme(owner, themeIndex);
          }

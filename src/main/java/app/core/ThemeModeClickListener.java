@@ -30,7 +30,7 @@ public final class ThemeModeClickListener implements AdapterView.OnItemClickList
         // themeIndexOf rather than the row position.
         if (pos > 2) {
             String value = ((CheckedTextView) view.findViewById(R.id.radioButton)).getText().toString();
-            int index = ImageListDialogPreferance.themeIndexOf(this.preference, value);
+            int index = ImageListDialogPreferance.findThemeIndex(this.preference, value);
             editor = this.prefs.edit();
             editor.putString("theme_mode", index + "");
             editor.commit();

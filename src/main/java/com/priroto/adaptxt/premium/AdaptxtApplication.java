@@ -21,4 +21,11 @@ public class AdaptxtApplication extends Application {
 	public Set<String> getInstalledAddonIds() {
 		return installedAddonIds;
 	}
+
+	/** A backup of the user's data is still due (cleared when the customization screen starts one). */
+	private boolean syncPending;
+
+	public void setSyncPending(boolean pending) {
+		syncPending = pending;
+	}
 }

@@ -332,7 +332,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
                 keyboardContainer, this, keyboardView);
 
         headerLayout = (LinearLayout) findViewById(R.id.header);
-        headerManager.initViews(headerLayout);
+        headerManager.setupLayout(headerLayout);
 
         int keyboardHeight = keyboardView.getKeyboardHeight();
         int screenHeight = resources.getDisplayMetrics().heightPixels;
@@ -576,7 +576,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
      */
     public void rebuildKeyboard() {
         headerManager
-                .updateTransparencyControls();
+                .updateTransparencyEnabled();
 
         keyboardView.invalidateKeys();
 
@@ -675,8 +675,8 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
                 // handling.
                 if (event.getRepeatCount() == 0) {
                     // Unsaved changes ask for confirmation instead of closing straight away.
-                    if (headerManager.hasUnsavedChanges()) {
-                        headerManager.showExitDialog();
+                    if (headerManager.hasChanges()) {
+                        headerManager.showDiscardDialog();
                     } else {
                         finish();
                     }
@@ -698,7 +698,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
 
         if (modeName.equals("landscape")) {
             keyboardView.setBackgroundImage(null);
-            headerManager.setPicturePath("landscape", null);
+            headerManager.setPicture("landscape", null);
 
             landscapePath = null;
 
@@ -717,7 +717,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
 
         } else if (modeName.equals("portrait")) {
             keyboardView.setBackgroundImage(null);
-            headerManager.setPicturePath("portrait", null);
+            headerManager.setPicture("portrait", null);
             portraitPath = null;
 
             String picturePath = theme.getPicturePaths();
@@ -883,12 +883,12 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
         for (int i = 0; i < keys.length; i++) {
 
             Candidate keyBean = keys[i];
-            KeysInfo keysInfo = new KeysInfo(keyBean.x, keyBean.y,
-                    keyBean.width, keyBean.height, keyBean.code, keyBean.gap,
-                    keyBean.keyId, keyBean.label, keyBean.hint, keyBean.flags,
-                    keyBean.popup, keyBean.repeat, keyBean.sticky,
-                    keyBean.weight);
-            list.put(keys[i].keyId, keysInfo);
+            KeysInfo keysInfo = new KeysInfo(keyBean.left, keyBean.top,
+                    keyBean.width, keyBean.height, keyBean.rowIndex, keyBean.keyIndex,
+                    i, keyBean.label, keyBean.hintLabel, keyBean.codes,
+                    keyBean.popupLabel, keyBean.popupResourceId, keyBean.edgeFlags,
+                    keyBean.horizontalGap);
+            list.put(i, keysInfo);
             keysInfoList.add(keysInfo);
         }
 
@@ -1018,16 +1018,16 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
             }
             // A custom picture resets the extra padding height to 0.
             extraHeight = 0;
-            headerManager.updateTransparencyControls();
+            headerManager.updateTransparencyEnabled();
             setKeepOpen(true);
             // The key is removed so the same crop is applied only once, not on every resume.
             prefs.edit().remove("croppicturepath").commit();
             keyboardView.setBackgroundImage(cropPicturePath);
             headerManager.setPicturePaths(landscapePath, portraitPath);
-            headerManager.setSaveActive(true);
+            headerManager.setSaveEnabled(true);
 
         } else {
-            headerManager.setSaveActive(false);
+            headerManager.setSaveEnabled(false);
         }
 
     }
@@ -1057,7 +1057,7 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
 
     public void applyPendingCrop() {
         if (hasPendingCrop()) {
-            headerManager.setSaveActive(true);
+            headerManager.setSaveEnabled(true);
         }
 
     }
@@ -1093,12 +1093,37 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
 	}
 
     public void showToolbar() {
-        headerManager.setSwapApplyEnabled(true);
+        headerManager.setApplySwapEnabled(true);
     }
+
+	/** Swap mode: touching two keys of the preview swaps them. */
+	public void setSwapMode(boolean on) {
+		keyboardView.setSwapMode(on);
+	}
+
+	public void showSwapKeys() {
+		keyboardView.invalidateKeys();
+	}
+
+	/** A picture file as the preview's background; null goes back to the theme's. */
+	public void setBackgroundPicture(String path) {
+		keyboardView.setBackgroundImage(path);
+	}
+
+	public void setHasPicture(boolean hasPicture) {
+		if (!hasPicture) {
+			keyboardView.setBackgroundImage(null);
+		}
+	}
+
+	/** Writes the edited custom theme into its row of the theme store. */
+	public void flushPreferences() {
+		keyboardFactory.updateTheme(theme.getThemeMode(), theme);
+	}
 
 	public boolean isHeaderVisible() {
 		if(headerManager!=null){
-		    return headerManager.isSwapPending();
+		    return headerManager.isSwapKeysReset();
         }
 		return false;
 

@@ -280,6 +280,12 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		resetHangul();
 		shifted = false;
 		capsLock = false;
+		// A theme chosen in settings, or saved on the customization screen, shows from the next field.
+		if (inputView != null && (getKeyboardThemeId() != theme.getThemeMode()
+				|| prefs.getBoolean("customization_activity_closed", false))) {
+			prefs.edit().putBoolean("customization_activity_closed", false).commit();
+			applyTheme();
+		}
 		if (inputView != null) {
 			inputView.applyGlideSettings(prefs);
 			inputView.setDisplayHints(false);

@@ -201,11 +201,11 @@ public class ImageListDialogPreferance extends DialogPreference {
 	}
 
 	private Drawable[] loadThemeIcons() {
-		return database.getThemeIcons();
+		return database.getThemeDrawables();
 	}
 
 	private int getThemeIndex(String name) {
-		int index = database.indexOfTheme(name);
+		int index = database.getThemeIndex(name);
 		return index;
 	}
 

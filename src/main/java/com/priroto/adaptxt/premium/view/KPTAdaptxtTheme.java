@@ -1,5 +1,6 @@
 package com.priroto.adaptxt.premium.view;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -13,8 +14,8 @@ import app.core.ThemeDatabase;
 /**
  * The keyboard theme: the drawables and colours the keyboard, the suggestion strip and the
  * expanded suggestion grid are drawn with. The built-in themes are tables of this app's
- * resources; theme id -1 stands for the user's custom theme, whose colours live in
- * {@link #colors} (-1 = slot unset).
+ * resources; a user's custom theme (a type 2 row of the theme store) answers -1 as its id and
+ * draws with the colours in {@link #colors} (-1 = slot unset) over its base theme's resources.
  */
 public class KPTAdaptxtTheme {
 
@@ -25,6 +26,11 @@ public class KPTAdaptxtTheme {
 	private final ThemeDatabase database;
 	private int themeId;
 	private int themeMode;
+	/** The built-in theme whose resources this theme draws with (a custom theme's base). */
+	private int baseThemeId;
+	/** A user's custom theme: the kind getters answer -1 and the colours come from colors[]. */
+	private boolean custom;
+	private int themeType;
 
 	/** Colour slots: 0 primary, 1 highlight, 2 grid background, 3 key, 4 text, 5 strip (-1 none). */
 	public int[] colors = { -1, -1, -1, -1, -1, -1 };
@@ -44,7 +50,7 @@ public class KPTAdaptxtTheme {
 	public int textColorId, textColorResId, colorRes, defaultTextColor, highlightColorId, privateTextColor;
 	public int colorResId, primaryColorRes, secondaryColorRes;
 
-	private int keyShape;
+	private int keyShape = -1;
 	private int alpha = 255;
 	private int backgroundType;
 	private int paddingHeight;
@@ -61,15 +67,32 @@ public class KPTAdaptxtTheme {
 		this.database = database;
 		this.themeId = themeId;
 		this.themeMode = themeId;
+		this.baseThemeId = themeId;
+		ContentValues row = database != null && themeId > BUILT_IN_COUNT ? database.getThemeRow(themeId) : null;
+		if (row != null) {
+			themeType = row.getAsInteger("type");
+			custom = themeType == 2;
+		}
+		if (custom) {
+			baseThemeId = row.getAsInteger("base_id");
+			keyShape = row.getAsInteger("key_shape");
+			for (int i = 0; i < colors.length; i++) {
+				colors[i] = row.getAsInteger("color" + i);
+			}
+			picturePaths = row.getAsString("picture_paths");
+			alpha = row.getAsInteger("alpha");
+			backgroundType = row.getAsInteger("background_type");
+			paddingHeight = row.getAsInteger("padding");
+		}
 		load();
 	}
 
 	/** Fills the resource tables for the current theme id. */
 	private void load() {
-		customTheme = themeId == -1;
+		customTheme = custom;
 		useCustomColors = customTheme;
 		customStrip = customTheme;
-		boolean light = themeId > 0 && themeId <= BUILT_IN_COUNT && themeId % 2 == 0;
+		boolean light = baseThemeId > 0 && baseThemeId <= BUILT_IN_COUNT && baseThemeId % 2 == 0;
 		backgroundId = light ? R.drawable.keyboard_background_light : R.drawable.keyboard_background;
 		landscapeBackgroundId = backgroundId;
 		expandedBackgroundId = light ? R.drawable.strip_background_light : R.drawable.strip_background;
@@ -100,39 +123,49 @@ public class KPTAdaptxtTheme {
 
 	/** 1 = a theme stored on external storage (add-on); the built-in themes are 0. */
 	public int getThemeType() {
-		return themeId > BUILT_IN_COUNT ? 1 : 0;
+		return themeId > BUILT_IN_COUNT && !custom ? 1 : 0;
 	}
 
+	/** The theme id, or -1 for a custom theme (so are the other kind getters below). */
 	public int getThemeId() {
-		return themeId;
+		return custom ? -1 : themeId;
 	}
 
 	public int getMode() {
-		return themeId;
+		return getThemeId();
 	}
 
 	public int getThemeIndex() {
-		return themeId;
+		return getThemeId();
 	}
 
 	public int getSavedMode() {
-		return themeMode;
+		return custom ? -1 : themeMode;
 	}
 
 	public int getExpandState() {
-		return themeId;
+		return getThemeId();
 	}
 
 	public int getStripState() {
-		return themeId;
+		return getThemeId();
 	}
 
 	public int getExpandIcon() {
-		return themeId;
+		return getThemeId();
 	}
 
 	public int getIndex() {
-		return themeId;
+		return getThemeId();
+	}
+
+	/** The stored theme this is (the theme_mode id), custom or not. */
+	public int getThemeMode() {
+		return themeMode;
+	}
+
+	public int getBaseThemeId() {
+		return baseThemeId;
 	}
 
 	public Resources getResources() {
@@ -147,8 +180,14 @@ public class KPTAdaptxtTheme {
 		return context;
 	}
 
+	/** The font chosen on the customization screen (being previewed, else kb_cust_font_type). */
 	public Typeface getTypeface() {
-		return Typeface.DEFAULT;
+		String font = previewFontType != null ? previewFontType
+				: PreferenceManager.getDefaultSharedPreferences(context).getString("kb_cust_font_type", null);
+		if (font == null || font.equals("default.ttf")) {
+			return Typeface.DEFAULT;
+		}
+		return Typeface.createFromAsset(context.getAssets(), "fonts/" + font);
 	}
 
 	public Typeface getIconTypeface() {
