@@ -57,6 +57,18 @@ public class GestureTest {
 	}
 
 	@Test
+	public void gesturesLeavingTheFirstKeyToTheRightAreReadAsGestures() {
+		host = new ImeHost();
+		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+		host.glide('w', 'o', 'r', 'd');
+		assertEquals("", host.text());
+		assertTrue(host.suggestions(), host.suggestions().contains("word"));
+		host.glide('a', 's', 'k');
+		assertEquals("", host.text());
+		assertTrue(host.suggestions(), host.suggestions().contains("ask"));
+	}
+
+	@Test
 	public void gestureFromTheShortcutKeyOpensTheSiteOfItsLetter() {
 		host = new ImeHost();
 		CoreSettings.getInstance().saveShortcutValue("97", "example.org", true);

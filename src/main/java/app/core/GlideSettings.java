@@ -694,10 +694,10 @@ public final class GlideSettings implements UpdateQueue.Tickable {
             startX = x;
             startY = y;
         }
-        // The accumulation is cleared first. updatePosition then adds the jump from the previous
-        // touch's last point, so a fresh down starts with that distance already counted.
-        swipeDetector.reset();
+        // updatePosition adds the jump from the previous touch's last point; the accumulation is
+        // cleared after it, so only the path travelled since this down counts.
         pressedKey = setActiveKey(updatePosition(x, y), x, y);
+        swipeDetector.reset();
         return pressedKey;
     }
 
