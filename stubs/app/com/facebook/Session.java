@@ -39,7 +39,18 @@ public class Session {
         }
     }
 
+    private static Session activeSession;
+
     private SessionState state = SessionState.CREATED;
+
+    /** The session signed in last; none here, as no sign-in happens. */
+    public static Session getActiveSession() {
+        return activeSession;
+    }
+
+    public boolean isOpened() {
+        return state == SessionState.OPENED;
+    }
 
     /** Takes a refreshed token from the bundle; a session that never opened has none to extend. */
     public void ___12(Bundle bundle) {

@@ -87,7 +87,7 @@ public class FontLoader
                 calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR) + 1 );
                 break;
             case 30:
-                alarmDisplayInterval = AlarmManager.INTERVAL_DAY * 7;
+                alarmDisplayInterval = AlarmManager.INTERVAL_DAY * 30;
                 calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1 );
                 break;
             default:
@@ -159,7 +159,7 @@ public class FontLoader
     /**
      * Maps 1 to eSENT_SMS, 2 to ePHONE, 3 to eFACEBOOK, 4 to eTWITTER and 5 to eGMAIL; any other
      * value gives null. PendingIntent matching ignores extras, so these intents are told apart
-     * only by their learnId request codes. With flags 0, an existing matching PendingIntent is
+     * only by their learnId request codes. Without an update or cancel flag, an existing matching PendingIntent is
      * returned unchanged.
      */
     public PendingIntent getLearnIntent(int count) {
@@ -170,27 +170,27 @@ public class FontLoader
                 learnIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());            
                 learnIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(), AccountType.eSENT_SMS.learnId);
                 learnIntent.putExtra(KPTATXLearnManagerService.NOTIFICATION_NOT_REQUIRED, true);
-                return  PendingIntent.getService(context , AccountType.eSENT_SMS.learnId, learnIntent, 0);
+                return  PendingIntent.getService(context , AccountType.eSENT_SMS.learnId, learnIntent, PendingIntent.FLAG_IMMUTABLE);
             case 2:
                 learnIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());            
                 learnIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(), AccountType.ePHONE.learnId);
                 learnIntent.putExtra(KPTATXLearnManagerService.NOTIFICATION_NOT_REQUIRED, true);
-                return  PendingIntent.getService(context , AccountType.ePHONE.learnId, learnIntent, 0);    
+                return  PendingIntent.getService(context , AccountType.ePHONE.learnId, learnIntent, PendingIntent.FLAG_IMMUTABLE);    
             case 3:
                 learnIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());            
                 learnIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(), AccountType.eFACEBOOK.learnId);
                 learnIntent.putExtra(KPTATXLearnManagerService.NOTIFICATION_NOT_REQUIRED, true);
-                return  PendingIntent.getService(context , AccountType.eFACEBOOK.learnId, learnIntent, 0);
+                return  PendingIntent.getService(context , AccountType.eFACEBOOK.learnId, learnIntent, PendingIntent.FLAG_IMMUTABLE);
             case 4:
                 learnIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());            
                 learnIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(), AccountType.eTWITTER.learnId);
                 learnIntent.putExtra(KPTATXLearnManagerService.NOTIFICATION_NOT_REQUIRED, true);
-                return  PendingIntent.getService(context , AccountType.eTWITTER.learnId, learnIntent, 0);
+                return  PendingIntent.getService(context , AccountType.eTWITTER.learnId, learnIntent, PendingIntent.FLAG_IMMUTABLE);
             case 5:
                 learnIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());            
                 learnIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(), AccountType.eGMAIL.learnId);
                 learnIntent.putExtra(KPTATXLearnManagerService.NOTIFICATION_NOT_REQUIRED, true);
-                return  PendingIntent.getService(context , AccountType.eGMAIL.learnId, learnIntent, 0);
+                return  PendingIntent.getService(context , AccountType.eGMAIL.learnId, learnIntent, PendingIntent.FLAG_IMMUTABLE);
             default:
                 return null;
         }
@@ -299,9 +299,9 @@ public class FontLoader
         startIntent.setAction("backup_data");
         String actionType = "timed_backup_data";
         startIntent.putExtra("backup_data_type", actionType);
-        // Fixed request code 0 and flags 0 give the same PendingIntent on every call, so
+        // Fixed request code 0 and no update flag give the same PendingIntent on every call, so
         // setRepeating replaces the earlier backup alarm instead of adding another.
-        pendingIntent = PendingIntent.getService(context,0,startIntent,0);
+        pendingIntent = PendingIntent.getService(context,0,startIntent,PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
     /**

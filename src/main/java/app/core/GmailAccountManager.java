@@ -24,12 +24,17 @@ import java.util.Date;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Part;
 import javax.mail.search.SearchTerm;
 import javax.mail.search.SentDateTerm;
 
 public class GmailAccountManager {
 
 	private final String GMAIL_SCOPE = "https://mail.google.com/";
+	/** The IMAP server sent mail is read from; the learn service sets it from the settings. */
+	public static String imapHost = "imap.gmail.com";
+	public static int imapPort = 993;
 	private LearnAccountDb learnChecker;
 	private boolean showSocialSettings;
 	private Context context;
@@ -154,7 +159,7 @@ public class GmailAccountManager {
 	 */
 	public void startLearning() {
 		if(learnChecker.containsKey(AccountType.eGMAIL.learnId)) {
-			if(new FontLoader(context).isOnline()) {
+			if(new FontLoader(context).hasNetworkConnection()) {
 				Intent broadCastIntent = new Intent(context, KPTATXLearnManagerService.class);
 				broadCastIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());
 				broadCastIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(), AccountType.eGMAIL.learnId);
@@ -179,24 +184,27 @@ public class GmailAccountManager {
 
 	/**
 	 * For multipart/alternative the first text/plain part is returned with a trailing space, or
-	 * null if there is none. Other multipart kinds are walked recursively and the result is sb,
-	 * which nothing here writes to, so those branches return an empty string.
+	 * null if there is none. Other multipart kinds are walked recursively; what their parts give is
+	 * collected in sb, which is the result. Parts of any other type give an empty string.
 	 */
-	private static String extractText(MimePart p, StringBuffer sb) throws IOException, MessagingException {
+	private static String extractText(Part p, StringBuffer sb) throws IOException, MessagingException {
 		if (p.isMimeType("multipart/alternative")) {  
-			MailMultipart mp = (MailMultipart)p.getContent(); 
+			Multipart mp = (Multipart)p.getContent(); 
 			for (int i = 0; i < mp.getCount(); i++) {  
-				MimePart bp = mp.getBodyPart(i);  
+				Part bp = mp.getBodyPart(i);  
 				if (bp.isMimeType("text/plain")) { 
 					return (String)bp.getContent() + " ";  
 				}
 			}  
 			return null;
 		} else if (p.isMimeType("multipart/*")) { 
-			MailMultipart mp = (MailMultipart)p.getContent(); 
+			Multipart mp = (Multipart)p.getContent(); 
 
 			for (int i = 0; i < mp.getCount(); i++) {  
-				extractText(mp.getBodyPart(i), sb);  
+				String text = extractText(mp.getBodyPart(i), new StringBuffer());
+				if (text != null) {
+					sb.append(text);
+				}
 			}  
 		}
 
@@ -210,7 +218,7 @@ public class GmailAccountManager {
 	 */
 	public static StringBuffer readSentMail(String nameSpace, int max, String account, String token, boolean isPeek, Date fromDate) throws IOException, MessagingException {
 		OAuth2Authenticator.initialize();
-		IMAPStore store = OAuth2Authenticator.connectToImap("imap.gmail.com", 993, account, token, false);
+		IMAPStore store = OAuth2Authenticator.connectToImap(imapHost, imapPort, account, token, false);
 		Log.e("ACME", " is IMAP store connected  ?? " + store.isConnected());
 		Folder folder = store.getFolder("[Gmail]/Sent Mail");
 		// Read-only, so searching does not change message flags.
@@ -225,8 +233,8 @@ public class GmailAccountManager {
 			StringBuffer sb = new StringBuffer();
 			content = message.getContent();
 			// Only multipart messages add text; single-part messages are skipped.
-			if (content instanceof MailMultipart) {
-				String text = extractText(((MailMultipart) content).getParent(), sb);
+			if (content instanceof Multipart) {
+				String text = extractText(((Multipart) content).getParent(), sb);
 				if (text != null) {
 					mailBuffer.append(text);
 				}

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.core.LearnAccountDb.AccountRecord;
+
 /**
  * Settings keyed by int ids; each constructed subclass replaces the static instance, so the last
  * one created wins.
