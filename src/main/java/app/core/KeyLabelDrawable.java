@@ -28,7 +28,7 @@ public class KeyLabelDrawable extends Drawable {
         if (typefaceName.equals("default.ttf")) {
             typeface = Typeface.DEFAULT;
         } else {
-            typeface = FontLoader.loadTypeface("fonts/" + typefaceName, context);
+            typeface = FontLoader.getTypeface("fonts/" + typefaceName, context);
         }
         this.paint = new Paint();
         this.paint.setAntiAlias(true);

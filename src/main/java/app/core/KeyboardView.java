@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
@@ -46,7 +45,8 @@ public class KeyboardView extends View implements KeyboardPreview {
 	private int keyTransparency = 255;
 	private int textSizeLevel = 1;
 	private int cornerStyle = -1;
-	private boolean pictureBackground;
+	private Bitmap picture;
+	private final Rect viewBounds = new Rect();
 	private boolean swapMode;
 	private Candidate swapFirst;
 	private char[] lastSwap;
@@ -112,21 +112,25 @@ public class KeyboardView extends View implements KeyboardPreview {
 		paint.setTextSize(textSize);
 		paint.setTypeface(theme != null ? theme.getTypeface() : null);
 		keyBackground.getPadding(padding);
-		// A custom theme draws its background colour (unless a picture is shown), key colour and
-		// label colour; a key shape draws the keys as rectangles rounded by the shape's index.
-		boolean custom = theme != null && theme.getThemeId() == -1;
-		if (custom && !pictureBackground) {
-			canvas.drawColor(theme.getColor(2));
+		// The theme's colours where they are set (a custom theme's, or those being customized):
+		// background (unless a picture is shown), keys and labels; a key shape draws the keys as
+		// rectangles rounded by the shape's index.
+		int[] colors = theme != null ? theme.colors : new int[] { -1, -1, -1, -1, -1, -1 };
+		if (picture != null) {
+			viewBounds.set(0, 0, getWidth(), getHeight());
+			canvas.drawBitmap(picture, null, viewBounds, null);
+		} else if (colors[2] != -1) {
+			canvas.drawColor(colors[2]);
 		}
-		int labelColor = custom ? theme.getColor(0) : getResources().getColor(R.color.key_text);
+		int labelColor = colors[0] != -1 ? colors[0] : getResources().getColor(R.color.key_text);
 		for (Candidate key : keyboard.getKeys()) {
 			if (key.hidden) {
 				continue;
 			}
 			canvas.save();
 			canvas.translate(key.left + getPaddingLeft(), key.top + getPaddingTop());
-			if (custom || cornerStyle >= 0) {
-				int keyColor = custom ? theme.getColor(3) : getResources().getColor(R.color.key_background);
+			if (colors[3] != -1 || cornerStyle >= 0) {
+				int keyColor = colors[3] != -1 ? colors[3] : getResources().getColor(R.color.key_background);
 				paint.setColor(key.pressed || key == swapFirst ? getResources().getColor(R.color.key_background_pressed) : keyColor);
 				paint.setAlpha(keyTransparency);
 				keyBounds.set(1, 1, key.width - 1, key.height - 1);
@@ -265,15 +269,10 @@ public class KeyboardView extends View implements KeyboardPreview {
 		invalidate();
 	}
 
-	/** A picture file as the keyboard background; null goes back to the theme's background. */
+	/** A picture file drawn as the keyboard background; null goes back to the theme's background. */
 	public void setBackgroundImage(String path) {
-		Bitmap picture = path == null ? null : BitmapFactory.decodeFile(path);
-		pictureBackground = picture != null;
-		if (picture != null) {
-			setBackgroundDrawable(new BitmapDrawable(getResources(), picture));
-		} else if (theme != null) {
-			setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.backgroundId));
-		}
+		picture = path == null ? null : BitmapFactory.decodeFile(path);
+		invalidate();
 	}
 
 	@Override

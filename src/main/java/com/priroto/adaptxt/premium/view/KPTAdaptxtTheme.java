@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.priroto.adaptxt.premium.R;
 
+import app.core.FontLoader;
 import app.core.ThemeDatabase;
 
 /**
@@ -187,7 +188,7 @@ public class KPTAdaptxtTheme {
 		if (font == null || font.equals("default.ttf")) {
 			return Typeface.DEFAULT;
 		}
-		return Typeface.createFromAsset(context.getAssets(), "fonts/" + font);
+		return FontLoader.getTypeface("fonts/" + font, context);
 	}
 
 	public Typeface getIconTypeface() {
