@@ -427,6 +427,40 @@ public class CustomizationTest {
 		assertNull(prefs.getString("croppicturepath", null));
 	}
 
+	@Test
+	public void theColourFollowsTheTouchAndUndoGoesBackOneEditAtATime() {
+		openCustomization();
+		View hue = activity.findViewById(R.id.theme_viewHue);
+		View square = activity.findViewById(R.id.theme_viewSatBri);
+		int[] colors = KPTAdaptxtActivityKBCustomization.theme.colors;
+		int before = colors[3];
+		// halfway up the strip is hue 180; a quarter down and halfway across the square is
+		// saturation 0.5, brightness 0.75
+		touch(hue, MotionEvent.ACTION_DOWN, 1, hue.getMeasuredHeight() / 2f);
+		touch(hue, MotionEvent.ACTION_UP, 1, hue.getMeasuredHeight() / 2f);
+		touch(square, MotionEvent.ACTION_DOWN, square.getMeasuredWidth() / 2f, square.getMeasuredHeight() / 4f);
+		touch(square, MotionEvent.ACTION_UP, square.getMeasuredWidth() / 2f, square.getMeasuredHeight() / 4f);
+		int cyan = Color.HSVToColor(new float[] { 180, 0.5f, 0.75f });
+		assertEquals(cyan, colors[3]);
+		// a touch past the edges stays on them: the top of the strip (360) and full saturation
+		touch(hue, MotionEvent.ACTION_DOWN, 1, -50);
+		touch(hue, MotionEvent.ACTION_UP, 1, -50);
+		touch(square, MotionEvent.ACTION_DOWN, square.getMeasuredWidth() * 2, -50);
+		touch(square, MotionEvent.ACTION_UP, square.getMeasuredWidth() * 2, -50);
+		assertEquals(Color.RED, colors[3]);
+
+		click(R.id.customization_dialog_undo);
+		assertEquals(Color.HSVToColor(new float[] { 360, 0.5f, 0.75f }), colors[3]);
+		assertFalse(activity.findViewById(R.id.customization_dialog_undo).isEnabled());
+		// the next edit's undo goes back to the colour restored, not further
+		touch(square, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(square, MotionEvent.ACTION_UP, 0, 0);
+		assertEquals(Color.WHITE, colors[3]);
+		click(R.id.customization_dialog_undo);
+		assertEquals(Color.HSVToColor(new float[] { 360, 0.5f, 0.75f }), colors[3]);
+		assertNotEquals(before, colors[3]);
+	}
+
 	private Candidate keyOf(char c) {
 		for (Candidate key : preview().getKeys()) {
 			if (key.codes != null && key.codes.length > 0 && key.codes[0] == c) {

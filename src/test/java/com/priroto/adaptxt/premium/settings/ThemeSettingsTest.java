@@ -1,0 +1,112 @@
+package com.priroto.adaptxt.premium.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+
+import com.priroto.adaptxt.premium.KPTAdaptxtIME;
+import com.priroto.adaptxt.premium.R;
+import com.priroto.adaptxt.premium.view.KPTAdaptxtTheme;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ImeHost;
+import app.core.ThemeDatabase;
+
+/** The theme preference of the settings and the theme manager. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeSettingsTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+	/** Stores a custom theme of that name with red keys, as Save As does; its id. */
+	private int customTheme(String name) {
+		ThemeDatabase store = new ThemeDatabase(app);
+		KPTAdaptxtTheme theme = store.getTheme(1);
+		theme.applyColor(0xFFFF0000, 3);
+		int id = (int) store.insertCustomTheme(name, theme);
+		store.close();
+		return id;
+	}
+
+	private static void pick(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static CheckedTextView row(ListView list, int position) {
+		return (CheckedTextView) list.getAdapter().getView(position, null, list).findViewById(R.id.radioButton);
+	}
+
+	@Test
+	public void thePreferenceListsTheThemesAndTheKeyboardTakesThePickedOne() {
+		int mine = customTheme("Mine");
+		ImeHost host = new ImeHost();
+		KPTAdaptxtIMESettings settings = Robolectric.buildActivity(KPTAdaptxtIMESettings.class).setup().get();
+		SettingsTestSupport.clickRow(settings, "theme_mode");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.theme_list);
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("Mine", row(list, 5).getText().toString());
+		assertTrue(row(list, 1).isChecked());
+		pick(list, 2);
+		assertFalse(dialog.isShowing());
+		assertEquals("2", prefs.getString("theme_mode", null));
+		assertEquals("Light", settings.findPreference("theme_mode").getSummary().toString());
+		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+		assertEquals(2, KPTAdaptxtIME.getKeyboardTheme(host.ime).getThemeId());
+
+		SettingsTestSupport.clickRow(settings, "theme_mode");
+		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.theme_list), 5);
+		assertEquals(String.valueOf(mine), prefs.getString("theme_mode", null));
+		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+		assertEquals(0xFFFF0000, KPTAdaptxtIME.getKeyboardTheme(host.ime).colors[3]);
+		host.close();
+	}
+
+	@Test
+	public void theManagerAppliesAThemeAndDeletesACustomOneButNoBuiltInOne() {
+		int mine = customTheme("Mine");
+		customTheme("Other");
+		ThemeDownloadActivity manager = Robolectric.buildActivity(ThemeDownloadActivity.class).setup().get();
+		ListView list = (ListView) manager.findViewById(R.id.theme_installed_list);
+		assertEquals(7, list.getAdapter().getCount());
+		assertTrue(row(list, 1).isChecked());
+		View builtIn = list.getAdapter().getView(2, null, list);
+		assertEquals(View.GONE, builtIn.findViewById(R.id.theme_delete).getVisibility());
+
+		pick(list, 5);
+		assertEquals(String.valueOf(mine), prefs.getString("theme_mode", null));
+		assertTrue(row(list, 5).isChecked());
+		assertFalse(row(list, 1).isChecked());
+
+		// deleting the current theme asks, then falls back to theme 1
+		list.getAdapter().getView(5, null, list).findViewById(R.id.theme_delete).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals(-1, new ThemeDatabase(app).getThemeIndex("Mine"));
+		assertEquals("1", prefs.getString("theme_mode", null));
+		assertEquals("Other", row(list, 5).getText().toString());
+	}
+}
