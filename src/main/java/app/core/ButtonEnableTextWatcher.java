@@ -33,7 +33,9 @@ public final class ButtonEnableTextWatcher implements TextWatcher {
         // The emptiness check must come first, because charAt(0) throws on empty text.
         if(t != null && t.toString().length() > 0){
             // The key is the decimal code of the first character, e.g. 'a' gives "97".
-            gestureExists = KPTGlideCustomGesturesActivity.getGestureStore(activity).hasGesture(String.valueOf((int) t.toString().charAt(0)));
+            String key = String.valueOf((int) t.toString().charAt(0));
+            // The gesture being edited keeps its own letter.
+            gestureExists = KPTGlideCustomGesturesActivity.getGestureStore(activity).hasGesture(key) && !key.equals(KPTGlideCustomGesturesActivity.getEditingKey(activity));
         }
         // The positive button is enabled only when both texts are non-empty and the gesture key is
         // unused.

@@ -77,6 +77,18 @@ public interface CoreEngine {
 
     void saveDictionary();
 
+    /** The number of words in the personal dictionary. */
+    int getUserWordCount();
+
+    /** At most count words of the personal dictionary, in alphabetical order, from the offset-th on. */
+    String[] getUserWords(int offset, int count);
+
+    /** Writes the personal dictionary to a word list file, one word a line. */
+    boolean exportUserWords(String path);
+
+    /** Adds the words of a word list file to the personal dictionary. */
+    boolean importUserWords(String path);
+
     // learning
     boolean learnBuffer(String buffer);
 

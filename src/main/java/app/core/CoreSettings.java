@@ -134,7 +134,7 @@ public class CoreSettings {
 	}
 
 	/** An app shortcut: the app's label and package. */
-	public void saveShortcut(String code, String packageName, String label, boolean replace) {
+	public void saveShortcut(String code, String label, String packageName, boolean replace) {
 		if (replace || !apps.containsKey(code)) {
 			put(APPS, apps, code, label + "---" + packageName);
 		}
@@ -162,5 +162,18 @@ public class CoreSettings {
 
 	public void removeShortcutDisplay(String code) {
 		remove(CLIPBOARD, commands, code);
+	}
+
+	/** The gesture screen's row delete: the one shortcut of that key, of kind 0 apps, 1 web sites, 2 commands. */
+	public void assignFirstGesture(String code) {
+		removeShortcut(code);
+	}
+
+	public void assignSecondGesture(String code) {
+		removeShortcutValue(code);
+	}
+
+	public void assignThirdGesture(String code) {
+		removeShortcutDisplay(code);
 	}
 }

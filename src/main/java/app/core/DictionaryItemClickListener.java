@@ -61,7 +61,7 @@ public final class DictionaryItemClickListener implements AdapterView.OnItemClic
                 builder.setTitle(dictionary.getResources().getText(R.string.dialog_title_warning))
                         .setMessage(dictionary.getResources()
                                 .getText(R.string.dialog_message_sdcard_absent))
-                        .setPositiveButton(R.string.alert_dialog_ok, new SdCardDismissListener(this))
+                        .setPositiveButton(R.string.alert_dialog_ok, new DismissDialogListener3(this))
                         .create().show();
             }
         }

@@ -3,7 +3,7 @@ package app.core;
 import android.content.DialogInterface;
 
 /**
- * Listener that dismisses the low storage warning dialog.
+ * Listener that dismisses the low storage and the missing SD card warning dialogs.
  * 
  */
 final class DismissDialogListener3 implements DialogInterface.OnClickListener {

@@ -5,9 +5,9 @@ package app.core;
  * activity-opened events are dropped.
  */
 final class LayoutListenerAdapter implements ImeCallbacks {
-    final LayoutHost host;
+    final KeyboardView2 host;
 
-    LayoutListenerAdapter(final LayoutHost mLayoutHost){
+    LayoutListenerAdapter(final KeyboardView2 mLayoutHost){
         host = mLayoutHost;
     }
 
@@ -23,24 +23,24 @@ final class LayoutListenerAdapter implements ImeCallbacks {
 
     @Override
     public void onTextCommitted(CharSequence text) {
-        host.callbacks.onTextCommitted(text);
+        host.getEmitter().onTextCommitted(text);
 
     }
 
     @Override
     public void onSelectionChanged(final int refreshCount) {
-        host.callbacks.onSelectionChanged(refreshCount);
+        host.getEmitter().onSelectionChanged(refreshCount);
     }
 
     @Override
     public void onCursorMoved(int refreshCount){
-        host.callbacks.onCursorMoved(refreshCount);
+        host.getEmitter().onCursorMoved(refreshCount);
     }
 
     @Override
     public void onSuggestionsReady(int seqnum, int[] wordlens, boolean is_better_exist) {
         // Always passes true, whatever is_better_exist holds.
-        host.callbacks.onSuggestionsReady(seqnum, wordlens, true);
+        host.getEmitter().onSuggestionsReady(seqnum, wordlens, true);
     }
 
 }

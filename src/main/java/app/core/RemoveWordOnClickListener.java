@@ -21,6 +21,8 @@ public final class RemoveWordOnClickListener implements View.OnClickListener
         // removal succeeds.
         if (this.position > 2 && KPTMyDictionary.getDatabase(adapter.dictionary).removeWords(new String[] { adapter.dictionary.wordList.get(this.position) })) {
             adapter.dictionary.wordList.remove(this.position);
+            // The pages still to load start one word earlier and go in one place earlier.
+            KPTMyDictionary.wordRemoved(adapter.dictionary);
             adapter.notifyDataSetChanged();
         }
     }

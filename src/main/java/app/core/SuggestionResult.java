@@ -132,6 +132,8 @@ public class SuggestionResult implements CoreEngine {
             if (!ready) {
                 return;
             }
+            // the settings screens enable their engine rows once the core is up
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("core_initialized", true).commit();
             waiting = new ArrayList<ServiceReadyListener>(listeners);
             listeners.clear();
         }
@@ -384,6 +386,43 @@ public class SuggestionResult implements CoreEngine {
     @Override
     public void saveDictionary() {
         flush();
+    }
+
+    @Override
+    public int getUserWordCount() {
+        PersonalDictionaryArgs args = new PersonalDictionaryArgs(KPTCmd.KPTCMD_PERSONAL.getBitNumber());
+        return run(KPTCmd.KPTCMD_PERSONAL_GETENTRYCOUNT, args) ? args.getNumWordsFound() : 0;
+    }
+
+    @Override
+    public String[] getUserWords(int offset, int count) {
+        PersonalDictionaryArgs view = new PersonalDictionaryArgs(KPTCmd.KPTCMD_PERSONAL.getBitNumber());
+        view.setOpenViewRequest(PersonalDictionaryArgs.KPT_PD_VIEW_ALPHA_ASCENDING,
+                PersonalDictionaryArgs.KPT_PD_VIEWFILTER_NONE, "");
+        if (!run(KPTCmd.KPTCMD_PERSONAL_OPENVIEW, view)) {
+            return new String[0];
+        }
+        view.setOffsetFromStart(offset);
+        view.setNumWordsToView(count);
+        String[] words = run(KPTCmd.KPTCMD_PERSONAL_VIEWPAGE, view) ? view.getWordsFromPage() : new String[0];
+        run(KPTCmd.KPTCMD_PERSONAL_CLOSEVIEW, view);
+        return words;
+    }
+
+    @Override
+    public boolean exportUserWords(String path) {
+        PersonalDictionaryArgs args = new PersonalDictionaryArgs(KPTCmd.KPTCMD_PERSONAL.getBitNumber());
+        args.setArchiveFileName(path);
+        args.setFormatWordList(PersonalDictionaryArgs.KPT_PD_FORMAT_WORD_LIST);
+        return run(KPTCmd.KPTCMD_PERSONAL_EXPORTTOFILE, args);
+    }
+
+    @Override
+    public boolean importUserWords(String path) {
+        PersonalDictionaryArgs args = new PersonalDictionaryArgs(KPTCmd.KPTCMD_PERSONAL.getBitNumber());
+        args.setArchiveFileName(path);
+        args.setFormatWordList(PersonalDictionaryArgs.KPT_PD_FORMAT_WORD_LIST);
+        return run(KPTCmd.KPTCMD_PERSONAL_IMPORTFROMFILE, args);
     }
 
     // ---- learning

@@ -1,6 +1,6 @@
 package app.core;
 
-public class UserLicenseParam extends CoreParam {
+public class UserLicenseParam extends CommandParams {
 
     private int mCount, mFieldMask, mNameLength, mUserLicenseData;
     /**
@@ -19,7 +19,7 @@ public class UserLicenseParam extends CoreParam {
     }
 
     public UserLicenseParam(int dataFiledMask, String userName, int userLicenseData) {
-        // The mask goes to CoreParam; mFieldMask here changes only through setFieldMask.
+        // The mask goes to CommandParams; mFieldMask here changes only through setFieldMask.
         super(dataFiledMask);
         this.mName = userName;
         this.mUserLicenseData = userLicenseData;

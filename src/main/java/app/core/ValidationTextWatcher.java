@@ -39,8 +39,9 @@ public final class ValidationTextWatcher implements TextWatcher {
             hintView.setVisibility(View.GONE);
             // Button -1 is the dialog's positive button (DialogInterface.BUTTON_POSITIVE).
             KPTGlideCustomGesturesActivity.getDialog(activity).getButton(-1).setEnabled(false);
-        } else if (KPTGlideCustomGesturesActivity.getGestureStore(activity).hasGesture(String.valueOf((int) codeView.getText().charAt(0)))) {
-            // The gesture is already taken: show the hint and block confirming
+        } else if (KPTGlideCustomGesturesActivity.getGestureStore(activity).hasGesture(String.valueOf((int) codeView.getText().charAt(0)))
+                && !String.valueOf((int) codeView.getText().charAt(0)).equals(KPTGlideCustomGesturesActivity.getEditingKey(activity))) {
+            // The gesture is already taken (by another than the one being edited): show the hint and block confirming
             hintView.setVisibility(View.VISIBLE);
             KPTGlideCustomGesturesActivity.getDialog(activity).getButton(-1).setEnabled(false);
         } else {

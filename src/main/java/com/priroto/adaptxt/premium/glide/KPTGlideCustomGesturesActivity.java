@@ -166,6 +166,40 @@ public class KPTGlideCustomGesturesActivity extends Activity {
         return pending;
     }
 
+    public static void setEditingKey(KPTGlideCustomGesturesActivity activity, String key) {
+        activity.editingKey = key;
+    }
+
+    // the chosen app's label and package, under the names the dialog's listeners use
+    public static String getShortcutValue(KPTGlideCustomGesturesActivity activity) {
+        return activity.selectedAppLabel;
+    }
+
+    public static void setShortcutValue(KPTGlideCustomGesturesActivity activity, String label) {
+        activity.selectedAppLabel = label;
+    }
+
+    public static String getShortcutKey(KPTGlideCustomGesturesActivity activity) {
+        return activity.selectedPackageName;
+    }
+
+    public static void setShortcutKey(KPTGlideCustomGesturesActivity activity, String packageName) {
+        activity.selectedPackageName = packageName;
+    }
+
+    // the key of the row whose delete icon was tapped
+    public static String getShortcutDisplay(KPTGlideCustomGesturesActivity activity) {
+        return activity.selectedClipboardOption;
+    }
+
+    public static void setShortcutDisplay(KPTGlideCustomGesturesActivity activity, String key) {
+        activity.selectedClipboardOption = key;
+    }
+
+    public static void showWarningDialogFor(KPTGlideCustomGesturesActivity activity, boolean isAppList) {
+        activity.showWarningDialog(isAppList);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -436,6 +470,16 @@ public class KPTGlideCustomGesturesActivity extends Activity {
         public static void refresh(ShortcutAdapter adapter) {
             adapter.reload();
         }
+
+        public static void reloadAdapter(ShortcutAdapter adapter) {
+            adapter.reload();
+        }
+
+        public static void refreshEntries(ShortcutAdapter adapter) {
+            adapter.reload();
+        }
+
+        public final KPTGlideCustomGesturesActivity activity = KPTGlideCustomGesturesActivity.this;
 
         public ShortcutAdapter(Context context) {
             this.context = context;

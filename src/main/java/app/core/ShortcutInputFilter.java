@@ -9,11 +9,11 @@ import com.priroto.adaptxt.premium.settings.KPTAddATRShortcut;
 /**
  * Rejects any input that contains a non-letter character.
  */
-public final class LetterInputFilter implements InputFilter {
+public final class ShortcutInputFilter implements InputFilter {
 
     final KPTGlideCustomGesturesActivity activity;
 
-    public LetterInputFilter(KPTGlideCustomGesturesActivity activity) {
+    public ShortcutInputFilter(KPTGlideCustomGesturesActivity activity) {
         this.activity = activity;
     }
 
