@@ -132,8 +132,6 @@ public class SuggestionResult implements CoreEngine {
             if (!ready) {
                 return;
             }
-            // the settings screens enable their engine rows once the core is up
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("core_initialized", true).commit();
             waiting = new ArrayList<ServiceReadyListener>(listeners);
             listeners.clear();
         }

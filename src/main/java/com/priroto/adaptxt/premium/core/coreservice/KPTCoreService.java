@@ -3,6 +3,7 @@ package com.priroto.adaptxt.premium.core.coreservice;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 
 import app.core.CoreBinder;
 import app.core.SuggestionResult;
@@ -17,6 +18,9 @@ public class KPTCoreService extends Service {
     public void onCreate() {
         super.onCreate();
         SuggestionResult.getInstance().attach(getApplicationContext());
+        // the settings screens enable their engine rows once the core is up
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putBoolean("core_initialized", SuggestionResult.getInstance().isCoreReady(this)).commit();
     }
 
     @Override
