@@ -10,10 +10,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.InputType;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priroto.adaptxt.premium.R;
 
@@ -121,6 +123,39 @@ public class MyDictionaryTest {
 		list.setSelection(250);
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList(words), shownWords(list));
+	}
+
+	@Test
+	public void pagesAfterADeletedRowFollowOnWithoutGapOrRepeat() {
+		List<String> words = new ArrayList<String>();
+		for (int i = 0; i < 260; i++) {
+			words.add(String.format("word%03d", i));
+		}
+		engine.addWords(words.toArray(new String[0]));
+		KPTMyDictionary dictionary = openDictionary();
+		ListView list = list(dictionary);
+		list.getAdapter().getView(5, null, list).findViewById(R.id.icon).performClick();
+		words.remove("word002");
+
+		list.setSelection(249);
+		ShadowLooper.idleMainLooper();
+		assertEquals(words, shownWords(list));
+	}
+
+	@Test
+	public void addDialogRefusesAnEmptyWordAndTextWithASpace() {
+		KPTMyDictionary dictionary = openDictionary();
+		shadowOf(dictionary).clickMenuItem(R.id.mydict_menu_add);
+		AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText input = (EditText) add.findViewById(R.id.mydict_add_word);
+		input.setText("two words");
+		assertEquals("", input.getText().toString());
+		add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TextView error = (TextView) add.findViewById(R.id.mydict_add_error);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(dictionary.getString(R.string.T110_UI_STRING_ERROR_MESSAGE_2), error.getText().toString());
+		assertTrue(add.isShowing());
+		assertEquals(0, engine.getUserWordCount());
 	}
 
 	@Test
