@@ -416,14 +416,27 @@ public class CustomizationTest {
 		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
 		assertFalse(showsPicture(host.ime.inputView));
 
-		// a gallery pick given up leaves no picture
+		// a gallery pick with two crop apps asks which; giving up there leaves no picture
 		Intent galleryIntent = new Intent(app, KPTPhotoActivity.class).putExtra("option_selected", "gallery")
 				.putExtra("orientation", "landscape");
 		photo = Robolectric.buildActivity(KPTPhotoActivity.class, galleryIntent).setup().get();
 		Intent gallery = Shadows.shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals("image/*", gallery.getType());
-		Shadows.shadowOf(photo).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+		Uri picked = Uri.fromFile(picture(temp.newFile("picked.png")));
+		Intent cropPicked = new Intent("com.android.camera.action.CROP").setDataAndType(picked, "image/*");
+		ResolveInfo otherCropApp = new ResolveInfo();
+		otherCropApp.activityInfo = new ActivityInfo();
+		otherCropApp.activityInfo.packageName = "host.crop2";
+		otherCropApp.activityInfo.name = "host.crop2.Crop";
+		Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(cropPicked, cropApp);
+		Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(cropPicked, otherCropApp);
+		Shadows.shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, Shadows.shadowOf(chooser).getItems().length);
+		chooser.cancel();
+		ShadowLooper.idleMainLooper();
 		assertTrue(photo.isFinishing());
+		assertNull(KPTPhotoActivity.getImageUri(photo));
 		assertNull(prefs.getString("croppicturepath", null));
 	}
 
