@@ -19,7 +19,7 @@ public final class AccountDisconnectListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         KPTSocialAccountManagerActivity.getAccountManager(activity).setEnabled(AccountType.eGMAIL.learnId, false);
-        KPTSocialAccountManagerActivity.getGmailHelper(activity).disconnect();
+        KPTSocialAccountManagerActivity.getGmailHelper(activity).clearAccount();
         activity.unlinkAccount(AccountType.eGMAIL.learnId);
     }
 }

@@ -48,7 +48,7 @@ public final class AccountHandler extends Handler {
                 if (accIcon != null) {
                     KPTSocialAccountManagerActivity.updateAccountStatus(activity, accIcon, accName, "ADAPTXT", true);
                 }
-                if (KPTSocialAccountManagerActivity.getNetworkChecker(activity).needsUpdate(msg.arg1)) {
+                if (KPTSocialAccountManagerActivity.getNetworkChecker(activity).allOtherLearnEnabled(msg.arg1)) {
                     KPTSocialAccountManagerActivity.getPrefsEditor(activity)
                             .putBoolean("update_all", true);
                 }

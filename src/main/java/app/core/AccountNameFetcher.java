@@ -37,8 +37,8 @@ public final class AccountNameFetcher implements Runnable {
                 // A graph call for "me"; the result is the name or email when present, otherwise
                 // the first, middle and last names joined with no spaces.
                 Session appSess = Session.ͺ();
-                Request userRequest = new Request(appSess, "me", null, HttpMethod.GET, null);
-                JSONObject userJSON = Util.parseJson(Request.executeBatchAndWait(new RequestBatch(userRequest)).get(0).getGraphObject().getInnerJSONObject().toString());
+                GraphRequest userRequest = new GraphRequest(appSess, "me", null, HttpMethod.GET, null);
+                JSONObject userJSON = Util.parseJson(GraphRequest.entriesFor(new TaskList(userRequest)).get(0).getGraphObject().getInnerJSONObject().toString());
                 String[] keyNames = { "name", "first_name", "middle_name", "last_name", "email" };
                 for (String keyName : keyNames) {
                     // Order matters: "name" is checked before the parts, so a present name ends

@@ -32,7 +32,7 @@ public final class AutoUpdateDialogListener implements DialogInterface.OnClickLi
 			updatedCycle= KPTSocialAccountSettings.getCycleOptions(settings)[1];
 		}
 		// The new time is stored before the alarm is reset, so the reset uses the updated cycle.
-		KPTSocialAccountSettings.getAccountSettings(settings).setAutoUpdateTime(KPTSocialAccountSettings.getAccountId(settings), cycle);
+		KPTSocialAccountSettings.getAccountSettings(settings).setInt(KPTSocialAccountSettings.getAccountId(settings), cycle);
 		KPTSocialAccountSettings.resetAlarmFor(settings, KPTSocialAccountSettings.getAccountId(settings));
 		// The subtitle lives in the second child of the account list layout.
 		TextView subText = (TextView) KPTSocialAccountSettings.getAccountListLayout(settings).getChildAt(1).findViewById(R.id.account_settings_subTxt);

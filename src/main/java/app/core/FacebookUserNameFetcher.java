@@ -39,7 +39,7 @@ public final class FacebookUserNameFetcher implements Runnable {
 			try {
 				Session session = Session.ͺ();
 				GraphRequest request = new GraphRequest(session, "me", null, HttpMethod.GET, null);
-				List<GraphResponse> response = GraphRequest.executeBatchAndWait(new GraphRequestBatch(request));
+				List<GraphResponse> response = GraphRequest.entriesFor(new TaskList(request));
 				String jsonString = ((GraphResponse) response.get(0)).getGraphObject().getInnerJSONObject().toString();
 				JSONObject mFbJsonObj = Util.parseJson(jsonString);
 				String[] strArr = new String[]{"name", "first_name", "middle_name", "last_name", "email"};

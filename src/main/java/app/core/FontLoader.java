@@ -71,6 +71,11 @@ public class FontLoader
         }
         else return true;
     }
+
+    /** The screens' name for hasNetworkConnection. */
+    public boolean isNetworkAvailable() {
+        return hasNetworkConnection();
+    }
     
     /**
      * Sets a non-waking RTC repeating alarm. For 7 the first trigger is this time next week. For

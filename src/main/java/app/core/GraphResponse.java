@@ -17,6 +17,10 @@ public class GraphResponse {
         this.error = error;
     }
 
+    public GraphObject getGraphObject() {
+        return graphObject;
+    }
+
     /** The Graph object as the given type, or null if there is none of that type. */
     public <T extends GraphObject> T getGraphObjectAs(Class<T> type) {
         return type.isInstance(graphObject) ? type.cast(graphObject) : null;

@@ -495,9 +495,8 @@ public class LearnAccountDb extends SettingsAccess {
     	ArrayList <AccountRecord> array_records = new ArrayList <AccountRecord>();
     	database = database.isOpen() ? database : reopenDatabase();
 		try {
-			// At most 10 rows are read. firstTime is not read here, so restored records get 0 in
-			// that field. If the table is empty or a query fails, the method returns null rather
-			// than an empty list.
+			// At most 10 rows are read. If the table is empty or a query fails, the method returns
+			// null rather than an empty list.
 			final String SQL = "SELECT  * FROM " + TABLE_NAME + " LIMIT 10 ";
 
 			Cursor cursor = database.rawQuery(SQL, null);
@@ -529,6 +528,7 @@ public class LearnAccountDb extends SettingsAccess {
 		    	    accountRec.userId = cursor.getString(cursor.getColumnIndex("user_id"));
 		    	    accountRec.autoUpdate = ((cursor.getInt(cursor.getColumnIndex("auto_update")) == 1)? true : false);
 		    	    accountRec.autoUpdateDuration = cursor.getInt(cursor.getColumnIndex("auto_update_duration"));
+		    	    accountRec.firstTime = cursor.getInt(cursor.getColumnIndex("first_time"));
 		    	    accountRec.lastUpdateTime = cursor.getString(cursor.getColumnIndex("last_update_time"));
 		    	    array_records.add(accountRec);
 

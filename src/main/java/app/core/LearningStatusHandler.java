@@ -34,8 +34,8 @@ public final class LearningStatusHandler extends Handler {
                 // The map must hold this key, otherwise iv is null and the next call throws.
                 ImageView iv = activity.statusIcons.get("efacebook");
                 iv.clearAnimation();
-                if (KPTLearnFromActivity.getAccountManager(activity).isAccountEnabled(AccountType.eFACEBOOK.learnId)) {
-                    if (!KPTLearnFromActivity.getAccountManager(activity).isSyncInProgress()) {
+                if (KPTLearnFromActivity.getAccountManager(activity).isEnabled(AccountType.eFACEBOOK.learnId)) {
+                    if (!KPTLearnFromActivity.getAccountManager(activity).commit()) {
                         // Idle sync shows the sync icon and a running sync shows progress; a
                         // disabled account always shows the sync icon.
                         iv.setBackgroundResource(R.drawable.ic_popup_sync_1);
@@ -48,7 +48,7 @@ public final class LearningStatusHandler extends Handler {
                 // First-launch flag is cleared right after learning starts, so learning begins
                 // once per flag set.
                 if (sharedPref.getBoolean("kpt_facebook_first_launch", false)) {
-                    KPTLearnFromActivity.getLearnController(activity).startLearning(AccountType.eFACEBOOK.learnId, KPTLearnFromActivity.getAccountManager(activity));
+                    KPTLearnFromActivity.getLearnController(activity).refreshAlarm(AccountType.eFACEBOOK.learnId, KPTLearnFromActivity.getAccountManager(activity));
                     SharedPreferences.Editor prefsEditor = sharedPref.edit();
                     prefsEditor.putBoolean("kpt_facebook_first_launch", false);
                     // commit writes synchronously so the flag is off before another message is
@@ -61,8 +61,8 @@ public final class LearningStatusHandler extends Handler {
             // Phone and SMS have no stored flag check and no first-launch learning.
             ImageView im = activity.statusIcons.get("ephone");
             im.clearAnimation();
-            if (KPTLearnFromActivity.getAccountManager(activity).isAccountEnabled(AccountType.ePHONE.learnId)) {
-                if (!KPTLearnFromActivity.getAccountManager(activity).isSyncInProgress()) {
+            if (KPTLearnFromActivity.getAccountManager(activity).isEnabled(AccountType.ePHONE.learnId)) {
+                if (!KPTLearnFromActivity.getAccountManager(activity).commit()) {
                     im.setBackgroundResource(R.drawable.ic_popup_sync_1);
                 } else {
                     im.setBackgroundResource(R.drawable.progress1);
@@ -76,8 +76,8 @@ public final class LearningStatusHandler extends Handler {
             iv.clearAnimation();
             // Old background is cleared before a new one is set for the SMS icon only.
             iv.setBackgroundDrawable(null);
-            if (KPTLearnFromActivity.getAccountManager(activity).isAccountEnabled(AccountType.eSENT_SMS.learnId)) {
-                if (!KPTLearnFromActivity.getAccountManager(activity).isSyncInProgress()) {
+            if (KPTLearnFromActivity.getAccountManager(activity).isEnabled(AccountType.eSENT_SMS.learnId)) {
+                if (!KPTLearnFromActivity.getAccountManager(activity).commit()) {
                     iv.setBackgroundResource(R.drawable.ic_popup_sync_1);
                 } else {
                     iv.setBackgroundResource(R.drawable.progress1);
@@ -90,8 +90,8 @@ public final class LearningStatusHandler extends Handler {
             if (!sharedPref.getBoolean(source, false)) {
                 ImageView iv = activity.statusIcons.get("etwitter");
                 iv.clearAnimation();
-                if (KPTLearnFromActivity.getAccountManager(activity).isAccountEnabled(AccountType.eTWITTER.learnId)) {
-                    if (!KPTLearnFromActivity.getAccountManager(activity).isSyncInProgress()) {
+                if (KPTLearnFromActivity.getAccountManager(activity).isEnabled(AccountType.eTWITTER.learnId)) {
+                    if (!KPTLearnFromActivity.getAccountManager(activity).commit()) {
                         iv.setBackgroundResource(R.drawable.ic_popup_sync_1);
                     } else {
                         iv.setBackgroundResource(R.drawable.progress1);
@@ -100,7 +100,7 @@ public final class LearningStatusHandler extends Handler {
                     iv.setBackgroundResource(R.drawable.ic_popup_sync_1);
                 }
                 if (sharedPref.getBoolean("kpt_twitter_first_launch", false)) {
-                    KPTLearnFromActivity.getLearnController(activity).startLearning(AccountType.eTWITTER.learnId, KPTLearnFromActivity.getAccountManager(activity));
+                    KPTLearnFromActivity.getLearnController(activity).refreshAlarm(AccountType.eTWITTER.learnId, KPTLearnFromActivity.getAccountManager(activity));
                     SharedPreferences.Editor prefsEditor = sharedPref.edit();
                     prefsEditor.putBoolean("kpt_twitter_first_launch", false);
                     prefsEditor.commit();
@@ -110,8 +110,8 @@ public final class LearningStatusHandler extends Handler {
         } else if ("Gmail".equalsIgnoreCase(source) && !sharedPref.getBoolean(source, false)) {
             ImageView iv = activity.statusIcons.get("egmail");
             iv.clearAnimation();
-            if (KPTLearnFromActivity.getAccountManager(activity).isAccountEnabled(AccountType.eGMAIL.learnId)) {
-                if (!KPTLearnFromActivity.getAccountManager(activity).isSyncInProgress()) {
+            if (KPTLearnFromActivity.getAccountManager(activity).isEnabled(AccountType.eGMAIL.learnId)) {
+                if (!KPTLearnFromActivity.getAccountManager(activity).commit()) {
                     iv.setBackgroundResource(R.drawable.ic_popup_sync_1);
                 } else {
                     iv.setBackgroundResource(R.drawable.progress1);
@@ -120,7 +120,7 @@ public final class LearningStatusHandler extends Handler {
                 iv.setBackgroundResource(R.drawable.ic_popup_sync_1);
             }
             if (sharedPref.getBoolean("kpt_gmail_first_launch", false)) {
-                KPTLearnFromActivity.getLearnController(activity).startLearning(AccountType.eGMAIL.learnId, KPTLearnFromActivity.getAccountManager(activity));
+                KPTLearnFromActivity.getLearnController(activity).refreshAlarm(AccountType.eGMAIL.learnId, KPTLearnFromActivity.getAccountManager(activity));
                 SharedPreferences.Editor prefsEditor = sharedPref.edit();
                 prefsEditor.putBoolean("kpt_gmail_first_launch", false);
                 prefsEditor.commit();

@@ -18,7 +18,7 @@ public final class TwitterUnlinkOkListener implements DialogInterface.OnClickLis
     
     @Override
     public void onClick(final DialogInterface dialogInterface, final int n) {
-        KPTSocialAccountManagerActivity.getAccountManager(activity).setLinked(AccountType.eTWITTER.learnId, Boolean.valueOf(false));
+        KPTSocialAccountManagerActivity.getAccountManager(activity).setEnabled(AccountType.eTWITTER.learnId, Boolean.valueOf(false));
         KPTSocialAccountManagerActivity.getTwitter(activity).resetAccessToken();
     }
 }

@@ -1,5 +1,7 @@
 package com.facebook.model;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
@@ -7,4 +9,6 @@ import java.util.Map;
  */
 public interface GraphObject {
     Map<String, Object> asMap();
+
+    JSONObject getInnerJSONObject();
 }

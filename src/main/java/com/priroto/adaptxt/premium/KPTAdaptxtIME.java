@@ -1227,25 +1227,20 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		}
 	}
 
+	/** Opens the account manager, which posts the text once Facebook is signed in. */
 	public void sendToFacebook(String text) {
-		share(text, "com.facebook.katana");
+		openAccountManager("mpostfbdata", text);
 	}
 
 	public void sendToTwitter(String text) {
-		share(text, "com.twitter.android");
+		openAccountManager("mposttwitterdata", text);
 	}
 
-	private void share(String text, String app) {
-		Intent send = new Intent(Intent.ACTION_SEND);
-		send.setType("text/plain");
-		send.putExtra(Intent.EXTRA_TEXT, text);
-		send.setPackage(app);
-		send.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			startActivity(send);
-		} catch (android.content.ActivityNotFoundException e) {
-			Toast.makeText(this, R.string.no_network_connectivity, Toast.LENGTH_SHORT).show();
-		}
+	private void openAccountManager(String extra, String text) {
+		Intent intent = new Intent(this, com.priroto.adaptxt.premium.settings.KPTSocialAccountManagerActivity.class);
+		intent.putExtra(extra, text);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
 	}
 
 	private void showPopup(Dialog dialog) {

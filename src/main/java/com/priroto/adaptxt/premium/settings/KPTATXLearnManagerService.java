@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
+import android.util.Log;
 
 import com.facebook.HttpMethod;
 import com.facebook.Session;
@@ -23,12 +24,16 @@ import com.priroto.adaptxt.premium.R;
 import com.priroto.adaptxt.premium.util.AccountType;
 import com.twitter.android.KPTTwitter;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.core.AuthPreferences;
 import app.core.CoreEngine;
 import app.core.CoreServiceConnector;
+import app.core.GmailAccountManager;
 import app.core.GraphRequest;
 import app.core.LearnAccountDb;
 import app.core.ServiceReadyListener;
@@ -157,6 +162,8 @@ public class KPTATXLearnManagerService extends Service implements ServiceReadyLi
             return readColumn(Telephony.Sms.Sent.CONTENT_URI, Telephony.Sms.BODY);
         } else if (learnId == AccountType.ePHONE.learnId) {
             return readColumn(ContactsContract.Contacts.CONTENT_URI, ContactsContract.Contacts.DISPLAY_NAME);
+        } else if (learnId == AccountType.eGMAIL.learnId) {
+            return readSentMail(accounts.getValue(learnId));
         }
         // Facebook and Twitter are read only through a signed-in session; the sign-in services
         // here never sign in, so there is nothing to read.
@@ -173,6 +180,29 @@ public class KPTATXLearnManagerService extends Service implements ServiceReadyLi
             cursor.close();
         }
         return text.toString();
+    }
+
+    /** Sent mail after the account's last update (all of it before the first). */
+    private String readSentMail(String lastUpdate) {
+        AuthPreferences auth = new AuthPreferences(this);
+        if (auth.getUser() == null || auth.getToken() == null) {
+            return null;
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        GmailAccountManager.imapHost = prefs.getString(IMAP_HOST_KEY, GmailAccountManager.imapHost);
+        GmailAccountManager.imapPort = prefs.getInt(IMAP_PORT_KEY, GmailAccountManager.imapPort);
+        Date from = new Date(0);
+        try {
+            from = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(lastUpdate);
+        } catch (Exception e) {
+            // never learned yet: all mail counts
+        }
+        try {
+            return GmailAccountManager.readSentMail(null, 0, auth.getUser(), auth.getToken(), true, from).toString();
+        } catch (Exception e) {
+            Log.e(TAG, "reading sent mail failed", e);
+            return null;
+        }
     }
 
     private void postToFacebook(String text) {

@@ -252,10 +252,10 @@ public class KPTLearnFromActivity extends Activity implements
         // After a bulk enable or disable, only the icons are refreshed. Rows with a running
         // animation or a "FAILURE" marker keep their current image.
         if (item.getItemId() == 2) {
-            learnController.enableAutoUpdateAll(accountManager);
+            learnController.enableLearnAlarms(accountManager);
             updateStatusIcons();
         } else if (item.getItemId() == 3) {
-            learnController.disableAutoUpdateAll(accountManager);
+            learnController.disableLearnAlarms(accountManager);
             updateStatusIcons();
         }
         return super.onContextItemSelected(item);
@@ -822,7 +822,7 @@ public class KPTLearnFromActivity extends Activity implements
                 // alternateLayout flag is set.
                 if (accountManager.containsKey(AccountType.eSENT_SMS.learnId) && !KPTAdaptxtIME.alternateLayout)
                 {
-                    learnController.prepareLearning(AccountType.eSENT_SMS.learnId, accountManager);
+                    learnController.refreshAlarm(AccountType.eSENT_SMS.learnId, accountManager);
                     Intent serviceIntent = new Intent(context, KPTATXLearnManagerService.class);
                     serviceIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());
                     serviceIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(),
@@ -839,7 +839,7 @@ public class KPTLearnFromActivity extends Activity implements
             case 2:
                 if (accountManager.containsKey(AccountType.ePHONE.learnId))
                 {
-                    learnController.prepareLearning(AccountType.ePHONE.learnId, accountManager);
+                    learnController.refreshAlarm(AccountType.ePHONE.learnId, accountManager);
                     Intent serviceIntent = new Intent(context, KPTATXLearnManagerService.class);
                     serviceIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());
                     serviceIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(),
@@ -1097,7 +1097,7 @@ public class KPTLearnFromActivity extends Activity implements
                 tickerText, System.currentTimeMillis());
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                launchIntent, notification.flags);
+                launchIntent, PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, tickerText, tickerText,
                 pendingIntent);
         notifyMan.notify(notificationId, notification);

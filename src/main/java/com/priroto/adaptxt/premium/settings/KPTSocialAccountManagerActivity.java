@@ -117,7 +117,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
 
         @Override
         public void onAuthSucceed() {
-            networkChecker.saveTwitterSession(twitter);
+            networkChecker.rescheduleAllForTwitter(twitter);
             addAccount(AccountType.eTWITTER.learnId);
         }
 
@@ -464,10 +464,10 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         accountMessageToHandler.arg1 = acctType;
         handler.sendMessage(accountMessageToHandler);
         PendingIntent accountPendingIntent = networkChecker
-                .getPendingIntent(acctType);
+                .getLearnIntent(acctType);
         if (accountPendingIntent != null) {
             networkChecker
-                    .cancelPendingIntent(accountPendingIntent);
+                    .cancelAlarm(accountPendingIntent);
         }
 
     }
@@ -532,7 +532,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
                     && session.ʻ().containsAll(
                     PrefKeys.READ_PERMISSIONS)
                     & pendingPostData == null) {
-                networkChecker.saveFacebookSession();
+                networkChecker.rescheduleAll();
                 addAccount(AccountType.eFACEBOOK.learnId);
                 // Start learning
                 startFacebookLearning();
@@ -613,4 +613,61 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         }
     }
 
+    /**
+     * These static accessors expose private state to the helper classes, which receive the
+     * activity as their target.
+     */
+    public static RelativeLayout getRowLayout(KPTSocialAccountManagerActivity target) {
+        return target.rowLayout;
+    }
+
+    public static SharedPreferences.Editor getPrefsEditor(KPTSocialAccountManagerActivity target) {
+        return target.prefsEditor;
+    }
+
+    public static void updateAccountStatus(KPTSocialAccountManagerActivity target, ImageView statusImage,
+            TextView subText, String message, boolean isEnabled) {
+        target.setStatusView(statusImage, subText, message, isEnabled);
+    }
+
+    public static FontLoader getNetworkChecker(KPTSocialAccountManagerActivity target) {
+        return target.networkChecker;
+    }
+
+    public static Context getAppContext(KPTSocialAccountManagerActivity target) {
+        return target.appContext;
+    }
+
+    public static Resources getAppResources(KPTSocialAccountManagerActivity target) {
+        return target.resources;
+    }
+
+    public static Handler getHandler(KPTSocialAccountManagerActivity target) {
+        return target.handler;
+    }
+
+    public static KPTTwitter getTwitter(KPTSocialAccountManagerActivity target) {
+        return target.twitter;
+    }
+
+    public static GmailAccountManager getGmailHelper(KPTSocialAccountManagerActivity target) {
+        return target.gmailHelper;
+    }
+
+    public static LearnAccountDb getAccountManager(KPTSocialAccountManagerActivity target) {
+        return target.accountManager;
+    }
+
+    public static FacebookLoginDialog getFacebookLoginHelper(KPTSocialAccountManagerActivity target) {
+        return target.facebookLoginHelper;
+    }
+
+    public static void setFacebookLoginHelper(KPTSocialAccountManagerActivity target, FacebookLoginDialog helper) {
+        target.facebookLoginHelper = helper;
+    }
+
+    public static void onFacebookSessionChanged(KPTSocialAccountManagerActivity target, Session session,
+            SessionState state, Exception exception) {
+        target.handleFacebookSession(session, state, exception);
+    }
 }

@@ -234,7 +234,7 @@ public class KPTSocialAccountSettings extends Activity implements SharedPreferen
 	 * no pending intent nothing is scheduled.
 	 */
 	private void resetAlarm(int accountId) {
-		PendingIntent pending = pendingIntentManager.getPendingIntent(accountId);
+		PendingIntent pending = pendingIntentManager.getLearnIntent(accountId);
 		if(pending != null){
 			pendingIntentManager.cancelAlarm(pending);
 			pendingIntentManager.scheduleAlarm(pending, accountSettings.getInt(accountId));
@@ -246,7 +246,7 @@ public class KPTSocialAccountSettings extends Activity implements SharedPreferen
 			// An alarm is scheduled only when auto update is switched from off to on. If it was
 			// already enabled, the existing alarm is kept.
 			if(!accountSettings.isEnabled(accountId)) {
-				PendingIntent pending = pendingIntentManager.getPendingIntent(accountId);
+				PendingIntent pending = pendingIntentManager.getLearnIntent(accountId);
 				if(pending != null) {
 					pendingIntentManager.cancelAlarm(pending);
 					pendingIntentManager.scheduleAlarm(pending, accountSettings.getInt(accountId));
@@ -254,7 +254,7 @@ public class KPTSocialAccountSettings extends Activity implements SharedPreferen
 			}
 		}
 		else {
-			PendingIntent pending = pendingIntentManager.getPendingIntent(accountId);
+			PendingIntent pending = pendingIntentManager.getLearnIntent(accountId);
 			if(pending != null) {
 				pendingIntentManager.cancelAlarm(pending);
 			}
@@ -301,7 +301,7 @@ public class KPTSocialAccountSettings extends Activity implements SharedPreferen
 				if(accountId == AccountType.eFACEBOOK.learnId || accountId == AccountType.eTWITTER.learnId
 						|| accountId == AccountType.eGMAIL.learnId)
 				{
-					if(pendingIntentManager.hasActiveAlarm()){
+					if(pendingIntentManager.hasNetworkConnection()){
 						Intent intent = new Intent(context, KPTATXLearnManagerService.class);
 						intent.setAction(eACTION_LEARN.name());
 						intent.putExtra(eACTION_LEARN.name(), accountId);
@@ -395,5 +395,25 @@ public class KPTSocialAccountSettings extends Activity implements SharedPreferen
 	
 	private void showNoNetworkToast(){
 		Toast.makeText(context, getResources().getString(R.string.no_network_connectivity), Toast.LENGTH_SHORT).show();
+	}
+
+	public static String[] getCycleOptions(KPTSocialAccountSettings settings) {
+		return settings.cycleOptions;
+	}
+
+	public static SettingsAccess getAccountSettings(KPTSocialAccountSettings settings) {
+		return settings.accountSettings;
+	}
+
+	public static int getAccountId(KPTSocialAccountSettings settings) {
+		return settings.accountId;
+	}
+
+	public static void resetAlarmFor(KPTSocialAccountSettings settings, int accountId) {
+		settings.resetAlarm(accountId);
+	}
+
+	public static LinearLayout getAccountListLayout(KPTSocialAccountSettings settings) {
+		return settings.accountListLayout;
 	}
 }
