@@ -18,7 +18,7 @@ public final class ConnectivityClickListener implements View.OnClickListener {
 
 		String[] appDefinedLocationList = KPTLocationPrefs.getInstalledLocations(prefs);
 		// refresh the GPS state each time the button is pressed
-		KPTLocationPrefs.setGpsEnabled(prefs, KPTLocationPrefs.getGpsTracker(prefs).isEnabled());
+		KPTLocationPrefs.setGpsEnabled(prefs, KPTLocationPrefs.getGpsTracker(prefs).checkProvidersEnabled());
 		// GPS state is refreshed before this check, so it stays current even when a prompt is
 		// showing and the click is ignored.
 		if (KPTLocationPrefs.isGpsPromptShown(prefs)) {
@@ -32,9 +32,9 @@ public final class ConnectivityClickListener implements View.OnClickListener {
 		} else if (prefs.isNetworkConnected()) {
 			// Re-reads GPS state; the load task starts only when GPS is on, and otherwise the
 			// click does nothing.
-			KPTLocationPrefs.setGpsEnabled(prefs, KPTLocationPrefs.getGpsTracker(prefs).isEnabled());
+			KPTLocationPrefs.setGpsEnabled(prefs, KPTLocationPrefs.getGpsTracker(prefs).checkProvidersEnabled());
 			if (KPTLocationPrefs.isGpsEnabled(prefs)) {
-				KPTLocationPrefs.LoadTask loadTask = prefs.new LoadTask();
+				KPTLocationPrefs.CurrentLocationTask loadTask = prefs.new CurrentLocationTask();
 				loadTask.execute(new Void[0]);
 			}
 		} else

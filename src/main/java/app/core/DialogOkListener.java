@@ -16,13 +16,13 @@ final class DialogOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String name = parent.entry.input.getText().toString();
-		KPTLocationPrefs.LocationUpdateTask bgu = parent.prefs.outer.new LocationUpdateTask();
+		String name = parent.entry.title.getText().toString();
+		KPTLocationPrefs.RemoveLocationTask bgu = parent.prefs.outer.new RemoveLocationTask();
 		
 		// Stores the task before running it, so the outer screen can reach the running task.
-		KPTLocationPrefs.setUpdateTask(parent.prefs.outer, bgu);
+		KPTLocationPrefs.setRemoveTask(parent.prefs.outer, bgu);
 		// The first argument is the literal "one" and the second is the entered name.
-		KPTLocationPrefs.getUpdateTask(parent.prefs.outer).execute(
+		KPTLocationPrefs.getRemoveTask(parent.prefs.outer).execute(
 				new String[] { "one", name });
 	}
 	

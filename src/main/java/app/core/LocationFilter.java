@@ -19,9 +19,9 @@ public final class LocationFilter extends Filter {
         // A null constraint leaves results empty (count 0), which publishResults treats as no
         // data.
         if (constraint != null) {
-            KPTLocationPrefs.LocationListAdapter.setEntries(this.adapter, KPTLocationPrefs.filterLocations(this.adapter.outer, constraint.toString()));
-            results.values = KPTLocationPrefs.LocationListAdapter.getEntries(this.adapter);
-            results.count = KPTLocationPrefs.LocationListAdapter.getEntries(this.adapter).size();
+            KPTLocationPrefs.LocationListAdapter.setItems(this.adapter, KPTLocationPrefs.queryPlacesFor(this.adapter.outer, constraint.toString()));
+            results.values = KPTLocationPrefs.LocationListAdapter.getItems(this.adapter);
+            results.count = KPTLocationPrefs.LocationListAdapter.getItems(this.adapter).size();
         }
         return results;
     }

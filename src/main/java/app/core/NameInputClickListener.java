@@ -11,12 +11,12 @@ import com.priroto.adaptxt.premium.settings.KPTLocationPrefs;
  * listeners.
  */
 public final class NameInputClickListener implements View.OnClickListener {
-	final KPTLocationPrefs.SaveLocationTask prefs;
+	final KPTLocationPrefs.SavedLocationAdapter prefs;
 
-	final KPTLocationPrefs.SaveLocationTask.EditHolder entry;
+	final KPTLocationPrefs.SavedLocationAdapter.ViewHolder entry;
 
-	public NameInputClickListener(KPTLocationPrefs.SaveLocationTask prefs,
-			KPTLocationPrefs.SaveLocationTask.EditHolder entry) {
+	public NameInputClickListener(KPTLocationPrefs.SavedLocationAdapter prefs,
+			KPTLocationPrefs.SavedLocationAdapter.ViewHolder entry) {
 		this.prefs = prefs;
 		this.entry = entry;
 	}

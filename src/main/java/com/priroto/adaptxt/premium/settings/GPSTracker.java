@@ -197,19 +197,20 @@ public class GPSTracker extends Service implements LocationListener {
 			}
 			if (addresses != null && addresses.size() > 0) {
 				if (addresses.get(0).getLocality() != null) {
-					info.locality = addresses.get(0).getLocality();
-					info.adminArea = addresses.get(0).getAdminArea();
+					info.city = addresses.get(0).getLocality();
+					info.street = addresses.get(0).getThoroughfare();
+					info.region = addresses.get(0).getAdminArea();
 					info.countryName = addresses.get(0).getCountryName();
 					info.countryCode = addresses.get(0).getCountryCode();
 					info.address = addresses.get(0);
 					if(addressesForEnglish != null) {
 						// This takes the first English result without checking that the list is
 						// non-empty.
-						info.localEnglishLocality =addressesForEnglish.get(0).getLocality();
-						info.englishCountryCode =addressesForEnglish.get(0).getCountryCode();
+						info.placeName =addressesForEnglish.get(0).getLocality();
+						info.countryCode =addressesForEnglish.get(0).getCountryCode();
 					}else {
-						info.localEnglishLocality =addresses.get(0).getLocality();
-						info.englishCountryCode =addresses.get(0).getCountryCode();
+						info.placeName =addresses.get(0).getLocality();
+						info.countryCode =addresses.get(0).getCountryCode();
 					}
 				} else {
 					// Without a locality only the raw address is kept, and the other place fields

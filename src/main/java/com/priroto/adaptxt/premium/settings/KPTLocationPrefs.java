@@ -64,7 +64,7 @@ import core.CancelClickListener;
 import app.core.PrefsMessageHandler;
 import app.core.CoreServiceConnector;
 import app.core.ServiceReadyListener;
-import core.LocationItemClickListener;
+import app.core.LocationItemClickListener;
 import app.core.NameInputClickListener;
 import app.core.LocationFilter;
 
@@ -110,6 +110,11 @@ public class KPTLocationPrefs extends Activity implements AdapterView.OnItemClic
     private RemoveLocationTask removeTask;
 
     private static String downloadUrl = "http://203.0.113.10:8080/lbslatest/rest/lbs/getfile/";
+
+    /** Settings (default preferences) that point the location-word server and the place search elsewhere. */
+    public static final String WORD_SERVER_KEY = "location_word_server_url";
+    public static final String PLACE_SEARCH_KEY = "place_search_url";
+    private static String placeSearchUrl = "https://maps.googleapis.com/maps/api/place";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -238,14 +243,14 @@ public class KPTLocationPrefs extends Activity implements AdapterView.OnItemClic
     protected String downloadLocationFile(LocationInfo location) {
         String zipPath = null;
         String locationId = location.placeId;
-        zipPath = filesPath + locationId + ".zip";
-        String txtPath = filesPath + locationId + ".txt";
+        zipPath = filesPath + File.separator + locationId + ".zip";
+        String txtPath = filesPath + File.separator + locationId + ".txt";
         File txtFile = new File(txtPath);
         File zipFile = new File(zipPath);
         location.placeName = location.placeName.replaceAll(" ", "%20");
 
         if (!txtFile.exists()) {
-            StringBuffer buffer = new StringBuffer(downloadUrl);
+            StringBuffer buffer = new StringBuffer(prefs.getString(WORD_SERVER_KEY, downloadUrl));
             buffer.append("?city=" + location.placeName + "&country=" + location.countryCode);
             buffer.append("&lat=" + location.latitude + "&long=" + location.longitude);
             Log.e("KPTLocationPrefs", "URL: " + buffer);
@@ -425,6 +430,8 @@ public class KPTLocationPrefs extends Activity implements AdapterView.OnItemClic
                     deleteRecursively(profile);
                     profile.delete();
                     core.installCore(getFilesDir().getAbsolutePath(), getAssets());
+                    // the fresh engine gets the saved locations again
+                    startService(new Intent(this, LocationIntentService.class));
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
@@ -568,8 +575,8 @@ public class KPTLocationPrefs extends Activity implements AdapterView.OnItemClic
             StringBuilder jsonResults = new StringBuilder();
             LocationInfo result = new LocationInfo();
             try {
-                StringBuilder sb = new StringBuilder(
-                        "https://maps.googleapis.com/maps/api/place/details/json?sensor=false&key=YOUR_API_KEY");
+                StringBuilder sb = new StringBuilder(prefs.getString(PLACE_SEARCH_KEY, placeSearchUrl)
+                        + "/details/json?sensor=false&key=YOUR_API_KEY");
                 sb.append("&reference=" + URLEncoder.encode(reference, "utf8"));
 
                 URL url = new URL(sb.toString());
@@ -676,8 +683,8 @@ public class KPTLocationPrefs extends Activity implements AdapterView.OnItemClic
         HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();
         try {
-            StringBuilder sb = new StringBuilder(
-                    "https://maps.googleapis.com/maps/api/place/autocomplete/json?sensor=false&key=YOUR_API_KEY");
+            StringBuilder sb = new StringBuilder(prefs.getString(PLACE_SEARCH_KEY, placeSearchUrl)
+                    + "/autocomplete/json?sensor=false&key=YOUR_API_KEY");
             sb.append("&types=(cities)");
             sb.append("&input=" + URLEncoder.encode(input, "utf8"));
 
@@ -852,6 +859,8 @@ public class KPTLocationPrefs extends Activity implements AdapterView.OnItemClic
 
         private ArrayList<String> items;
 
+        public final KPTLocationPrefs outer = KPTLocationPrefs.this;
+
         public static ArrayList getItems(LocationListAdapter adapter) {
             return adapter.items;
         }
@@ -910,6 +919,7 @@ public class KPTLocationPrefs extends Activity implements AdapterView.OnItemClic
         String postalCode = null;
         String placeName = null;
         String countryCode = null;
+        String countryName = null;
         public Address address;
         public String displayName;
     }
@@ -939,6 +949,8 @@ public class KPTLocationPrefs extends Activity implements AdapterView.OnItemClic
         private LayoutInflater inflater;
 
         private Drawable deleteIcon;
+
+        public final KPTLocationPrefs outer = KPTLocationPrefs.this;
 
         public class ViewHolder {
             public TextView title;
