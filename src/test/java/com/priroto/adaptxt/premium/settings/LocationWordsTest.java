@@ -186,9 +186,14 @@ public class LocationWordsTest {
 	}
 
 	@Test
-	public void aFailedDownloadShowsTheScreensMessage() throws InterruptedException {
-		words.close();
+	public void anUnknownPlaceOrAFailedDownloadShowsTheScreensMessage() throws InterruptedException {
+		HostGeocoder.clear();
 		KPTLocationPrefs screen = open(null, true);
+		screen.findViewById(R.id.set_loc).performClick();
+		waitFor(() -> !screen.progressDialog.isShowing());
+		assertEquals(screen.getString(R.string.UI_STRING_TOAST_MESSAGE_9_300), ShadowToast.getTextOfLatestToast());
+
+		words.close();
 		pick(screen, "Ber", "Berlin, Germany");
 
 		assertEquals(screen.getString(R.string.UI_STRING_TOAST_MESSAGE_9_300), ShadowToast.getTextOfLatestToast());
