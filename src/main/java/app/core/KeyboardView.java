@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -188,8 +189,8 @@ public class KeyboardView extends View implements KeyboardPreview {
 	// theme and customization preview
 
 	/**
-	 * The theme's looks: its key shape and background (a custom theme's portrait picture), and
-	 * the font size chosen on the customization screen (kb_cust_font_size).
+	 * The theme's looks: its key shape, key alpha and background (a custom theme's picture for the
+	 * orientation), and the font size chosen on the customization screen (kb_cust_font_size).
 	 */
 	public void setTheme(KPTAdaptxtTheme theme) {
 		this.theme = theme;
@@ -197,10 +198,13 @@ public class KeyboardView extends View implements KeyboardPreview {
 			return;
 		}
 		cornerStyle = theme.getKeyShape();
+		keyTransparency = theme.getAlpha() == -1 ? 255 : theme.getAlpha();
 		textSizeLevel = PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("kb_cust_font_size", 1);
+		// "landscape;portrait" picture paths, the text "null" for none
 		String pictures = theme.getThemeId() == -1 ? theme.getPicturePaths() : null;
 		String[] paths = pictures == null ? new String[0] : pictures.split(";");
-		setBackgroundImage(paths.length > 1 && !paths[1].equals("null") ? paths[1] : null);
+		int side = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+		setBackgroundImage(paths.length > side && !paths[side].equals("null") ? paths[side] : null);
 		invalidate();
 	}
 

@@ -74,6 +74,7 @@ public class CustomizationTest {
 	public TemporaryFolder temp = new TemporaryFolder();
 
 	private ImeHost host;
+	private ThemeDatabase store;
 	private Application app;
 	private SharedPreferences prefs;
 	private ActivityController<KPTAdaptxtActivityKBCustomization> screen;
@@ -83,6 +84,7 @@ public class CustomizationTest {
 	public void start() {
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		store = new ThemeDatabase(app);
 		host = new ImeHost();
 		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
 		host.showWindow();
@@ -94,6 +96,7 @@ public class CustomizationTest {
 			screen.pause().stop().destroy();
 		}
 		host.close();
+		store.close();
 	}
 
 	/** Taps the xi key, then Customize, and opens the screen the panel starts. */
@@ -315,7 +318,7 @@ public class CustomizationTest {
 		assertEquals(app.getString(R.string.themes_name_used), error.getText().toString());
 		typeName("Mine");
 		assertTrue(activity.isFinishing());
-		int mine = new ThemeDatabase(app).getThemeIndex("Mine");
+		int mine = store.getThemeIndex("Mine");
 		assertEquals(String.valueOf(mine), prefs.getString("theme_mode", null));
 
 		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
@@ -334,7 +337,7 @@ public class CustomizationTest {
 		click(R.id.customization_dialog_save);
 		button(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
-		assertEquals(Color.RED, new ThemeDatabase(app).getTheme(mine).colors[0]);
+		assertEquals(Color.RED, store.getTheme(mine).colors[0]);
 
 		screen.pause().stop().destroy();
 		openCustomization();
@@ -344,7 +347,7 @@ public class CustomizationTest {
 		assertEquals(app.getString(R.string.UI_STRING_DIALOG_MESSAGE_2_110), Shadows.shadowOf(discard).getMessage());
 		button(discard, AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(activity.isFinishing());
-		assertEquals(Color.RED, new ThemeDatabase(app).getTheme(mine).colors[3]);
+		assertEquals(Color.RED, store.getTheme(mine).colors[3]);
 	}
 
 	/** A small PNG picture, as a camera or a crop app would leave it. */

@@ -105,7 +105,9 @@ public class ThemeSettingsTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(6, list.getAdapter().getCount());
-		assertEquals(-1, new ThemeDatabase(app).getThemeIndex("Mine"));
+		ThemeDatabase store = new ThemeDatabase(app);
+		assertEquals(-1, store.getThemeIndex("Mine"));
+		store.close();
 		assertEquals("1", prefs.getString("theme_mode", null));
 		assertEquals("Other", row(list, 5).getText().toString());
 	}
