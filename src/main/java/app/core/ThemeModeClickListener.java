@@ -26,9 +26,9 @@ public final class ThemeModeClickListener implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         SharedPreferences.Editor editor;
-        // Rows after the third are looked up by their label text, so their stored index comes from
-        // themeIndexOf rather than the row position.
-        if (pos > 2) {
+        // Rows after the five built-in themes are looked up by their label text, so their stored
+        // index comes from findThemeIndex rather than the row position.
+        if (pos > 4) {
             String value = ((CheckedTextView) view.findViewById(R.id.radioButton)).getText().toString();
             int index = ImageListDialogPreferance.findThemeIndex(this.preference, value);
             editor = this.prefs.edit();
@@ -38,7 +38,7 @@ public final class ThemeModeClickListener implements AdapterView.OnItemClickList
             this.preference.setSummary(value);
             return;
         }
-        // Rows 0 to 2 store their position directly; summaries must have at least three entries.
+        // Rows 0 to 4 store their position directly; summaries must have at least five entries.
         editor = this.prefs.edit();
         editor.putString("theme_mode", pos+"");
         editor.commit();

@@ -130,9 +130,9 @@ public class ImageListDialogPreferance extends DialogPreference {
 			ImageView image = (ImageView) convertView.findViewById(R.id.theme_select_image);
 			CheckedTextView radio = (CheckedTextView) convertView.findViewById(R.id.radioButton);
 			image.setBackgroundDrawable(icons[position]);
-			// Positions 0 to 2 are presets, labelled from theme_options_entries and checked by
-			// mode index. Later rows are checked by name.
-			if(position > 2 ) {
+			// Positions 0 to 4 are the built-in themes, labelled from theme_options_entries and
+			// checked by mode index. Later rows are checked by name.
+			if(position > 4 ) {
 				radio.setText(names[position]);
 				if (radio.getText().toString().equals(selectedTheme)) {
 					radio.setChecked(true);

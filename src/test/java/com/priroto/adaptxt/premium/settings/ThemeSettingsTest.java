@@ -75,6 +75,12 @@ public class ThemeSettingsTest {
 		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
 		assertEquals(2, KPTAdaptxtIME.getKeyboardTheme(host.ime).getThemeId());
 
+		// every built-in row stores its position, as the keyboard's theme picker does
+		SettingsTestSupport.clickRow(settings, "theme_mode");
+		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.theme_list), 3);
+		assertEquals("3", prefs.getString("theme_mode", null));
+		assertEquals("Slate", settings.findPreference("theme_mode").getSummary().toString());
+
 		SettingsTestSupport.clickRow(settings, "theme_mode");
 		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.theme_list), 5);
 		assertEquals(String.valueOf(mine), prefs.getString("theme_mode", null));
