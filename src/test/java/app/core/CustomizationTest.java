@@ -477,6 +477,24 @@ public class CustomizationTest {
 		assertNotEquals(before, colors[3]);
 	}
 
+	@Test
+	public void saveWithoutVisualChangesStoresTheSwapAndHeightsWithoutAsking() {
+		openCustomization();
+		click(R.id.customization_dialog_option_swap_keys);
+		Candidate q = keyOf('q'), w = keyOf('w');
+		touch(preview(), MotionEvent.ACTION_UP, q.left + 2, q.top + 2);
+		touch(preview(), MotionEvent.ACTION_UP, w.left + 2, w.top + 2);
+		click(R.id.apply_swap);
+		click(R.id.customization_dialog_option_key_height);
+		drag((SeekBar) activity.findViewById(R.id.landscape_seekbar), 0);
+		click(R.id.customization_dialog_save);
+		assertTrue(activity.isFinishing());
+		int shortest = (int) ((int) app.getResources().getDimension(R.dimen.key_height_land) * 0.7f);
+		assertEquals(shortest, prefs.getInt("cust_height_base_val_landscape", -1));
+		// the swapped layout was written out before the engine's keys were changed
+		assertEquals(1, app.getFilesDir().list((dir, name) -> name.endsWith(".ser")).length);
+	}
+
 	private Candidate keyOf(char c) {
 		for (Candidate key : preview().getKeys()) {
 			if (key.codes != null && key.codes.length > 0 && key.codes[0] == c) {

@@ -197,10 +197,19 @@ public class KPTAdaptxtTheme {
 
 	// customization
 
+	/**
+	 * Before customizing a built-in theme: its text colours in slots 0, 4 (primary) and 1
+	 * (secondary), no colour of its own for the keys, the background and the strip (-1), as the
+	 * customization screen takes them for its baseline. A custom theme keeps its colours.
+	 */
 	public void initCustomization() {
-		for (int i = 0; i < colors.length; i++) {
-			colors[i] = getColor(i);
+		if (custom) {
+			return;
 		}
+		Resources res = context.getResources();
+		colors[0] = colors[4] = res.getColor(primaryColorRes);
+		colors[1] = res.getColor(secondaryColorRes);
+		colors[2] = colors[3] = colors[5] = -1;
 	}
 
 	/** The colour of a slot: the custom one, else the built-in one. */
