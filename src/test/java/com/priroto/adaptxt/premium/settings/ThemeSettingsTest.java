@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -24,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ImeHost;
+import app.core.ThemeConfig;
 import app.core.ThemeDatabase;
 
 /** The theme preference of the settings and the theme manager. */
@@ -90,13 +94,25 @@ public class ThemeSettingsTest {
 	}
 
 	@Test
-	public void theManagerAppliesAThemeAndDeletesACustomOneButNoBuiltInOne() {
+	public void theManagerAppliesAThemeAndDeletesACustomOrAddonOneButNoBuiltInOne() {
 		int mine = customTheme("Mine");
 		customTheme("Other");
+		ThemeConfig addon = new ThemeConfig();
+		addon.setName("Blue");
+		addon.setType(1);
+		addon.setPackageName("com.priroto.adaptxt.addon.theme.blue");
+		ThemeDatabase store = new ThemeDatabase(app);
+		int blue = (int) store.insertTheme(addon);
 		ThemeDownloadActivity manager = Robolectric.buildActivity(ThemeDownloadActivity.class).setup().get();
 		ListView list = (ListView) manager.findViewById(R.id.theme_installed_list);
-		assertEquals(7, list.getAdapter().getCount());
+		assertEquals(8, list.getAdapter().getCount());
 		assertTrue(row(list, 1).isChecked());
+		// the add-on themes' strip applies its theme
+		ViewGroup strip = (ViewGroup) manager.findViewById(R.id.theme_strip);
+		assertEquals(1, strip.getChildCount());
+		strip.getChildAt(0).performClick();
+		assertEquals(String.valueOf(blue), prefs.getString("theme_mode", null));
+		assertTrue(row(list, 7).isChecked());
 		View builtIn = list.getAdapter().getView(2, null, list);
 		assertEquals(View.GONE, builtIn.findViewById(R.id.theme_delete).getVisibility());
 
@@ -110,11 +126,17 @@ public class ThemeSettingsTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(6, list.getAdapter().getCount());
-		ThemeDatabase store = new ThemeDatabase(app);
+		assertEquals(7, list.getAdapter().getCount());
 		assertEquals(-1, store.getThemeIndex("Mine"));
-		store.close();
 		assertEquals("1", prefs.getString("theme_mode", null));
 		assertEquals("Other", row(list, 5).getText().toString());
+		// an add-on theme is removed by uninstalling its package
+		list.getAdapter().getView(6, null, list).findViewById(R.id.theme_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent uninstall = Shadows.shadowOf(manager).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.priroto.adaptxt.addon.theme.blue", uninstall.getDataString());
+		store.close();
 	}
 }
