@@ -176,9 +176,8 @@ public class DictionaryLanguageManager {
 			
 			languages.clear();
 			LanguageInfo highestPriority= null; 
-			// Starting at the dictionary count means only a dictionary whose priority is below
-			// that count can become the initial selection.
-			int minimumPriority= dictList.length;
+			// The loaded dictionary of the lowest priority number becomes the initial selection.
+			int minimumPriority= Integer.MAX_VALUE;
 
 			for (DictionaryInfo dict : dictList) {
 				if (dict.isDictLoaded()) {

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Intent;
 import android.view.View;
 
+import com.priroto.adaptxt.premium.KPTSetupWizardAddons;
 import com.priroto.adaptxt.premium.KPTSetupWizardNew;
 
 public final class OpenAddonsClickListener implements View.OnClickListener {
@@ -17,8 +18,7 @@ public final class OpenAddonsClickListener implements View.OnClickListener {
 	public void onClick(View aView) {
 
 		// The request code lets the wizard tell the addons result apart in onActivityResult.
-		// Named by string: the add-ons screen (KPTSetupWizardAddons) comes with the add-ons area.
-		Intent setupWizard = new Intent().setClassName(wizard, "com.priroto.adaptxt.premium.KPTSetupWizardAddons");
+		Intent setupWizard = new Intent(wizard, KPTSetupWizardAddons.class);
 
 		wizard.startActivityForResult(setupWizard,KPTSetupWizardNew.getRequestCode(wizard));
 

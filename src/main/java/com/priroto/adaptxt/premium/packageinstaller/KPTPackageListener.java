@@ -1,6 +1,7 @@
 package com.priroto.adaptxt.premium.packageinstaller;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -20,6 +21,8 @@ import app.core.PrefKeys;
  * removals go to handler services, and a replacement of this app resets its cached addon state.
  */
 public class KPTPackageListener extends BroadcastReceiver {
+
+	static final String ADDON_CHANNEL = "addons";
 	
 	/*
 	 * Handles installs and removals of addons and upgrades of the base app
@@ -47,8 +50,7 @@ public class KPTPackageListener extends BroadcastReceiver {
 			
 			// Addon themes are passed on to the package handler service
 			} if(packageName.contains("com.priroto.adaptxt.addon.theme")){
-				// Installs go to KPTPkgHandlerService while removals go to
-				// KPTPackageHandlerService. These are two different classes.
+				// Installs and removals both go to KPTPkgHandlerService.
 				Intent packageInterceptor=new Intent(context,KPTPkgHandlerService.class);
 				packageInterceptor.setAction("addon_theme_installed");
 				packageInterceptor.putExtra("com.priroto.adaptxt.beta.PACKAGE_NAME", packageName);
@@ -59,7 +61,7 @@ public class KPTPackageListener extends BroadcastReceiver {
 		}else if(Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(action)){
 			packageName = intent.getData().getEncodedSchemeSpecificPart();
 			if(packageName.contains("com.priroto.adaptxt.addon.theme")){
-				Intent packageRemoveInterceptor=new Intent(context,KPTPackageHandlerService.class);
+				Intent packageRemoveInterceptor=new Intent(context,KPTPkgHandlerService.class);
 				packageRemoveInterceptor.setAction("addon_theme_removed");
 				packageRemoveInterceptor.putExtra("com.priroto.adaptxt.beta.PACKAGE_NAME", packageName);
 				packageRemoveInterceptor.setFlags(Intent.FLAG_FROM_BACKGROUND);
@@ -106,14 +108,14 @@ public class KPTPackageListener extends BroadcastReceiver {
 		CharSequence contentText = context.getResources().getText(R.string.UI_STRING_INAPP_NOTIFICATION_MESSAGE_1);
 		
 		NotificationManager mNotificationManager = (NotificationManager) context .getSystemService(Context.NOTIFICATION_SERVICE);
-		
-		Notification notif = new Notification(R.drawable.notification_icon,contentText, System.currentTimeMillis());
+		mNotificationManager.createNotificationChannel(new NotificationChannel(ADDON_CHANNEL,
+				context.getString(R.string.addon_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
 		
 		Intent intent = new Intent(context, KPTAddonManager.class);
-		// The |= sets FLAG_AUTO_CANCEL on the notification itself. The same value is also passed
-		// as the PendingIntent flags.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,intent, notif.flags |= Notification.FLAG_AUTO_CANCEL);
-		notif.setLatestEventInfo(context, tickerText, contentText,pendingIntent);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_IMMUTABLE);
+		Notification notif = new Notification.Builder(context, ADDON_CHANNEL).setSmallIcon(R.drawable.notification_icon)
+				.setTicker(contentText).setContentTitle(tickerText).setContentText(contentText)
+				.setContentIntent(pendingIntent).setAutoCancel(true).build();
 		// A fixed id is used, so a later addon install replaces this notification and does not
 		// stack a new one.
 		mNotificationManager.notify(PrefKeys.NOTIFICATION_ID, notif);

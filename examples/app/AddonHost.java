@@ -1,0 +1,99 @@
+package app;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.priroto.adaptxt.premium.KPTBackupRestoreService;
+import com.priroto.adaptxt.premium.packageinstaller.KPTPkgHandlerService;
+import com.priroto.adaptxt.premium.settings.AddonDownloadActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import host.AddonServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the network's and Android's part for the add-on jobs: the add-on server stand-in (serving
+ * src/test/resources/addons), which the app's add-on server setting is pointed at, and the package
+ * and backup services, started as Android starts them when the app asks.
+ */
+public final class AddonHost implements AutoCloseable {
+
+	public final AddonServer server;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private int startId;
+
+	public AddonHost() throws IOException {
+		server = new AddonServer(new File("src/test/resources/addons"));
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(AddonDownloadActivity.ADDON_SERVER_KEY, server.url()).commit();
+	}
+
+	/** Runs the main looper until done holds (the app's background work reports there); false after 20 s. */
+	public static boolean await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Waits for the app to ask for a service with the given action; that request, or null. */
+	public Intent awaitService(String action) {
+		Intent[] found = new Intent[1];
+		await(() -> {
+			for (Intent intent : shadowOf(app).getAllStartedServices()) {
+				if (action.equals(intent.getAction())) {
+					found[0] = intent;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Starts each service the app has asked for, one at a time, and lets each finish its work. */
+	public int runServices() {
+		int run = 0;
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service;
+			if (name.equals(KPTPkgHandlerService.class.getName())) {
+				service = Robolectric.buildService(KPTPkgHandlerService.class, intent);
+			} else if (name.equals(KPTBackupRestoreService.class.getName())) {
+				service = Robolectric.buildService(KPTBackupRestoreService.class, intent);
+			} else {
+				continue;
+			}
+			final Service started = service.create().startCommand(0, ++startId).get();
+			await(() -> shadowOf(started).isStoppedBySelf());
+			service.destroy();
+			ShadowLooper.idleMainLooper();
+			run++;
+		}
+		return run;
+	}
+
+	@Override
+	public void close() {
+		server.close();
+	}
+}
