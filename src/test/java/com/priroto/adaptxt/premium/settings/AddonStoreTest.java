@@ -7,12 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.text.InputType;
 import android.widget.ListView;
 
 import com.priroto.adaptxt.premium.AdaptxtApplication;
 import com.priroto.adaptxt.premium.R;
+import com.priroto.adaptxt.premium.packageinstaller.KPTPkgHandlerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +38,18 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.AddonHost;
 import app.ImeHost;
 import app.core.CoreEngine;
 import app.core.DictionaryInfo;
+import app.core.DisplayItem;
+import app.core.PrefKeys;
+import app.core.SuggestionView;
 import app.core.SuggestionResult;
 
 /** Jobs 1-4: the add-on manager, the language store, uninstall and the state dialog. */
@@ -141,5 +156,128 @@ public class AddonStoreTest {
 		keyboard.type("hau");
 		assertTrue(keyboard.suggestions(), keyboard.suggestions().contains("haus"));
 		keyboard.close();
+	}
+
+	@Test
+	public void managerOpensFromTheStripAndFromTheAddonNotificationOnTheTabNamed() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula.accepted", true)
+				.putBoolean(PrefKeys.KEY_LICENSE_ACCEPTED, true).commit();
+		ImeHost keyboard = new ImeHost();
+		keyboard.startInput(InputType.TYPE_CLASS_TEXT, 0);
+		// the strip's add-on item (action 3), tapped
+		SuggestionView strip = keyboard.ime.candidateContainer.subView;
+		DisplayItem item = new DisplayItem();
+		item.setTitle("More languages");
+		strip.setSuggestions(Collections.singletonList(item), false, true, 3);
+		View container = keyboard.ime.candidateContainer;
+		container.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		container.layout(0, 0, container.getMeasuredWidth(), container.getMeasuredHeight());
+		float x = strip.getWidth() / 6f, y = strip.getHeight() / 2f;
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), Math.max(1, strip.getHeight()), Bitmap.Config.ARGB_8888)));
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+		Intent fromStrip = shadowOf(app).getNextStartedActivity();
+		assertEquals(KPTAddonManager.class.getName(), fromStrip.getComponent().getClassName());
+		AddonDownloadActivity store = openStore(fromStrip);
+		assertEquals(0, manager.get().getTabHost().getCurrentTab());
+		assertEquals("[English (US)]", names(AddonDownloadActivity.getDictListView(store)).toString());
+		keyboard.close();
+
+		// a language add-on package added: its notification opens the manager
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.priroto.adaptxt.addon.de")));
+		ShadowLooper.idleMainLooper();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(notifications).getNotification(PrefKeys.NOTIFICATION_ID);
+		assertEquals(app.getString(R.string.UI_STRING_ATRIM_ITEM1), shadowOf(notification).getContentTitle().toString());
+		Intent fromNotification = shadowOf(notification.contentIntent).getSavedIntent();
+		KPTAddonManager opened = Robolectric.buildActivity(KPTAddonManager.class, fromNotification).setup().get();
+		assertEquals(0, opened.getTabHost().getCurrentTab());
+		// the themes tab is there, named by show_tab_key 1
+		opened = Robolectric.buildActivity(KPTAddonManager.class, fromNotification.putExtra("show_tab_key", 1)).setup().get();
+		assertEquals("themes", opened.getTabHost().getCurrentTabTag());
+	}
+
+	/** German installed as the package service installs a downloaded package, then turned on. */
+	private void installGerman() throws Exception {
+		File packages = new File(app.getFilesDir(), "Profile/Profile/Packages");
+		packages.mkdirs();
+		Files.copy(new File("src/test/resources/addons/de-DE.atp").toPath(),
+				new File(packages, "DE-DE_Android_KPT_smartphone.atp").toPath());
+		app.startService(new Intent(app, KPTPkgHandlerService.class).setAction("download_install")
+				.putExtra("filename", "de-DE").putExtra("curr_version", "1.0"));
+		host.runServices();
+		for (DictionaryInfo dictionary : engine.getDictionaries()) {
+			if (dictionary.getDictDisplayName().equals("Deutsch")) {
+				engine.activateComponent(dictionary.getComponentId(), dictionary);
+			}
+		}
+	}
+
+	private void longClickAndConfirm(ListView list, String name) {
+		int position = names(list).indexOf(name);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.addon_uninstall_confirm), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void uninstallAsksReportsAndRemovesButNotTheLastDictionary() throws Exception {
+		installGerman();
+		for (DictionaryInfo dictionary : engine.getDictionaries()) {
+			if (dictionary.getDictDisplayName().equals("Deutsch")) {
+				engine.setDictPriority(dictionary.getComponentId(), 0); // German first, as the user picked it
+			}
+		}
+		AddonDownloadActivity store = openStore(new Intent(app, KPTAddonManager.class));
+		ListView installed = AddonDownloadActivity.getDictListView(store);
+		assertEquals("[English (US), Deutsch]", names(installed).toString());
+
+		longClickAndConfirm(installed, "Deutsch");
+		assertTrue(store.progressDialog.isShowing());
+		assertTrue(AddonHost.await(() -> host.server.reports.size() == 1));
+		assertEquals("task=3&package=com.priroto.adaptxt.addon.de&file=de-DE&version=1.0&title=Deutsch",
+				host.server.reports.get(0));
+		Intent uninstall = host.awaitService("com.priroto.adaptxt.beta.PACKAGE_UNINSTALL");
+		assertEquals("de-DE", uninstall.getStringExtra("filename"));
+		host.runServices();
+		assertTrue(AddonHost.await(() -> names(installed).toString().equals("[English (US)]")));
+		assertFalse(store.progressDialog.isShowing());
+		assertFalse(loaded("Deutsch"));
+		// the keyboard's language list, built without the first dictionary, has English
+		ImeHost keyboard = new ImeHost();
+		keyboard.startInput(InputType.TYPE_CLASS_TEXT, 0);
+		keyboard.type("hel");
+		assertTrue(keyboard.suggestions(), keyboard.suggestions().contains("hello"));
+		keyboard.close();
+
+		// the last dictionary stays, as the service refuses it
+		longClickAndConfirm(installed, "English (US)");
+		host.runServices();
+		assertTrue(loaded("English (US)"));
+		assertTrue(AddonHost.await(() -> host.server.reports.size() == 2));
+	}
+
+	@Test
+	public void stateDialogTurnsADictionaryOffAndOn() throws Exception {
+		AddonDownloadActivity store = openStore(new Intent(app, KPTAddonManager.class));
+		ListView installed = AddonDownloadActivity.getDictListView(store);
+		click(installed, "English (US)");
+		AlertDialog state = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.addon_state_disable), shadowOf(state).getMessage().toString());
+		state.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(loaded("English (US)"));
+		assertFalse(((android.widget.Checkable) installed.getAdapter().getView(0, null, installed)).isChecked());
+
+		click(installed, "English (US)");
+		state = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.addon_state_enable), shadowOf(state).getMessage().toString());
+		state.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(loaded("English (US)"));
 	}
 }
