@@ -11,9 +11,11 @@ import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priroto.adaptxt.premium.KPTEulaNew;
+import com.priroto.adaptxt.premium.KPTSetupWizardAddons;
 import com.priroto.adaptxt.premium.KPTSetupWizardNew;
 import com.priroto.adaptxt.premium.R;
 import com.priroto.adaptxt.premium.settings.KPTAdaptxtIMESettings;
@@ -39,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A new user's first run: the launcher's EULA, the setup wizard and the settings, with the version
  * check answered by the local stand-in, which publishes -Dlatest (default 1.1).
  *
- *     mvn -q test -Dtest=SettingsWalk -Dlatest=1.1
+ *     mvn -q test -Dtest=SettingsWalk -Dlatest=1.1 [-Dlanguage=Deutsch]
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsWalk {
@@ -63,10 +65,24 @@ public class SettingsWalk {
         System.out.println("setup wizard opened");
         wizard.findViewById(R.id.step_1).findViewById(R.id.step_desc).performClick();
         ShadowActivity.IntentForResult addons = shadowOf(wizard).getNextStartedActivityForResult();
-        System.out.println("step 1 sends " + addons.intent.getComponent().getShortClassName() + " for result "
-                + addons.requestCode + "; the add-ons screen is another area's, so a language is recorded here");
-        wizard.getSharedPreferences("versionInfo", Activity.MODE_PRIVATE).edit().putString("en-US", "1.0").commit();
-        shadowOf(wizard).receiveResult(addons.intent, Activity.RESULT_OK, null);
+        System.out.println("step 1 opens " + addons.intent.getComponent().getShortClassName() + " for result "
+                + addons.requestCode);
+        try (AddonHost host = new AddonHost()) {
+            ImeHost.bindCoreService();
+            KPTSetupWizardAddons step = Robolectric.buildActivity(KPTSetupWizardAddons.class, addons.intent).setup().get();
+            AddonHost.await(() -> KPTSetupWizardAddons.getAdapter(step).getCount() > 0);
+            ListView list = KPTSetupWizardAddons.getListView(step);
+            System.out.println("the add-on server offers " + KPTSetupWizardAddons.getAddonList(step));
+            String language = System.getProperty("language", "Deutsch");
+            int row = KPTSetupWizardAddons.getAddonList(step).indexOf(language);
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            host.awaitService("download_install");
+            System.out.println(language + " downloaded; the package service and then the restore run: "
+                    + host.runServices() + " services");
+            System.out.println("step 1 returns " + (shadowOf(step).getResultCode() == Activity.RESULT_OK ? "OK" : "cancelled")
+                    + "; installed: " + wizard.getSharedPreferences("versionInfo", Activity.MODE_PRIVATE).getAll());
+            shadowOf(wizard).receiveResult(addons.intent, shadowOf(step).getResultCode(), null);
+        }
         System.out.println("step 1: " + status(wizard, R.id.step_1));
 
         wizard.findViewById(R.id.step_2).findViewById(R.id.step_desc).performClick();

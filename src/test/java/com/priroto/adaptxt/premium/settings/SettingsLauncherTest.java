@@ -15,10 +15,12 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priroto.adaptxt.premium.KPTEulaDilaog;
 import com.priroto.adaptxt.premium.KPTEulaNew;
+import com.priroto.adaptxt.premium.KPTSetupWizardAddons;
 import com.priroto.adaptxt.premium.KPTSetupWizardNew;
 import com.priroto.adaptxt.premium.R;
 
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
+import app.AddonHost;
+import app.ImeHost;
 import app.core.PrefKeys;
 
 /** Jobs 1 and 2: the launcher's EULA and the setup wizard. */
@@ -93,7 +97,7 @@ public class SettingsLauncherTest {
 	}
 
 	@Test
-	public void wizardStepsRunInTurnAndFinishOpensSettings() {
+	public void wizardStepsRunInTurnAndFinishOpensSettings() throws Exception {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD,
 				"com.android.inputmethod.latin/.LatinIME");
@@ -106,12 +110,21 @@ public class SettingsLauncherTest {
 		assertFalse(step2.isEnabled());
 		assertFalse(step3.isEnabled());
 
-		// Step 1: the add-ons screen, for result 9.
+		// Step 1: the add-ons screen, for result 9; the language picked there is downloaded and installed.
 		step1.performClick();
 		ShadowActivity.IntentForResult addons = shadowOf(wizard).getNextStartedActivityForResult();
-		assertEquals("com.priroto.adaptxt.premium.KPTSetupWizardAddons", addons.intent.getComponent().getClassName());
+		assertEquals(KPTSetupWizardAddons.class.getName(), addons.intent.getComponent().getClassName());
 		assertEquals(9, addons.requestCode);
-		wizard.getSharedPreferences("versionInfo", Activity.MODE_PRIVATE).edit().putString("en-US", "1.0").commit();
+		try (AddonHost host = new AddonHost()) {
+			ImeHost.bindCoreService();
+			KPTSetupWizardAddons step = Robolectric.buildActivity(KPTSetupWizardAddons.class, addons.intent).setup().get();
+			assertTrue(AddonHost.await(() -> KPTSetupWizardAddons.getAdapter(step).getCount() > 0));
+			ListView list = KPTSetupWizardAddons.getListView(step);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			host.awaitService("download_install");
+			host.runServices();
+			assertEquals(Activity.RESULT_OK, shadowOf(step).getResultCode());
+		}
 		shadowOf(wizard).receiveResult(addons.intent, Activity.RESULT_OK, null);
 		assertFalse(step1.isEnabled());
 		assertTrue(step2.isEnabled());
