@@ -3,6 +3,9 @@ package app;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.priroto.adaptxt.premium.KPTBackupRestoreService;
@@ -12,10 +15,14 @@ import com.priroto.adaptxt.premium.settings.AddonDownloadActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import host.AddonServer;
@@ -25,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the network's and Android's part for the add-on jobs: the add-on server stand-in (serving
  * src/test/resources/addons), which the app's add-on server setting is pointed at, and the package
- * and backup services, started as Android starts them when the app asks.
+ * and backup services, started as Android starts them when the app asks; external storage is
+ * mounted with room for the backup.
  */
 public final class AddonHost implements AutoCloseable {
 
@@ -34,6 +42,9 @@ public final class AddonHost implements AutoCloseable {
 	private int startId;
 
 	public AddonHost() throws IOException {
+		// the device's external storage: mounted, with room for the backup
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		server = new AddonServer(new File("src/test/resources/addons"));
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(AddonDownloadActivity.ADDON_SERVER_KEY, server.url()).commit();
@@ -90,6 +101,29 @@ public final class AddonHost implements AutoCloseable {
 			run++;
 		}
 		return run;
+	}
+
+	/** Installs an add-on theme package (an APK made with aapt whose string app_name is name) on the device. */
+	public void installThemeAddon(File dir, String packageName, String name) throws Exception {
+		File values = new File(dir, "res/values");
+		values.mkdirs();
+		Files.write(new File(dir, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android="
+				+ "\"http://schemas.android.com/apk/res/android\" package=\"" + packageName + "\" />").getBytes("UTF-8"));
+		Files.write(new File(values, "strings.xml").toPath(),
+				("<resources><string name=\"app_name\">" + name + "</string></resources>").getBytes("UTF-8"));
+		Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "AndroidManifest.xml", "-S", "res", "-I",
+				"/usr/share/android-framework-res/framework-res.apk", "-F", "addon.apk").directory(dir).inheritIO().start();
+		if (aapt.waitFor() != 0) {
+			throw new IOException("aapt failed");
+		}
+		PackageInfo addon = new PackageInfo();
+		addon.packageName = packageName;
+		addon.applicationInfo = new ApplicationInfo();
+		addon.applicationInfo.packageName = packageName;
+		addon.applicationInfo.sourceDir = new File(dir, "addon.apk").getAbsolutePath();
+		addon.applicationInfo.publicSourceDir = addon.applicationInfo.sourceDir;
+		shadowOf(app.getPackageManager()).installPackage(addon);
+		ShadowPackageManager.resources.put(packageName, app.createPackageContext(packageName, 0).getResources());
 	}
 
 	@Override

@@ -276,6 +276,10 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	public void onStartInputView(EditorInfo info, boolean restarting) {
 		super.onStartInputView(info, restarting);
 		editorInfo = info;
+		// the theme chosen meanwhile (an add-on theme installed or removed) shows from now on
+		if (theme.getThemeId() != getKeyboardThemeId()) {
+			applyTheme();
+		}
 		composing.setLength(0);
 		resetHangul();
 		shifted = false;

@@ -79,6 +79,8 @@ public final class EngineState {
     static int[] tableFilter;
     static Map<String, Integer> users;
     static String currentUser;
+    /** How many times the user's data was saved (the engine's save command), since the process began. */
+    public static int userSaves;
 
     private EngineState() {
     }

@@ -1170,6 +1170,7 @@ public class ShadowKPTDispatcherNative {
 
     @Implementation
     protected int KPTRunCmdUserSaveNative() {
+        userSaves++;
         return currentUser == null ? NOTOPEN : SUCCESS;
     }
 

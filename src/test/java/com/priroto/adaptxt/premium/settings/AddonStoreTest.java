@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,13 +82,15 @@ public class AddonStoreTest {
 
 	/**
 	 * Opens the manager; Robolectric's tab host does not start a tab's activity, so the host
-	 * starts the language tab's screen from the tab's intent.
+	 * starts the language tab's screen from the tab's intent, in the manager as its parent.
 	 */
 	private AddonDownloadActivity openStore(Intent intent) {
 		manager = Robolectric.buildActivity(KPTAddonManager.class, intent).setup();
 		ShadowTabHost tabs = shadowOf(manager.get().getTabHost());
 		Intent languages = shadowOf(tabs.getSpecByTag("languages")).getContentAsIntent();
-		store = Robolectric.buildActivity(AddonDownloadActivity.class, languages).setup();
+		store = Robolectric.buildActivity(AddonDownloadActivity.class, languages);
+		ReflectionHelpers.setField(store.get(), "mParent", manager.get()); // embedded in the manager
+		store.setup();
 		AddonDownloadActivity store = this.store.get();
 		assertTrue(AddonHost.await(() -> AddonDownloadActivity.getAddonListView(store).getAdapter() != null
 				&& AddonDownloadActivity.getAddonListView(store).getAdapter().getCount() > 0));

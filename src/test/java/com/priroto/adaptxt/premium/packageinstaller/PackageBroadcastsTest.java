@@ -1,0 +1,92 @@
+package com.priroto.adaptxt.premium.packageinstaller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+
+import com.priroto.adaptxt.premium.KPTAdaptxtIME;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.AddonHost;
+import app.ImeHost;
+import app.core.PrefKeys;
+import app.core.SuggestionResult;
+
+/** Jobs 6 and 9: theme add-on packages added and removed; the device's shutdown. */
+@RunWith(RobolectricTestRunner.class)
+public class PackageBroadcastsTest {
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+	private AddonHost host;
+	private ImeHost keyboard;
+
+	@Before
+	public void start() throws Exception {
+		host = new AddonHost();
+		keyboard = new ImeHost();
+	}
+
+	@After
+	public void stop() {
+		keyboard.close();
+		host.close();
+	}
+
+	private void broadcast(String action, String packageName) {
+		app.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
+		ShadowLooper.idleMainLooper();
+		host.runServices();
+	}
+
+	@Test
+	public void themeAddonAddedOrRemovedAddsOrDropsItsThemeAndTheKeyboardFollows() throws Exception {
+		String ocean = "com.priroto.adaptxt.addon.theme.ocean";
+		host.installThemeAddon(temp.newFolder(), ocean, "Ocean");
+		broadcast(Intent.ACTION_PACKAGE_ADDED, ocean);
+		String id = prefs.getString("theme_mode", "1");
+		assertNotEquals("1", id);
+		keyboard.startInput(InputType.TYPE_CLASS_TEXT, 0);
+		assertEquals(Integer.parseInt(id), KPTAdaptxtIME.getKeyboardTheme(keyboard.ime).getThemeId());
+		// a theme add-on brings no "language installed" notification
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(notifications).getNotification(PrefKeys.NOTIFICATION_ID));
+
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, ocean);
+		assertEquals("1", prefs.getString("theme_mode", null));
+		keyboard.startInput(InputType.TYPE_CLASS_TEXT, 0);
+		assertEquals(1, KPTAdaptxtIME.getKeyboardTheme(keyboard.ime).getThemeId());
+	}
+
+	@Test
+	public void shutdownBroadcastStopsTheEngine() {
+		keyboard.type("hello");
+		int saves = com.priroto.adaptxt.core.standin.EngineState.userSaves;
+		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+		ShadowLooper.idleMainLooper();
+		assertEquals(saves + 1, com.priroto.adaptxt.core.standin.EngineState.userSaves);
+		assertTrue(SuggestionResult.getInstance().getDictionaries().length > 0);
+	}
+}
