@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -36,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,7 +90,7 @@ public class AddonStoreTest {
 		ShadowTabHost tabs = shadowOf(manager.get().getTabHost());
 		Intent languages = shadowOf(tabs.getSpecByTag("languages")).getContentAsIntent();
 		store = Robolectric.buildActivity(AddonDownloadActivity.class, languages);
-		ReflectionHelpers.setField(store.get(), "mParent", manager.get()); // embedded in the manager
+		shadowOf(store.get()).setParent(manager.get()); // embedded in the manager
 		store.setup();
 		AddonDownloadActivity store = this.store.get();
 		assertTrue(AddonHost.await(() -> AddonDownloadActivity.getAddonListView(store).getAdapter() != null
@@ -202,15 +203,19 @@ public class AddonStoreTest {
 		assertEquals("themes", opened.getTabHost().getCurrentTabTag());
 	}
 
-	/** German installed as the package service installs a downloaded package, then turned on. */
-	private void installGerman() throws Exception {
+	/** A language installed as the package service installs a downloaded package file. */
+	private void installLanguage(String file, String text) throws Exception {
 		File packages = new File(app.getFilesDir(), "Profile/Profile/Packages");
 		packages.mkdirs();
-		Files.copy(new File("src/test/resources/addons/de-DE.atp").toPath(),
-				new File(packages, "DE-DE_Android_KPT_smartphone.atp").toPath());
+		Files.write(new File(packages, file.toUpperCase() + "_Android_KPT_smartphone.atp").toPath(), text.getBytes("UTF-8"));
 		app.startService(new Intent(app, KPTPkgHandlerService.class).setAction("download_install")
-				.putExtra("filename", "de-DE").putExtra("curr_version", "1.0"));
+				.putExtra("filename", file).putExtra("curr_version", "1.0"));
 		host.runServices();
+	}
+
+	/** German installed, then turned on. */
+	private void installGerman() throws Exception {
+		installLanguage("de-DE", new String(Files.readAllBytes(new File("src/test/resources/addons/de-DE.atp").toPath()), "UTF-8"));
 		for (DictionaryInfo dictionary : engine.getDictionaries()) {
 			if (dictionary.getDictDisplayName().equals("Deutsch")) {
 				engine.activateComponent(dictionary.getComponentId(), dictionary);
@@ -282,5 +287,37 @@ public class AddonStoreTest {
 		state.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(loaded("English (US)"));
+	}
+
+	@Test
+	public void ownUpgradeResetsTheCachedAddonStateAndTellsOnceOfAnIncompatibleLanguage() throws Exception {
+		installLanguage("nl-NL", "language=nl-NL\nname=Nederlands\nhallo\n");
+		File catalogue = new File(app.getFilesDir(), "popularaddons.xml");
+		File matrix = new File(app.getFilesDir(), "addoncompatibiltiymatrix2.xml");
+		Files.write(catalogue.toPath(), "<addons/>".getBytes("UTF-8"));
+		Files.write(matrix.toPath(), "<addons/>".getBytes("UTF-8"));
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		prefs.edit().putLong("compatibility_last_download_time", 5).putFloat("current_base_version", 1).commit();
+
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, host.runServices());
+		assertFalse(catalogue.exists() || matrix.exists());
+		assertEquals(-1, prefs.getLong("compatibility_last_download_time", 0));
+		assertEquals(0, prefs.getFloat("current_base_version", 1), 0);
+		assertTrue(prefs.getBoolean("add_version", false) && prefs.getBoolean("backup_dict", false)
+				&& prefs.getBoolean("base_upgrading", false) && prefs.getBoolean("search_for_pre_installed_addons", false));
+
+		// the catalogue is fetched again, and Nederlands now needs a later keyboard: told once
+		openStore(new Intent(app, KPTAddonManager.class));
+		assertTrue(catalogue.exists());
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.base_incompatible_dialog_message), shadowOf(notice).getMessage().toString());
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		store.pause().stop().destroy();
+		manager.pause().stop().destroy();
+		ShadowAlertDialog.reset();
+		openStore(new Intent(app, KPTAddonManager.class));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); // the store's own, no notice
 	}
 }
