@@ -1,6 +1,7 @@
 package com.priroto.adaptxt.premium.packageinstaller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ import app.ImeHost;
 import app.core.PrefKeys;
 import app.core.SuggestionResult;
 
-/** Jobs 6 and 9: theme add-on packages added and removed; the device's shutdown. */
+/** Jobs 6, 7 and 9: theme add-on packages added and removed; trend word lists; the device's shutdown. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageBroadcastsTest {
 
@@ -88,5 +89,27 @@ public class PackageBroadcastsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(saves + 1, com.priroto.adaptxt.core.standin.EngineState.userSaves);
 		assertTrue(SuggestionResult.getInstance().getDictionaries().length > 0);
+	}
+
+	private void trend(String action, String name) {
+		app.startService(new Intent(app, KPTPkgHandlerService.class).setAction(action)
+				.putExtra(KPTPkgHandlerService.EXTRA_PACKAGE_URL, host.server.url() + "/trend.txt")
+				.putExtra(KPTPkgHandlerService.EXTRA_PACKAGE_NAME, name)
+				.putExtra(KPTPkgHandlerService.EXTRA_PACKAGE_LANGUAGE, "en"));
+		assertEquals(1, host.runServices());
+		keyboard.editor.setText("");
+		keyboard.startInput(InputType.TYPE_CLASS_TEXT, 0);
+		keyboard.type("zeitg");
+	}
+
+	@Test
+	public void trendListsAreFetchedLearnedAndUnlearned() {
+		trend("com.priroto.adaptxt.PACKAGE_LEARN_TREND", "news");
+		assertTrue(keyboard.suggestions(), keyboard.suggestions().contains("zeitgeist"));
+		trend("com.priroto.adaptxt.PACKAGE_UPNLEARN_TREND", "news");
+		assertFalse(keyboard.suggestions(), keyboard.suggestions().contains("zeitgeist"));
+		trend("com.priroto.adaptxt.PACKAGE_UPDATE", "weekly");
+		assertTrue(keyboard.suggestions(), keyboard.suggestions().contains("zeitgeist"));
+		assertFalse(prefs.getBoolean("package_in_queue", true));
 	}
 }
