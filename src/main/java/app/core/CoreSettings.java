@@ -45,6 +45,12 @@ public class CoreSettings {
 
 	/** Takes up files written behind its back (a restore). */
 	public void apply() {
+		if (context != null) {
+			// opening them for several processes makes the preferences read a changed file again
+			for (String file : new String[] { APPS, WEBSITES, CLIPBOARD }) {
+				context.getSharedPreferences(file, Context.MODE_MULTI_PROCESS);
+			}
+		}
 		load();
 	}
 

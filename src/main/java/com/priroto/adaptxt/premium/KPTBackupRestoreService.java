@@ -144,6 +144,7 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
             return START_REDELIVER_INTENT;
         }
         currentAction = intent.getAction();
+        ensureEngine();
         // back or restore data for action else do no processing
         if (currentAction.equalsIgnoreCase("backup_data")) 
         {
@@ -152,14 +153,14 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
             { 
                 backupTask = new BackupRestoreTask();
                 backupTask.setIntent(intent);
-                backupTask.execute();
+                startWhenEngineReady(backupTask);
             }
         } 
         else if (currentAction.equalsIgnoreCase("restore_data")) 
         {
             backupTask = new BackupRestoreTask();
             backupTask.setIntent(intent);
-            backupTask.execute();
+            startWhenEngineReady(backupTask);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -663,6 +664,21 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
     @Override
     public void onServiceReady(CoreEngine engine) {
         this.engine = engine;
+        for (BackupRestoreTask task : waitingTasks) {
+            task.execute();
+        }
+        waitingTasks.clear();
+    }
+
+    // The tasks read the engine on their own thread, so each starts once the engine is bound.
+    private final ArrayList<BackupRestoreTask> waitingTasks = new ArrayList<BackupRestoreTask>();
+
+    private void startWhenEngineReady(BackupRestoreTask task) {
+        if (engine != null) {
+            task.execute();
+        } else {
+            waitingTasks.add(task);
+        }
     }
     
     /***

@@ -57,6 +57,7 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
 	private Handler restoreHandler;
 	private Handler addonsHandler;
 	private boolean refreshing;
+	private boolean installed;
 	private int selectedPosition = -1;
 
 	@Override
@@ -117,9 +118,13 @@ public class KPTSetupWizardAddons extends Activity implements SharedPreferences.
 		super.onDestroy();
 	}
 
-	/** When the package service has done the install, the restore handler ends the step. */
+	/**
+	 * When the package service has done the install, the restore handler ends the step, once (the
+	 * changes are told after the fact, so the install's start may read as its end too).
+	 */
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		if ("package_install".equals(key) && !sharedPreferences.getBoolean(key, false)) {
+		if ("package_install".equals(key) && !sharedPreferences.getBoolean(key, false) && !installed) {
+			installed = true;
 			restoreHandler.sendMessage(restoreHandler.obtainMessage(0, key));
 		}
 	}

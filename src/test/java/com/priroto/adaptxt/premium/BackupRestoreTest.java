@@ -1,0 +1,117 @@
+package com.priroto.adaptxt.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.priroto.adaptxt.premium.settings.KPTAddATRShortcut;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Arrays;
+
+import app.AddonHost;
+import app.ImeHost;
+import app.core.CoreEngine;
+import app.core.CoreSettings;
+import app.core.SuggestionResult;
+
+/** Job 8: the backups write their files to the backup folder; the wizard's restore reads them back. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+	private final CoreSettings gestures = CoreSettings.getInstance();
+	private CoreEngine engine;
+	private AddonHost host;
+
+	@Before
+	public void start() throws Exception {
+		ImeHost.bindCoreService();
+		engine = SuggestionResult.getInstance();
+		engine.resetCore();
+		host = new AddonHost();
+		gestures.init(app);
+		gestures.load();
+	}
+
+	@After
+	public void stop() {
+		host.close();
+	}
+
+	private void backup(String type) {
+		app.startService(new Intent(app, KPTBackupRestoreService.class).setAction("backup_data").putExtra("backup_data_type", type));
+		assertEquals(1, host.runServices());
+	}
+
+	@Test
+	public void backupsWriteTheirFilesAndTheWizardsRestoreBringsThemIntoAFreshEngine() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), ".adaptxt_back_up");
+		// adding a shortcut backs up the shortcuts
+		ActivityController<KPTAddATRShortcut> screen = Robolectric.buildActivity(KPTAddATRShortcut.class).setup();
+		KPTAddATRShortcut add = screen.get();
+		((EditText) add.findViewById(R.id.substitutionField)).setText("see you soon");
+		((EditText) add.findViewById(R.id.shortcutField)).setText("cys");
+		add.findViewById(R.id.done).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, host.runServices());
+		assertTrue(new File(folder, "Atrwords").isFile());
+		screen.pause().stop().destroy();
+
+		// saving a gesture shortcut backs up the settings and the gesture shortcuts, by the intent
+		// the gesture screen (the dictionary area's, not in this build yet) sends
+		gestures.saveShortcutValue("119", "www.example.org", true);
+		prefs.edit().putBoolean("autocorrection", false).putInt("vibrate_duration", 120)
+				.putString("layout_portrait", "1").putBoolean("eula.accepted", true).commit();
+		backup("backup_data_sharedprefs");
+		assertTrue(new File(folder, "prefs.xml").isFile() && new File(folder, "websites_shortcuts_pref.xml").isFile());
+
+		// the timed backup (sent by the learning area's FontLoader) adds the personal words
+		engine.addWords(new String[] { "zorblat" });
+		backup("timed_backup_data");
+		assertTrue(new File(folder, "Userwords").isFile());
+
+		// a fresh install: a fresh engine, no settings, no gesture shortcuts
+		engine.resetCore();
+		String server = prefs.getString("addon_server_url", null);
+		prefs.edit().clear().putString("addon_server_url", server).commit();
+		gestures.removeShortcutValue("119");
+		assertFalse(engine.getAtrKeys().contains("cys"));
+
+		// the wizard's step 1 installs a language, then restores
+		KPTSetupWizardAddons step = Robolectric.buildActivity(KPTSetupWizardAddons.class).setup().get();
+		assertTrue(AddonHost.await(() -> KPTSetupWizardAddons.getAdapter(step).getCount() > 0));
+		ListView list = KPTSetupWizardAddons.getListView(step);
+		View row = list.getAdapter().getView(0, null, list);
+		list.performItemClick(row, 0, 0);
+		host.awaitService("download_install");
+		assertEquals(2, host.runServices());
+		assertEquals("see you soon", engine.getAtrValues().get(engine.getAtrKeys().indexOf("cys")));
+		assertTrue(Arrays.asList(engine.getUserWords()).contains("zorblat"));
+		assertFalse(prefs.getBoolean("autocorrection", true));
+		assertEquals(120, prefs.getInt("vibrate_duration", 0));
+		assertEquals("1", prefs.getString("layout_portrait", null));
+		assertFalse(prefs.contains("eula.accepted")); // not among the settings the restore takes
+		assertEquals("www.example.org", gestures.getUrlShortcuts().get("119"));
+	}
+}
