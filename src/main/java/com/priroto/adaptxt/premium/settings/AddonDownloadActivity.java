@@ -220,7 +220,6 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		queuedNames.add(title);
 		queuedFiles.add(info.getFileName());
 		downloading = true;
-		prefs.edit().putInt("download_started", 1).commit();
 		addonAdapter.notifyDataSetChanged();
 		handler.post(new AddonSelectionRunnable(listener));
 		listener.execute();
