@@ -10,6 +10,8 @@ import com.priroto.adaptxt.premium.packageinstaller.KPTShutdownReceiver;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.core.FontLoader;
+
 /**
  * The app's process-wide state: the ids of the language add-ons waiting to be installed and of
  * those being installed now.
@@ -21,11 +23,12 @@ public class AdaptxtApplication extends Application {
 
 	/**
 	 * The device's shutdown stops the engine, and package broadcasts go to the package listener;
-	 * those broadcasts reach only receivers registered at run time.
+	 * those broadcasts reach only receivers registered at run time. The daily backup is scheduled.
 	 */
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		new FontLoader(this).setBackupAlarm();
 		registerReceiver(new KPTShutdownReceiver(), new IntentFilter(Intent.ACTION_SHUTDOWN));
 		IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		packages.addAction(Intent.ACTION_PACKAGE_REMOVED);

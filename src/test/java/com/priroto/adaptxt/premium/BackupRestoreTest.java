@@ -3,17 +3,23 @@ package com.priroto.adaptxt.premium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.priroto.adaptxt.premium.glide.KPTGlideCustomGesturesActivity;
 import com.priroto.adaptxt.premium.settings.KPTAddATRShortcut;
+import com.priroto.adaptxt.premium.settings.KPTGlideSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -59,9 +66,15 @@ public class BackupRestoreTest {
 		host.close();
 	}
 
-	private void backup(String type) {
-		app.startService(new Intent(app, KPTBackupRestoreService.class).setAction("backup_data").putExtra("backup_data_type", type));
-		assertEquals(1, host.runServices());
+	@Before
+	public void realSpinners() {
+		// spinners tell their listener of a selection once laid out, as on a device
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void defaultSpinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test
@@ -78,17 +91,33 @@ public class BackupRestoreTest {
 		assertTrue(new File(folder, "Atrwords").isFile());
 		screen.pause().stop().destroy();
 
-		// saving a gesture shortcut backs up the settings and the gesture shortcuts, by the intent
-		// the gesture screen (the dictionary area's, not in this build yet) sends
-		gestures.saveShortcutValue("119", "www.example.org", true);
+		// saving a gesture shortcut (Settings > Glide > gestures) backs up the settings and the gesture shortcuts
 		prefs.edit().putBoolean("autocorrection", false).putInt("vibrate_duration", 120)
 				.putString("layout_portrait", "1").putBoolean("eula.accepted", true).commit();
-		backup("backup_data_sharedprefs");
+		KPTGlideSettings glide = Robolectric.buildActivity(KPTGlideSettings.class).setup().get();
+		glide.getListView().performItemClick(null, 1, 1);
+		KPTGlideCustomGesturesActivity gestureScreen = Robolectric.buildActivity(KPTGlideCustomGesturesActivity.class,
+				shadowOf(glide).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper();
+		((Spinner) gestureScreen.findViewById(R.id.custom_gesture_types_spinner)).setSelection(1); // web sites
+		ShadowLooper.idleMainLooper();
+		gestureScreen.findViewById(R.id.custom_gesture_create_new).performClick();
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.custom_gesture_shortcut_char)).setText("w");
+		((EditText) dialog.findViewById(R.id.custom_gesture_websites_clipboard_edittext)).setText("example.org");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("example.org", gestures.getWebsiteGestures().get("119"));
+		assertEquals(1, host.runServices());
 		assertTrue(new File(folder, "prefs.xml").isFile() && new File(folder, "websites_shortcuts_pref.xml").isFile());
 
-		// the timed backup (sent by the learning area's FontLoader) adds the personal words
+		// the daily backup alarm (set as the app starts) adds the personal words when it fires
 		engine.addWords(new String[] { "zorblat" });
-		backup("timed_backup_data");
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, host.runServices());
 		assertTrue(new File(folder, "Userwords").isFile());
 
 		// a fresh install: a fresh engine, no settings, no gesture shortcuts
@@ -96,6 +125,7 @@ public class BackupRestoreTest {
 		String server = prefs.getString("addon_server_url", null);
 		prefs.edit().clear().putString("addon_server_url", server).commit();
 		gestures.removeShortcutValue("119");
+		assertEquals(null, gestures.getWebsiteGestures().get("119"));
 		assertFalse(engine.getAtrKeys().contains("cys"));
 
 		// the wizard's step 1 installs a language, then restores
@@ -112,6 +142,6 @@ public class BackupRestoreTest {
 		assertEquals(120, prefs.getInt("vibrate_duration", 0));
 		assertEquals("1", prefs.getString("layout_portrait", null));
 		assertFalse(prefs.contains("eula.accepted")); // not among the settings the restore takes
-		assertEquals("www.example.org", gestures.getUrlShortcuts().get("119"));
+		assertEquals("example.org", gestures.getWebsiteGestures().get("119"));
 	}
 }
