@@ -10,8 +10,6 @@ import com.priroto.adaptxt.premium.packageinstaller.KPTShutdownReceiver;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.core.FontLoader;
-
 /**
  * The app's process-wide state: the ids of the language add-ons waiting to be installed and of
  * those being installed now.
@@ -23,12 +21,11 @@ public class AdaptxtApplication extends Application {
 
 	/**
 	 * The device's shutdown stops the engine, and package broadcasts go to the package listener;
-	 * those broadcasts reach only receivers registered at run time. The daily backup is scheduled.
+	 * those broadcasts reach only receivers registered at run time.
 	 */
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		new FontLoader(this).setBackupAlarm();
 		registerReceiver(new KPTShutdownReceiver(), new IntentFilter(Intent.ACTION_SHUTDOWN));
 		IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		packages.addAction(Intent.ACTION_PACKAGE_REMOVED);

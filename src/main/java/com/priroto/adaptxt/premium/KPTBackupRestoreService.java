@@ -36,6 +36,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import app.core.CoreEngine;
 import app.core.CoreServiceConnector;
 import app.core.CoreSettings;
+import app.core.FontLoader;
 import app.core.ServiceReadyListener;
 import app.core.ThemeDatabase;
 
@@ -134,6 +135,8 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
     {
         super.onCreate();
         dbHelper = new ThemeDatabase(getApplicationContext());
+        // from the first backup or restore on, a timed backup runs every day
+        new FontLoader(getApplicationContext()).setBackupAlarm();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class BackupRestoreTest {
 		assertEquals(1, host.runServices());
 		assertTrue(new File(folder, "prefs.xml").isFile() && new File(folder, "websites_shortcuts_pref.xml").isFile());
 
-		// the daily backup alarm (set as the app starts) adds the personal words when it fires
+		// the daily backup alarm (set by the first backup) adds the personal words when it fires
 		engine.addWords(new String[] { "zorblat" });
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		shadowOf(alarms).getNextScheduledAlarm().operation.send();
