@@ -188,6 +188,12 @@ public class AddonStoreTest {
 		assertEquals(0, manager.get().getTabHost().getCurrentTab());
 		assertEquals("[English (US)]", names(AddonDownloadActivity.getDictListView(store)).toString());
 		keyboard.close();
+		// the refresh button reads the catalogue from the server again
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		prefs.edit().putLong("compatibility_last_download_time", 1).commit();
+		store.findViewById(R.id.addon_refresh).performClick();
+		assertTrue(AddonHost.await(() -> prefs.getLong("compatibility_last_download_time", 1) > 1));
+		assertEquals(3, AddonDownloadActivity.getAddonListView(store).getAdapter().getCount());
 
 		// a language add-on package added: its notification opens the manager
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.priroto.adaptxt.addon.de")));
@@ -201,6 +207,8 @@ public class AddonStoreTest {
 		// the themes tab is there, named by show_tab_key 1
 		opened = Robolectric.buildActivity(KPTAddonManager.class, fromNotification.putExtra("show_tab_key", 1)).setup().get();
 		assertEquals("themes", opened.getTabHost().getCurrentTabTag());
+		opened.getTabHost().setCurrentTab(0);
+		assertEquals("languages", opened.getTabHost().getCurrentTabTag());
 	}
 
 	/** A language installed as the package service installs a downloaded package file. */
