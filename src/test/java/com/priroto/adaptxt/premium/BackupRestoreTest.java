@@ -53,6 +53,8 @@ public class BackupRestoreTest {
 
 	@Before
 	public void start() throws Exception {
+		// spinners tell their listener of a selection once laid out, as on a device
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		ImeHost.bindCoreService();
 		engine = SuggestionResult.getInstance();
 		engine.resetCore();
@@ -63,18 +65,8 @@ public class BackupRestoreTest {
 
 	@After
 	public void stop() {
-		host.close();
-	}
-
-	@Before
-	public void realSpinners() {
-		// spinners tell their listener of a selection once laid out, as on a device
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void defaultSpinners() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
+		host.close();
 	}
 
 	@Test

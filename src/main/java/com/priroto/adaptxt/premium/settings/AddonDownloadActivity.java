@@ -22,7 +22,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priroto.adaptxt.premium.AdaptxtApplication;
