@@ -30,9 +30,8 @@ public class KPTAddonManager extends TabActivity {
 		TabHost tabs = getTabHost();
 		tabs.addTab(tabs.newTabSpec("languages").setIndicator(getString(R.string.addon_tab_languages))
 				.setContent(new Intent(this, AddonDownloadActivity.class)));
-		// The theme store (themes issue) takes this tab's content.
 		tabs.addTab(tabs.newTabSpec("themes").setIndicator(getString(R.string.addon_tab_themes))
-				.setContent(R.id.addon_themes_tab));
+				.setContent(new Intent(this, ThemeDownloadActivity.class)));
 		tabs.setCurrentTab(getIntent().getIntExtra("show_tab_key", 0));
 		tabs.setOnTabChangedListener(new AddonTabChangeListener(this));
 	}
@@ -46,6 +45,8 @@ public class KPTAddonManager extends TabActivity {
 		Activity current = manager.getCurrentActivity();
 		if (current instanceof AddonDownloadActivity) {
 			AddonDownloadActivity.refreshList((AddonDownloadActivity) current);
+		} else if (current instanceof ThemeDownloadActivity) {
+			((ThemeDownloadActivity) current).reloadThemes();
 		}
 	}
 }

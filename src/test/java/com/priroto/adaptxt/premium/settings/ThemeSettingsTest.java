@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,7 +36,7 @@ import app.ImeHost;
 import app.core.ThemeConfig;
 import app.core.ThemeDatabase;
 
-/** The theme preference of the settings and the theme manager. */
+/** The theme preference of the settings and the theme manager (the add-on manager's themes tab). */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSettingsTest {
 
@@ -103,7 +104,15 @@ public class ThemeSettingsTest {
 		addon.setPackageName("com.priroto.adaptxt.addon.theme.blue");
 		ThemeDatabase store = new ThemeDatabase(app);
 		int blue = (int) store.insertTheme(addon);
-		ThemeDownloadActivity manager = Robolectric.buildActivity(ThemeDownloadActivity.class).setup().get();
+		// the add-on manager's themes tab (Robolectric's tab host starts no tab's activity: the host
+		// starts it from the tab's intent, in the manager)
+		KPTAddonManager addons = Robolectric.buildActivity(KPTAddonManager.class,
+				new Intent(app, KPTAddonManager.class).putExtra("show_tab_key", 1)).setup().get();
+		assertEquals("themes", addons.getTabHost().getCurrentTabTag());
+		Intent tab = Shadows.shadowOf(Shadows.shadowOf(addons.getTabHost()).getSpecByTag("themes")).getContentAsIntent();
+		ActivityController<ThemeDownloadActivity> themes = Robolectric.buildActivity(ThemeDownloadActivity.class, tab);
+		Shadows.shadowOf(themes.get()).setParent(addons);
+		ThemeDownloadActivity manager = themes.setup().get();
 		ListView list = (ListView) manager.findViewById(R.id.theme_installed_list);
 		assertEquals(8, list.getAdapter().getCount());
 		assertTrue(row(list, 1).isChecked());
