@@ -1,5 +1,6 @@
 package com.priroto.adaptxt.premium.view;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -8,13 +9,14 @@ import android.preference.PreferenceManager;
 
 import com.priroto.adaptxt.premium.R;
 
+import app.core.FontLoader;
 import app.core.ThemeDatabase;
 
 /**
  * The keyboard theme: the drawables and colours the keyboard, the suggestion strip and the
  * expanded suggestion grid are drawn with. The built-in themes are tables of this app's
- * resources; theme id -1 stands for the user's custom theme, whose colours live in
- * {@link #colors} (-1 = slot unset).
+ * resources; a user's custom theme (a type 2 row of the theme store) answers -1 as its id and
+ * draws with the colours in {@link #colors} (-1 = slot unset) over its base theme's resources.
  */
 public class KPTAdaptxtTheme {
 
@@ -25,6 +27,11 @@ public class KPTAdaptxtTheme {
 	private final ThemeDatabase database;
 	private int themeId;
 	private int themeMode;
+	/** The built-in theme whose resources this theme draws with (a custom theme's base). */
+	private int baseThemeId;
+	/** A user's custom theme: the kind getters answer -1 and the colours come from colors[]. */
+	private boolean custom;
+	private int themeType;
 
 	/** Colour slots: 0 primary, 1 highlight, 2 grid background, 3 key, 4 text, 5 strip (-1 none). */
 	public int[] colors = { -1, -1, -1, -1, -1, -1 };
@@ -44,7 +51,7 @@ public class KPTAdaptxtTheme {
 	public int textColorId, textColorResId, colorRes, defaultTextColor, highlightColorId, privateTextColor;
 	public int colorResId, primaryColorRes, secondaryColorRes;
 
-	private int keyShape;
+	private int keyShape = -1;
 	private int alpha = 255;
 	private int backgroundType;
 	private int paddingHeight;
@@ -61,15 +68,32 @@ public class KPTAdaptxtTheme {
 		this.database = database;
 		this.themeId = themeId;
 		this.themeMode = themeId;
+		this.baseThemeId = themeId;
+		ContentValues row = database != null && themeId > BUILT_IN_COUNT ? database.getThemeRow(themeId) : null;
+		if (row != null) {
+			themeType = row.getAsInteger("type");
+			custom = themeType == 2;
+		}
+		if (custom) {
+			baseThemeId = row.getAsInteger("base_id");
+			keyShape = row.getAsInteger("key_shape");
+			for (int i = 0; i < colors.length; i++) {
+				colors[i] = row.getAsInteger("color" + i);
+			}
+			picturePaths = row.getAsString("picture_paths");
+			alpha = row.getAsInteger("alpha");
+			backgroundType = row.getAsInteger("background_type");
+			paddingHeight = row.getAsInteger("padding");
+		}
 		load();
 	}
 
 	/** Fills the resource tables for the current theme id. */
 	private void load() {
-		customTheme = themeId == -1;
+		customTheme = custom;
 		useCustomColors = customTheme;
 		customStrip = customTheme;
-		boolean light = themeId > 0 && themeId <= BUILT_IN_COUNT && themeId % 2 == 0;
+		boolean light = baseThemeId > 0 && baseThemeId <= BUILT_IN_COUNT && baseThemeId % 2 == 0;
 		backgroundId = light ? R.drawable.keyboard_background_light : R.drawable.keyboard_background;
 		landscapeBackgroundId = backgroundId;
 		expandedBackgroundId = light ? R.drawable.strip_background_light : R.drawable.strip_background;
@@ -100,39 +124,49 @@ public class KPTAdaptxtTheme {
 
 	/** 1 = a theme stored on external storage (add-on); the built-in themes are 0. */
 	public int getThemeType() {
-		return themeId > BUILT_IN_COUNT ? 1 : 0;
+		return themeId > BUILT_IN_COUNT && !custom ? 1 : 0;
 	}
 
+	/** The theme id, or -1 for a custom theme (so are the other kind getters below). */
 	public int getThemeId() {
-		return themeId;
+		return custom ? -1 : themeId;
 	}
 
 	public int getMode() {
-		return themeId;
+		return getThemeId();
 	}
 
 	public int getThemeIndex() {
-		return themeId;
+		return getThemeId();
 	}
 
 	public int getSavedMode() {
-		return themeMode;
+		return custom ? -1 : themeMode;
 	}
 
 	public int getExpandState() {
-		return themeId;
+		return getThemeId();
 	}
 
 	public int getStripState() {
-		return themeId;
+		return getThemeId();
 	}
 
 	public int getExpandIcon() {
-		return themeId;
+		return getThemeId();
 	}
 
 	public int getIndex() {
-		return themeId;
+		return getThemeId();
+	}
+
+	/** The stored theme this is (the theme_mode id), custom or not. */
+	public int getThemeMode() {
+		return themeMode;
+	}
+
+	public int getBaseThemeId() {
+		return baseThemeId;
 	}
 
 	public Resources getResources() {
@@ -147,8 +181,14 @@ public class KPTAdaptxtTheme {
 		return context;
 	}
 
+	/** The font chosen on the customization screen (being previewed, else kb_cust_font_type). */
 	public Typeface getTypeface() {
-		return Typeface.DEFAULT;
+		String font = previewFontType != null ? previewFontType
+				: PreferenceManager.getDefaultSharedPreferences(context).getString("kb_cust_font_type", null);
+		if (font == null || font.equals("default.ttf")) {
+			return Typeface.DEFAULT;
+		}
+		return FontLoader.getTypeface("fonts/" + font, context);
 	}
 
 	public Typeface getIconTypeface() {
@@ -157,10 +197,19 @@ public class KPTAdaptxtTheme {
 
 	// customization
 
+	/**
+	 * Before customizing a built-in theme: its text colours in slots 0, 4 (primary) and 1
+	 * (secondary), no colour of its own for the keys, the background and the strip (-1), as the
+	 * customization screen takes them for its baseline. A custom theme keeps its colours.
+	 */
 	public void initCustomization() {
-		for (int i = 0; i < colors.length; i++) {
-			colors[i] = getColor(i);
+		if (custom) {
+			return;
 		}
+		Resources res = context.getResources();
+		colors[0] = colors[4] = res.getColor(primaryColorRes);
+		colors[1] = res.getColor(secondaryColorRes);
+		colors[2] = colors[3] = colors[5] = -1;
 	}
 
 	/** The colour of a slot: the custom one, else the built-in one. */
