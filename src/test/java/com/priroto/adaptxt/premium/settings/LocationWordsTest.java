@@ -238,6 +238,7 @@ public class LocationWordsTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(screen.getString(R.string.UI_STRING_DIALOG_TITLE_6_300), shadowOf(ask).getTitle().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper(); // the dialog hands the click on through its handler
 		waitFor(() -> !screen.progressDialog.isShowing());
 
 		assertTrue(saved().getAll().isEmpty());
