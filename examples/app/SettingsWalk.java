@@ -93,7 +93,7 @@ public class SettingsWalk {
         System.out.println("OK opens " + shadowOf(wizard).getNextStartedActivity().getAction());
         shadowOf(wizard.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(
                 Collections.singletonList(new InputMethodInfo("com.priroto.adaptxt.premium",
-                        "com.priroto.adaptxt.premium.KPTAdaptxtIME", "Adaptxt", null)));
+                        "com.priroto.adaptxt.premium.KPTAdaptxtIME", "Keyboard", null)));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 "com.priroto.adaptxt.premium/.KPTAdaptxtIME");
         controller.pause().resume();

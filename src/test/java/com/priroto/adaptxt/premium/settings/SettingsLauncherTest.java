@@ -139,7 +139,7 @@ public class SettingsLauncherTest {
 		// The user enables and chooses the keyboard, then comes back.
 		InputMethodManager imm = wizard.getSystemService(InputMethodManager.class);
 		shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(new InputMethodInfo(
-				"com.priroto.adaptxt.premium", "com.priroto.adaptxt.premium.KPTAdaptxtIME", "Adaptxt", null)));
+				"com.priroto.adaptxt.premium", "com.priroto.adaptxt.premium.KPTAdaptxtIME", "Keyboard", null)));
 		Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD,
 				"com.priroto.adaptxt.premium/.KPTAdaptxtIME");
 		controller.pause().resume();
