@@ -487,10 +487,15 @@ public class CustomizationTest {
 		click(R.id.apply_swap);
 		click(R.id.customization_dialog_option_key_height);
 		drag((SeekBar) activity.findViewById(R.id.landscape_seekbar), 0);
+		click(R.id.customization_dialog_option_suggestion_height);
+		drag((SeekBar) activity.findViewById(R.id.portrait_seekbar), 0);
 		click(R.id.customization_dialog_save);
 		assertTrue(activity.isFinishing());
 		int shortest = (int) ((int) app.getResources().getDimension(R.dimen.key_height_land) * 0.7f);
 		assertEquals(shortest, prefs.getInt("cust_height_base_val_landscape", -1));
+		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE); // the keyboard's strip takes its height
+		assertEquals((int) app.getResources().getDimension(R.dimen.candidate_strip_min_height),
+				host.ime.candidateContainer.getLayoutParams().height);
 		// the swapped layout was written out before the engine's keys were changed
 		assertEquals(1, app.getFilesDir().list((dir, name) -> name.endsWith(".ser")).length);
 	}

@@ -290,6 +290,13 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			prefs.edit().putBoolean("customization_activity_closed", false).commit();
 			applyTheme();
 		}
+		// the suggestion height saved on the customization screen, for this orientation
+		int stripHeight = prefs.getInt(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				? "kb_cust_suggestion_landscape_height" : "kb_cust_suggestion_height", -1);
+		if (stripHeight > 0 && candidateContainer != null && candidateContainer.getLayoutParams() != null) {
+			candidateContainer.getLayoutParams().height = stripHeight;
+			candidateContainer.requestLayout();
+		}
 		if (inputView != null) {
 			inputView.applyGlideSettings(prefs);
 			inputView.setDisplayHints(false);
