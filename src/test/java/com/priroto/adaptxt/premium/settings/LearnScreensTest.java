@@ -180,6 +180,7 @@ public class LearnScreensTest {
 		}
 		CheckedTextView feature = (CheckedTextView) rows.getChildAt(0).findViewById(R.id.account_settings_mainTxt);
 		assertTrue(feature.isChecked());
+		assertEquals("Enabled", ((TextView) rows.getChildAt(0).findViewById(R.id.account_settings_subTxt)).getText().toString());
 
 		click(rows.getChildAt(0));
 		assertFalse(feature.isChecked());
