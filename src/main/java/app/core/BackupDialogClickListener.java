@@ -47,8 +47,8 @@ public final class BackupDialogClickListener implements DialogInterface.OnClickL
                             KPTGlideCustomGesturesActivity.getEditingKey(activity));
                 }
                 KPTGlideCustomGesturesActivity.getGestureStore(activity).saveShortcut(
-                        keyCode, KPTGlideCustomGesturesActivity.getShortcutValue(activity),
-                        KPTGlideCustomGesturesActivity.getShortcutKey(activity),
+                        keyCode, KPTGlideCustomGesturesActivity.getSelectedAppLabel(activity),
+                        KPTGlideCustomGesturesActivity.getSelectedPackageName(activity),
                         shouldReplace);
                 break;
             case 1:
@@ -71,7 +71,7 @@ public final class BackupDialogClickListener implements DialogInterface.OnClickL
             // Unknown gesture types save nothing but still reload the list and start a backup.
             default:
         }
-        KPTGlideCustomGesturesActivity.ShortcutAdapter.reloadAdapter(KPTGlideCustomGesturesActivity.getShortcutAdapter(activity));
+        KPTGlideCustomGesturesActivity.ShortcutAdapter.refresh(KPTGlideCustomGesturesActivity.getShortcutAdapter(activity));
         /**
          * starting the service to backup
          */

@@ -18,9 +18,9 @@ public final class ContentDescriptionClickListener implements View.OnClickListen
 	public void onClick(View v) {
 		// Throws if the clicked view has no content description, since toString is called on it
 		// directly.
-		KPTGlideCustomGesturesActivity.setShortcutDisplay(this.owner.activity, v.getContentDescription().toString());
+		KPTGlideCustomGesturesActivity.setSelectedClipboardOption(this.owner.activity, v.getContentDescription().toString());
 		// false opens the warning dialog in assign mode, matching GestureOptionClickListener's
 		// removeMode flag.
-		KPTGlideCustomGesturesActivity.showWarningDialogFor(this.owner.activity, false);
+		KPTGlideCustomGesturesActivity.openWarningDialog(this.owner.activity, false);
 	}
 }

@@ -25,21 +25,21 @@ public final class GestureOptionClickListener implements DialogInterface.OnClick
 				if (this.removeMode) {
 					KPTGlideCustomGesturesActivity.getGestureStore(this.activity).clearGesture(0);
 				} else {
-					KPTGlideCustomGesturesActivity.getGestureStore(this.activity).assignFirstGesture(KPTGlideCustomGesturesActivity.getShortcutDisplay(this.activity));
+					KPTGlideCustomGesturesActivity.getGestureStore(this.activity).assignFirstGesture(KPTGlideCustomGesturesActivity.getSelectedClipboardOption(this.activity));
 				}
 				break;
 			case 1:
 				if (this.removeMode) {
 					KPTGlideCustomGesturesActivity.getGestureStore(this.activity).clearGesture(1);
 				} else {
-					KPTGlideCustomGesturesActivity.getGestureStore(this.activity).assignSecondGesture(KPTGlideCustomGesturesActivity.getShortcutDisplay(this.activity));
+					KPTGlideCustomGesturesActivity.getGestureStore(this.activity).assignSecondGesture(KPTGlideCustomGesturesActivity.getSelectedClipboardOption(this.activity));
 				}
 				break;
 			case 2:
 				if (this.removeMode) {
 					KPTGlideCustomGesturesActivity.getGestureStore(this.activity).clearGesture(2);
 				} else {
-					KPTGlideCustomGesturesActivity.getGestureStore(this.activity).assignThirdGesture(KPTGlideCustomGesturesActivity.getShortcutDisplay(this.activity));
+					KPTGlideCustomGesturesActivity.getGestureStore(this.activity).assignThirdGesture(KPTGlideCustomGesturesActivity.getSelectedClipboardOption(this.activity));
 				}
 				break;
 			default:

@@ -30,7 +30,7 @@ public final class GestureSpinnerListener implements AdapterView.OnItemSelectedL
         List<String> keyList = Arrays.asList(this.activity.getResources().getStringArray(R.array.custom_gestures_options_items));
         // The type is the position in the options array; text not found in it gives -1.
         KPTGlideCustomGesturesActivity.setGestureType(this.activity, keyList.indexOf(selectedValue));
-        KPTGlideCustomGesturesActivity.ShortcutAdapter.refreshEntries(KPTGlideCustomGesturesActivity.getShortcutAdapter(this.activity));
+        KPTGlideCustomGesturesActivity.ShortcutAdapter.refresh(KPTGlideCustomGesturesActivity.getShortcutAdapter(this.activity));
         // The chosen type is saved, so the same option can be restored next time.
         this.preferences.edit().putInt("last_custom_gesture_type", KPTGlideCustomGesturesActivity.getGestureType(this.activity)).commit();
     }

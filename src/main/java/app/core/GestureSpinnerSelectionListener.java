@@ -26,8 +26,8 @@ public final class GestureSpinnerSelectionListener implements AdapterView.OnItem
             // The selected view's tag must be an AppViewHolder, or the cast throws.
             final KPTGlideCustomGesturesActivity.AppViewHolder appViewHolder = (KPTGlideCustomGesturesActivity.AppViewHolder) view.getTag();
             TextView nameView = appViewHolder.nameView;
-            KPTGlideCustomGesturesActivity.setShortcutValue(activity, nameView.getText().toString());
-            KPTGlideCustomGesturesActivity.setShortcutKey(activity, 
+            KPTGlideCustomGesturesActivity.setSelectedAppLabel(activity, nameView.getText().toString());
+            KPTGlideCustomGesturesActivity.setSelectedPackageName(activity, 
                     nameView.getContentDescription().toString());
         }
         if (enableButton) {

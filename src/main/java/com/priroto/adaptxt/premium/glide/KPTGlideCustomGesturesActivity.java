@@ -170,36 +170,6 @@ public class KPTGlideCustomGesturesActivity extends Activity {
         activity.editingKey = key;
     }
 
-    // the chosen app's label and package, under the names the dialog's listeners use
-    public static String getShortcutValue(KPTGlideCustomGesturesActivity activity) {
-        return activity.selectedAppLabel;
-    }
-
-    public static void setShortcutValue(KPTGlideCustomGesturesActivity activity, String label) {
-        activity.selectedAppLabel = label;
-    }
-
-    public static String getShortcutKey(KPTGlideCustomGesturesActivity activity) {
-        return activity.selectedPackageName;
-    }
-
-    public static void setShortcutKey(KPTGlideCustomGesturesActivity activity, String packageName) {
-        activity.selectedPackageName = packageName;
-    }
-
-    // the key of the row whose delete icon was tapped
-    public static String getShortcutDisplay(KPTGlideCustomGesturesActivity activity) {
-        return activity.selectedClipboardOption;
-    }
-
-    public static void setShortcutDisplay(KPTGlideCustomGesturesActivity activity, String key) {
-        activity.selectedClipboardOption = key;
-    }
-
-    public static void showWarningDialogFor(KPTGlideCustomGesturesActivity activity, boolean isAppList) {
-        activity.showWarningDialog(isAppList);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -468,14 +438,6 @@ public class KPTGlideCustomGesturesActivity extends Activity {
         private List<String[]> entries;
 
         public static void refresh(ShortcutAdapter adapter) {
-            adapter.reload();
-        }
-
-        public static void reloadAdapter(ShortcutAdapter adapter) {
-            adapter.reload();
-        }
-
-        public static void refreshEntries(ShortcutAdapter adapter) {
             adapter.reload();
         }
 
