@@ -72,11 +72,6 @@ public class FontLoader
         else return true;
     }
 
-    /** The screens' name for hasNetworkConnection. */
-    public boolean isNetworkAvailable() {
-        return hasNetworkConnection();
-    }
-    
     /**
      * Sets a non-waking RTC repeating alarm. For 7 the first trigger is this time next week. For
      * 30 it is the same day next month, and the lenient Calendar rolls overflow forward: adding a

@@ -867,7 +867,7 @@ public class KPTLearnFromActivity extends Activity implements
                 {
                     if (accountManager.containsKey(AccountType.eFACEBOOK.learnId))
                     {
-                        if (learnController.isNetworkAvailable())
+                        if (learnController.hasNetworkConnection())
                         {
                             Intent serviceIntent = new Intent(context, KPTATXLearnManagerService.class);
                             serviceIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());
@@ -884,7 +884,7 @@ public class KPTLearnFromActivity extends Activity implements
                 }
                 else
                 {
-                    if (learnController.isNetworkAvailable()) {
+                    if (learnController.hasNetworkConnection()) {
                         loginFacebook();
                     }
                     else {
@@ -903,7 +903,7 @@ public class KPTLearnFromActivity extends Activity implements
                 {
                     if (accountManager.containsKey(AccountType.eTWITTER.learnId))
                     {
-                        if (learnController.isNetworkAvailable())
+                        if (learnController.hasNetworkConnection())
                         {
                             Intent serviceIntent = new Intent(context, KPTATXLearnManagerService.class);
                             serviceIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());
@@ -920,7 +920,7 @@ public class KPTLearnFromActivity extends Activity implements
                 }
                 else
                 {
-                    if (learnController.isNetworkAvailable())
+                    if (learnController.hasNetworkConnection())
                     {
                         // This guard keeps a second tap from starting another Twitter login while
                         // one is already out.
@@ -965,7 +965,7 @@ public class KPTLearnFromActivity extends Activity implements
             gmailHelper.setLearnChecker(accountManager);
             gmailHelper.startLearning();
         } else {
-            if (learnController.isNetworkAvailable()) {
+            if (learnController.hasNetworkConnection()) {
                 gmailHelper.startAccountPicker();
             } else {
                 showNoNetworkToast();

@@ -293,13 +293,13 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
             // tap offers unlinking; anything else starts a login. setStatusView and
             // populateAccountRows must keep writing these exact strings.
             if ("SUCCESS".equals(view.getContentDescription().toString())) {
-                if (networkChecker.isNetworkAvailable()) {
+                if (networkChecker.hasNetworkConnection()) {
                     confirmFacebookUnlink();
                 } else {
                     Toast.makeText(appContext, getResources().getString(R.string.no_network_connectivity),Toast.LENGTH_SHORT).show();
                 }
             } else {
-                if (networkChecker.isNetworkAvailable()) {
+                if (networkChecker.hasNetworkConnection()) {
                     startFacebookLogin(true);
                 } else {
                     Toast.makeText(appContext, getResources().getString(R.string.no_network_connectivity),Toast.LENGTH_SHORT).show();
@@ -309,13 +309,13 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
 
         if (id == 4) {
             if ("SUCCESS".equals(view.getContentDescription().toString())) {
-                if (networkChecker.isNetworkAvailable()) {
+                if (networkChecker.hasNetworkConnection()) {
                     confirmTwitterUnlink();
                 } else {
                     Toast.makeText(appContext, getResources().getString(R.string.no_network_connectivity), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                if (networkChecker.isNetworkAvailable()) {
+                if (networkChecker.hasNetworkConnection()) {
                     // Skips a second login request while one is already in flight.
                     if (!twitter.sentForLogin) {
                         twitter.TwitterLogin(false);
@@ -328,13 +328,13 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         }
         if (id == 5) {
             if ("SUCCESS".equals(view.getContentDescription().toString())) {
-                if (networkChecker.isNetworkAvailable()) {
+                if (networkChecker.hasNetworkConnection()) {
                     confirmGmailUnlink();
                 } else {
                     Toast.makeText(appContext, getResources().getString(R.string.no_network_connectivity), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                if (networkChecker.isNetworkAvailable()) {
+                if (networkChecker.hasNetworkConnection()) {
                     gmailHelper.startAccountPicker();
                 } else {
                     Toast.makeText(appContext, getResources().getString(R.string.no_network_connectivity), Toast.LENGTH_SHORT).show();
