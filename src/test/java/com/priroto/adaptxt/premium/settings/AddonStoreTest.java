@@ -164,8 +164,12 @@ public class AddonStoreTest {
 
 	@Test
 	public void managerOpensFromTheStripAndFromTheAddonNotificationOnTheTabNamed() {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula.accepted", true)
-				.putBoolean(PrefKeys.KEY_LICENSE_ACCEPTED, true).commit();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula.accepted", true).commit();
+		// the user accepts the add-on licence in its dialog
+		KPTAdaptxtIMESettings.showLicense(app);
+		Robolectric.buildActivity(KPTAdaptxtIMESettings.class, shadowOf(app).getNextStartedActivity()).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		ImeHost keyboard = new ImeHost();
 		keyboard.startInput(InputType.TYPE_CLASS_TEXT, 0);
 		// the strip's add-on item (action 3), tapped
