@@ -409,18 +409,19 @@ public class SuggestionResult implements CoreEngine {
 
     @Override
     public boolean exportUserWords(String path) {
-        PersonalDictionaryArgs args = new PersonalDictionaryArgs(KPTCmd.KPTCMD_PERSONAL.getBitNumber());
-        args.setArchiveFileName(path);
-        args.setFormatWordList(PersonalDictionaryArgs.KPT_PD_FORMAT_WORD_LIST);
-        return run(KPTCmd.KPTCMD_PERSONAL_EXPORTTOFILE, args);
+        return run(KPTCmd.KPTCMD_PERSONAL_EXPORTTOFILE, wordListFile(path));
     }
 
     @Override
     public boolean importUserWords(String path) {
+        return run(KPTCmd.KPTCMD_PERSONAL_IMPORTFROMFILE, wordListFile(path));
+    }
+
+    private static PersonalDictionaryArgs wordListFile(String path) {
         PersonalDictionaryArgs args = new PersonalDictionaryArgs(KPTCmd.KPTCMD_PERSONAL.getBitNumber());
         args.setArchiveFileName(path);
         args.setFormatWordList(PersonalDictionaryArgs.KPT_PD_FORMAT_WORD_LIST);
-        return run(KPTCmd.KPTCMD_PERSONAL_IMPORTFROMFILE, args);
+        return args;
     }
 
     // ---- learning

@@ -276,15 +276,12 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	public void onStartInputView(EditorInfo info, boolean restarting) {
 		super.onStartInputView(info, restarting);
 		editorInfo = info;
-		// the theme chosen meanwhile (an add-on theme installed or removed) shows from now on
-		if (theme.getThemeId() != getKeyboardThemeId()) {
-			applyTheme();
-		}
 		composing.setLength(0);
 		resetHangul();
 		shifted = false;
 		capsLock = false;
-		// A theme chosen in settings, or saved on the customization screen, shows from the next field.
+		// A theme chosen in settings or the theme manager, an add-on theme installed or removed, or a
+		// theme saved on the customization screen, shows from the next field.
 		if (inputView != null && (getKeyboardThemeId() != theme.getThemeMode()
 				|| prefs.getBoolean("customization_activity_closed", false))) {
 			prefs.edit().putBoolean("customization_activity_closed", false).commit();
