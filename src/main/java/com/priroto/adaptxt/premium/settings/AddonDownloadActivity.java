@@ -180,7 +180,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		new AlertDialog.Builder(this).setTitle(dictionary.getDictDisplayName())
 				.setMessage(dictionary.isDictLoaded() ? R.string.addon_state_disable : R.string.addon_state_enable)
 				.setPositiveButton(R.string.alert_dialog_ok, new AddonStateClickListener(this, position))
-				.setNegativeButton(R.string.addon_cancel, null).show();
+				.setNegativeButton(R.string.cancel, null).show();
 	}
 
 	private void confirmUninstall(int position) {
@@ -194,7 +194,7 @@ public class AddonDownloadActivity extends Activity implements SharedPreferences
 		new AlertDialog.Builder(this).setTitle(dictionary.getDictDisplayName())
 				.setMessage(R.string.addon_uninstall_confirm)
 				.setPositiveButton(R.string.alert_dialog_ok, new AddonUninstallClickListener(this, packageName))
-				.setNegativeButton(R.string.addon_cancel, null).show();
+				.setNegativeButton(R.string.cancel, null).show();
 	}
 
 	/** Starts the download of an offered language, unless it runs already or does not fit this version. */
