@@ -350,6 +350,25 @@ public class CustomizationTest {
 		assertEquals(Color.RED, store.getTheme(mine).colors[3]);
 	}
 
+	@Test
+	public void anUnchangedCustomThemeClosesAtOnceAndUndoGivesBackAnUnsetColour() {
+		openCustomization();
+		touchRed();
+		saveAs("Mine");
+		screen.pause().stop().destroy();
+		openCustomization();
+		// the strip's colour (slot 5), which the theme leaves unset: one touch, then Undo
+		pickItem((AdapterView<?>) activity.findViewById(R.id.theme_options_list), 1);
+		View hue = activity.findViewById(R.id.theme_viewHue);
+		touch(hue, MotionEvent.ACTION_DOWN, 1, 0);
+		touch(hue, MotionEvent.ACTION_UP, 1, 0);
+		assertNotEquals(-1, KPTAdaptxtActivityKBCustomization.theme.colors[5]);
+		click(R.id.customization_dialog_undo);
+		assertEquals(-1, KPTAdaptxtActivityKBCustomization.theme.colors[5]);
+		click(R.id.customization_dialog_close);
+		assertTrue(activity.isFinishing());
+	}
+
 	/** A small PNG picture, as a camera or a crop app would leave it. */
 	private static File picture(File file) throws Exception {
 		BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);

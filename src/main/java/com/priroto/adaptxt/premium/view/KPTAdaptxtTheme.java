@@ -212,23 +212,9 @@ public class KPTAdaptxtTheme {
 		colors[2] = colors[3] = colors[5] = -1;
 	}
 
-	/** The colour of a slot: the custom one, else the built-in one. */
+	/** The stored colour of a slot, -1 where the theme has none of its own. */
 	public int getColor(int slot) {
-		if (colors[slot] != -1) {
-			return colors[slot];
-		}
-		Resources res = context.getResources();
-		switch (slot) {
-		case 1:
-			return res.getColor(highlightColorId);
-		case 2:
-		case 5:
-			return res.getColor(R.color.strip_background);
-		case 3:
-			return res.getColor(R.color.key_background);
-		default:
-			return res.getColor(textColorId);
-		}
+		return colors[slot];
 	}
 
 	public void applyColor(int color, int slot) {
