@@ -10,6 +10,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
@@ -110,7 +111,7 @@ public class GPSTracker extends Service implements LocationListener {
 							LocationManager.NETWORK_PROVIDER,
 							60000L,
 							10.0F,
-							(LocationListener) this);
+							(LocationListener) this, Looper.getMainLooper());
 					Log.d("Network", "Network");
 					if (locationManager != null) {
 
@@ -135,7 +136,7 @@ public class GPSTracker extends Service implements LocationListener {
 							LocationManager.GPS_PROVIDER,
 							60000L,
 							10.0F,
-							(LocationListener) this);
+							(LocationListener) this, Looper.getMainLooper());
 
 					Log.d("GPS Enabled", "GPS Enabled");
 					

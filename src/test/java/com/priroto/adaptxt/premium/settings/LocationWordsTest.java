@@ -216,6 +216,29 @@ public class LocationWordsTest {
 	}
 
 	@Test
+	public void theButtonInstallsTheCityOfTheFixTheDeviceHasWhenItIsPressed() throws InterruptedException {
+		Address parma = new Address(Locale.ITALY);
+		parma.setThoroughfare("Strada della Repubblica");
+		parma.setLocality("Parma");
+		parma.setAdminArea("Emilia-Romagna");
+		parma.setCountryCode("IT");
+		parma.setLatitude(44.8010);
+		parma.setLongitude(10.3300);
+		HostGeocoder.put(parma);
+		KPTLocationPrefs screen = open(null, true);
+		Location moved = new Location(LocationManager.NETWORK_PROVIDER);
+		moved.setLatitude(44.8015);
+		moved.setLongitude(10.3279);
+		shadowOf(screen.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, moved);
+		screen.findViewById(R.id.set_loc).performClick();
+		waitFor(() -> !screen.progressDialog.isShowing());
+
+		assertTrue(saved().contains("Strada della Repubblica, Parma, Emilia-Romagna"));
+		assertFalse(saved().contains("Rue de Rivoli, Paris, Ile-de-France"));
+		assertTrue(suggestionsFor("parm").contains("Parma"));
+	}
+
+	@Test
 	public void withProvidersOffTheScreenAsksAndOpensTheLocationSettings() {
 		KPTLocationPrefs screen = open(null, false);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
