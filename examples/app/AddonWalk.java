@@ -73,9 +73,6 @@ public class AddonWalk {
             AddonHost.await(() -> rows(installed).contains(language));
             System.out.println("installed " + rows(installed) + ", offered " + rows(offered));
             row = rows(installed).indexOf(language);
-            installed.performItemClick(null, row, row);
-            System.out.println("state dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + " OK");
-            ok();
 
             ImeHost keyboard = new ImeHost();
             keyboard.startInput(InputType.TYPE_CLASS_TEXT, 0);

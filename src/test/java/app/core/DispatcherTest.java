@@ -74,7 +74,9 @@ public class DispatcherTest {
         assertTrue(packageId > 0);
         assertTrue(engine.loadPackageFile(new File(dir, "German.txt").getPath()));
         engine.reloadPackages(RuntimeEnvironment.getApplication());
-        PackageRecord record = engine.getPackageRecords()[0];
+        PackageRecord[] records = engine.getPackageRecords(); // the base English, then the new one
+        assertEquals(2, records.length);
+        PackageRecord record = records[1];
         assertEquals(packageId, record.getPackageId());
         DictionaryInfo german = record.getComponents()[0].getExtraDictionary();
         assertEquals("Deutsch", german.getDictDisplayName());

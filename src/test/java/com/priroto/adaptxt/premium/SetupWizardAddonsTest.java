@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.AddonHost;
 import app.ImeHost;
 import app.core.CoreEngine;
-import app.core.DictionaryInfo;
 import app.core.SuggestionResult;
 
 /** Job 5: the setup wizard's step 1 picks, downloads and installs a language, then restores the backup. */
@@ -78,11 +78,11 @@ public class SetupWizardAddonsTest {
 		assertEquals(2, host.runServices()); // the install, then the restore the step starts
 		assertTrue(addons.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(addons).getResultCode());
-		boolean german = false;
-		for (DictionaryInfo dictionary : engine.getDictionaries()) {
-			german |= dictionary.getDictDisplayName().equals("Deutsch");
-		}
-		assertTrue(german);
+		ImeHost keyboard = new ImeHost(); // the keyboard suggests the language's words with no further step
+		keyboard.startInput(InputType.TYPE_CLASS_TEXT, 0);
+		keyboard.type("hau");
+		assertTrue(keyboard.suggestions(), keyboard.suggestions().contains("haus"));
+		keyboard.close();
 		assertEquals("1.0", app.getSharedPreferences("versionInfo", Context.MODE_PRIVATE).getString("de-DE", null));
 
 		shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivity(), Activity.RESULT_OK, null);

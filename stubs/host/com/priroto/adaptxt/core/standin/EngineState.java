@@ -85,7 +85,7 @@ public final class EngineState {
     private EngineState() {
     }
 
-    /** Starts clean: an empty buffer and user data, and the base English dictionary alone. */
+    /** Starts clean: an empty buffer and user data, and the base English dictionary alone, installed as package 1. */
     public static void reset() {
         synchronized (LOCK) {
             buffer = new StringBuilder();
@@ -95,6 +95,7 @@ public final class EngineState {
             nextComponentId = 100;
             nextPackageId = 1;
             Dict base = newDict("en-US", "English (US)", "en-US");
+            base.packageId = nextPackageId++;
             base.words.addAll(baseWords());
             personal = new LinkedHashMap<String, Integer>();
             nextPersonalId = 1;

@@ -148,12 +148,12 @@ public class AddonStoreTest {
 		assertTrue(AddonHost.await(() -> names(installed).contains("Deutsch")));
 		assertEquals("[Français, Nederlands]", names(offered).toString());
 
-		// the package service leaves a first add-on's dictionary off: the state dialog turns it on
-		assertFalse(loaded("Deutsch"));
-		click(installed, "Deutsch");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		// a first add-on arrives on: its state dialog offers to turn it off
 		assertTrue(loaded("Deutsch"));
+		click(installed, "Deutsch");
+		assertEquals(app.getString(R.string.addon_state_disable),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
 		ImeHost keyboard = new ImeHost();
 		keyboard.startInput(InputType.TYPE_CLASS_TEXT, 0);
@@ -225,16 +225,6 @@ public class AddonStoreTest {
 		host.runServices();
 	}
 
-	/** German installed, then turned on. */
-	private void installGerman() throws Exception {
-		installLanguage("de-DE", new String(Files.readAllBytes(new File("src/test/resources/addons/de-DE.atp").toPath()), "UTF-8"));
-		for (DictionaryInfo dictionary : engine.getDictionaries()) {
-			if (dictionary.getDictDisplayName().equals("Deutsch")) {
-				engine.activateComponent(dictionary.getComponentId(), dictionary);
-			}
-		}
-	}
-
 	private void longClickAndConfirm(ListView list, String name) {
 		int position = names(list).indexOf(name);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
@@ -246,7 +236,7 @@ public class AddonStoreTest {
 
 	@Test
 	public void uninstallAsksReportsAndRemovesButNotTheLastDictionary() throws Exception {
-		installGerman();
+		installLanguage("de-DE", new String(Files.readAllBytes(new File("src/test/resources/addons/de-DE.atp").toPath()), "UTF-8"));
 		for (DictionaryInfo dictionary : engine.getDictionaries()) {
 			if (dictionary.getDictDisplayName().equals("Deutsch")) {
 				engine.setDictPriority(dictionary.getComponentId(), 0); // German first, as the user picked it
