@@ -282,6 +282,26 @@ public class FontLoader
     }
     
     /**
+     * Before an account's first learn run, which the caller starts: the account's alarm is set
+     * from its stored day count only when its auto update is on.
+     */
+    public void prepareLearning(int count, SettingsAccess localSettingsAccess)
+    {
+        if (localSettingsAccess.isEnabled(count)) {
+            refreshAlarm(count, localSettingsAccess);
+        }
+    }
+
+    /**
+     * On a linked account's first launch, after the learn run its linking started: its timed
+     * learning begins, set as prepareLearning sets it. No learn run is started here.
+     */
+    public void startLearning(int count, SettingsAccess localSettingsAccess)
+    {
+        prepareLearning(count, localSettingsAccess);
+    }
+
+    /**
      * Daily backup at 23:59:00 local time, using RTC_WAKEUP so it fires while the device sleeps,
      * unlike the RTC learn alarms. Milliseconds keep their current value. If 23:59 has already
      * passed today, the first trigger lies in the past and AlarmManager delivers it at once.

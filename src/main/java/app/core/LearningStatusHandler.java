@@ -48,7 +48,7 @@ public final class LearningStatusHandler extends Handler {
                 // First-launch flag is cleared right after learning starts, so learning begins
                 // once per flag set.
                 if (sharedPref.getBoolean("kpt_facebook_first_launch", false)) {
-                    KPTLearnFromActivity.getLearnController(activity).refreshAlarm(AccountType.eFACEBOOK.learnId, KPTLearnFromActivity.getAccountManager(activity));
+                    KPTLearnFromActivity.getLearnController(activity).startLearning(AccountType.eFACEBOOK.learnId, KPTLearnFromActivity.getAccountManager(activity));
                     SharedPreferences.Editor prefsEditor = sharedPref.edit();
                     prefsEditor.putBoolean("kpt_facebook_first_launch", false);
                     // commit writes synchronously so the flag is off before another message is
@@ -100,7 +100,7 @@ public final class LearningStatusHandler extends Handler {
                     iv.setBackgroundResource(R.drawable.ic_popup_sync_1);
                 }
                 if (sharedPref.getBoolean("kpt_twitter_first_launch", false)) {
-                    KPTLearnFromActivity.getLearnController(activity).refreshAlarm(AccountType.eTWITTER.learnId, KPTLearnFromActivity.getAccountManager(activity));
+                    KPTLearnFromActivity.getLearnController(activity).startLearning(AccountType.eTWITTER.learnId, KPTLearnFromActivity.getAccountManager(activity));
                     SharedPreferences.Editor prefsEditor = sharedPref.edit();
                     prefsEditor.putBoolean("kpt_twitter_first_launch", false);
                     prefsEditor.commit();
@@ -120,7 +120,7 @@ public final class LearningStatusHandler extends Handler {
                 iv.setBackgroundResource(R.drawable.ic_popup_sync_1);
             }
             if (sharedPref.getBoolean("kpt_gmail_first_launch", false)) {
-                KPTLearnFromActivity.getLearnController(activity).refreshAlarm(AccountType.eGMAIL.learnId, KPTLearnFromActivity.getAccountManager(activity));
+                KPTLearnFromActivity.getLearnController(activity).startLearning(AccountType.eGMAIL.learnId, KPTLearnFromActivity.getAccountManager(activity));
                 SharedPreferences.Editor prefsEditor = sharedPref.edit();
                 prefsEditor.putBoolean("kpt_gmail_first_launch", false);
                 prefsEditor.commit();

@@ -24,11 +24,14 @@ import com.priroto.adaptxt.premium.R;
 import com.priroto.adaptxt.premium.util.AccountType;
 import com.twitter.android.KPTTwitter;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.mail.MessagingException;
 
 import app.core.AuthPreferences;
 import app.core.CoreEngine;
@@ -148,6 +151,10 @@ public class KPTATXLearnManagerService extends Service implements ServiceReadyLi
             }
             accounts.isSet(learnId);
             accounts.setEnabled(learnId, false);
+        } catch (MessagingException | IOException e) {
+            // A read that failed is no learn run: the last update stays and no notice is posted.
+            Log.e(TAG, "reading source " + learnId + " failed", e);
+            return;
         } finally {
             setLearning(learnId, false);
         }
@@ -156,8 +163,8 @@ public class KPTATXLearnManagerService extends Service implements ServiceReadyLi
         }
     }
 
-    /** The text of one source, or null when there is none to read. */
-    private String readSource(int learnId, LearnAccountDb accounts) {
+    /** The text of one source, or null when there is none to read; throws when a read fails. */
+    private String readSource(int learnId, LearnAccountDb accounts) throws MessagingException, IOException {
         if (learnId == AccountType.eSENT_SMS.learnId) {
             return readColumn(Telephony.Sms.Sent.CONTENT_URI, Telephony.Sms.BODY);
         } else if (learnId == AccountType.ePHONE.learnId) {
@@ -183,7 +190,7 @@ public class KPTATXLearnManagerService extends Service implements ServiceReadyLi
     }
 
     /** Sent mail after the account's last update (all of it before the first). */
-    private String readSentMail(String lastUpdate) {
+    private String readSentMail(String lastUpdate) throws MessagingException, IOException {
         AuthPreferences auth = new AuthPreferences(this);
         if (auth.getUser() == null || auth.getToken() == null) {
             return null;
@@ -197,12 +204,7 @@ public class KPTATXLearnManagerService extends Service implements ServiceReadyLi
         } catch (Exception e) {
             // never learned yet: all mail counts
         }
-        try {
-            return GmailAccountManager.readSentMail(null, 0, auth.getUser(), auth.getToken(), true, from).toString();
-        } catch (Exception e) {
-            Log.e(TAG, "reading sent mail failed", e);
-            return null;
-        }
+        return GmailAccountManager.readSentMail(null, 0, auth.getUser(), auth.getToken(), true, from).toString();
     }
 
     private void postToFacebook(String text) {

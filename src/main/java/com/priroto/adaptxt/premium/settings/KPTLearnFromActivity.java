@@ -312,12 +312,12 @@ public class KPTLearnFromActivity extends Activity implements
     }
 
     /**
-     * Only learn ids 1 to 4 are checked. An id counts when the store has no key for it and it is
-     * not enabled. The loop stops at the first match.
+     * Learn ids 1 to 5 are checked, the ids the bulk actions cover. An id counts when the store has
+     * no key for it and it is not enabled. The loop stops at the first match.
      */
     private boolean hasDisabledAccount() {
         boolean enabled = false;
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 1; i <= 5; i++) {
             if (!accountManager.containsKey(i) && !accountManager.isEnabled(i)) {
                 enabled = true;
                 break;
@@ -327,12 +327,12 @@ public class KPTLearnFromActivity extends Activity implements
     }
 
     /**
-     * Uses the same ids 1 to 4 and the same containsKey condition as hasDisabledAccount, but looks
+     * Uses the same ids 1 to 5 and the same containsKey condition as hasDisabledAccount, but looks
      * for an enabled id. It scans every id rather than stopping early.
      */
     private boolean hasEnabledLearnAccount() {
         boolean enabled = false;
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 1; i <= 5; i++) {
             if (!accountManager.containsKey(i) && accountManager.isEnabled(i)) {
                 enabled = true;
             }
@@ -822,7 +822,7 @@ public class KPTLearnFromActivity extends Activity implements
                 // alternateLayout flag is set.
                 if (accountManager.containsKey(AccountType.eSENT_SMS.learnId) && !KPTAdaptxtIME.alternateLayout)
                 {
-                    learnController.refreshAlarm(AccountType.eSENT_SMS.learnId, accountManager);
+                    learnController.prepareLearning(AccountType.eSENT_SMS.learnId, accountManager);
                     Intent serviceIntent = new Intent(context, KPTATXLearnManagerService.class);
                     serviceIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());
                     serviceIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(),
@@ -839,7 +839,7 @@ public class KPTLearnFromActivity extends Activity implements
             case 2:
                 if (accountManager.containsKey(AccountType.ePHONE.learnId))
                 {
-                    learnController.refreshAlarm(AccountType.ePHONE.learnId, accountManager);
+                    learnController.prepareLearning(AccountType.ePHONE.learnId, accountManager);
                     Intent serviceIntent = new Intent(context, KPTATXLearnManagerService.class);
                     serviceIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());
                     serviceIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(),

@@ -26,6 +26,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckedTextView;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +54,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -163,6 +167,10 @@ public class LearnScreensTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size();
 	}
 
+	private ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
 	private static TextProvider provider(String authority) {
 		return Robolectric.setupContentProvider(TextProvider.class, authority);
 	}
@@ -197,14 +205,17 @@ public class LearnScreensTest {
 		TextProvider sms = provider("sms");
 		sms.insert(Uri.parse("content://sms/sent"), values("body", "See you at the zeppelin hangar"));
 		sms.insert(Uri.parse("content://sms/sent"), values("body", "Bring the kumquat jam"));
+		LearnAccountDb accounts = new LearnAccountDb(app);
+		accounts.setBoolean(2, true); // Phone's auto update is on, monthly
+		accounts.setInt(2, 30);
 		KPTLearnFromActivity learn = openLearnScreen();
 		int before = notifications();
 
 		click(row(learn, 1));
+		assertNull(alarms().getNextScheduledAlarm()); // SMS's auto update is off
 		openNext(learn, KPTSocialAccountSettings.class);
 		runStartedService("learning_sms");
 
-		LearnAccountDb accounts = new LearnAccountDb(app);
 		assertTrue(accounts.getValue(1).length() > 0);
 		assertEquals(before + 1, notifications());
 		opened.get(1).pause().resume();
@@ -212,6 +223,11 @@ public class LearnScreensTest {
 		assertEquals("SUCCESS", status(learn, 1));
 		assertTrue(suggestionsAfterTyping("zep").contains("zeppelin"));
 		assertTrue(suggestionsAfterTyping("kumq").contains("kumquat"));
+
+		click(row(learn, 2));
+		ShadowAlarmManager.ScheduledAlarm phone = alarms().getNextScheduledAlarm();
+		assertEquals(new FontLoader(app).getLearnIntent(2), phone.operation);
+		assertEquals(30 * AlarmManager.INTERVAL_DAY, phone.interval);
 	}
 
 	@Test
@@ -235,7 +251,54 @@ public class LearnScreensTest {
 			runStartedService("Gmail");
 
 			assertTrue(suggestionsAfterTyping("marz").contains("marzipan"));
+			assertFalse(prefs.getBoolean("kpt_gmail_first_launch", true)); // its first launch was handled
+			assertNull(alarms().getNextScheduledAlarm()); // with auto update off
 		}
+	}
+
+	@Test
+	public void learnNowWithTheMailServerDownKeepsTheLastUpdateAndLearnsTheMailOnceItAnswers() throws Exception {
+		try (MailServer mail = new MailServer("ann@example.com", "token-1")) {
+			mail.addSentMail("bob@example.com", "Tea", "The oolong is steeping", new Date());
+			AuthPreferences auth = new AuthPreferences(app);
+			auth.setUser("ann@example.com");
+			auth.setToken("token-1");
+			int closed;
+			try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				closed = socket.getLocalPort();
+			}
+			prefs.edit().putString(KPTATXLearnManagerService.IMAP_HOST_KEY, "127.0.0.1")
+					.putInt(KPTATXLearnManagerService.IMAP_PORT_KEY, closed).commit();
+			String lastUpdate = new LearnAccountDb(app).getValue(5);
+			KPTSocialAccountSettings settings = open(KPTSocialAccountSettings.class, new Intent().putExtra("account_id", 5));
+			View learnNow = KPTSocialAccountSettings.getAccountListLayout(settings).getChildAt(0);
+			int before = notifications();
+
+			click(learnNow);
+			runStartedService("Gmail");
+			assertEquals(lastUpdate, new LearnAccountDb(app).getValue(5));
+			assertEquals(before, notifications());
+
+			prefs.edit().putInt(KPTATXLearnManagerService.IMAP_PORT_KEY, mail.port()).commit();
+			click(learnNow);
+			runStartedService("Gmail");
+			assertTrue(suggestionsAfterTyping("oolo").contains("oolong"));
+		}
+	}
+
+	@Test
+	public void bulkMenuItemsFollowAllFiveAccountsGmailIncluded() {
+		LearnAccountDb accounts = new LearnAccountDb(app);
+		accounts.setEnabled(1, false); // SMS set up, its auto update off
+		accounts.setEnabled(5, false); // Gmail set up, its auto update on
+		accounts.setBoolean(5, true);
+		KPTLearnFromActivity learn = openLearnScreen();
+
+		Menu menu = new RoboMenu(learn); // the menu as the window builds it before showing
+		learn.onCreateOptionsMenu(menu);
+		learn.onPrepareOptionsMenu(menu);
+		assertTrue(menu.findItem(2).isEnabled());
+		assertTrue(menu.findItem(3).isEnabled());
 	}
 
 	@Test
