@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
@@ -60,8 +61,8 @@ public class ImeHost {
 	}
 
 	/**
-	 * As above, with the add-on of a language ("ll-CC", e.g. ko-KR) installed first and made the
-	 * engine's first dictionary, as the add-on installer does (null or empty: English alone).
+	 * As above, with the add-on of a language ("ll-CC", e.g. ko-KR) installed first, turned on and
+	 * made the engine's first dictionary, as the add-on installer does (null or empty: English alone).
 	 */
 	public ImeHost(String language) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -95,6 +96,7 @@ public class ImeHost {
 		for (DictionaryInfo dict : engine.getDictionaries()) {
 			if (language.equals(dict.getDictLanguage().getLanguage())) {
 				engine.setDictPriority(dict.getComponentId(), 0);
+				engine.activateComponent(dict.getComponentId(), dict);
 			}
 		}
 		return id;
@@ -185,6 +187,18 @@ public class ImeHost {
 		ime.inputView.dispatchTouchEvent(up);
 		down.recycle();
 		up.recycle();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Keeps a finger on the key of the code, not moving, for the platform's long-press time, then lifts it. */
+	public void hold(int code) {
+		Candidate key = findKey(code);
+		float x = key.left + key.width / 2f;
+		float y = key.top + key.height / 2f;
+		long down = SystemClock.uptimeMillis();
+		touch(down, down, MotionEvent.ACTION_DOWN, x, y);
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+		touch(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -17,6 +18,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -28,13 +31,19 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
+import com.android.internal.view.IInputMethodManager;
 import com.priroto.adaptxt.premium.KPTAdaptxtIME;
 import com.priroto.adaptxt.premium.R;
 import com.priroto.adaptxt.premium.packageinstaller.KPTPkgHandlerService;
 import com.priroto.adaptxt.premium.settings.KPTAdaptxtIMESettings;
+import com.priroto.adaptxt.premium.settings.KPTShareDialog;
+import com.priroto.adaptxt.premium.settings.KPTSocialAccountManagerActivity;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -48,17 +57,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.PrefKeys;
 
 /**
  * The keyboard's panels and receivers, through the keyboard service as the host starts it: the
- * quick settings panel behind the xi key, the clipboard panel, the expanded suggestion grid, and
- * the refresh and storage broadcasts.
+ * quick settings panel behind the xi key, the options and share menus of the held xi and Enter
+ * keys, the clipboard panel, the expanded suggestion grid, and the refresh and storage broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPanelsTest {
@@ -158,6 +170,29 @@ public class KeyboardPanelsTest {
 		ShadowPackageManager.resources.put(packageName, app.createPackageContext(packageName, 0).getResources());
 	}
 
+	/** Holds the key of the code and gives back the menu that opens as the keyboard's popup dialog. */
+	private AlertDialog menu(int code) {
+		host.hold(code);
+		AlertDialog menu = (AlertDialog) KPTAdaptxtIME.getPopupDialog(host.ime);
+		assertTrue(menu.isShowing());
+		assertSame(menu, ShadowDialog.getLatestDialog()); // no tap of the key followed
+		return menu;
+	}
+
+	/** The device is on Wi-Fi, or on no network, as its connectivity service tells. */
+	private void onWifi(boolean connected) {
+		ShadowConnectivityManager network = Shadows.shadowOf(app.getSystemService(ConnectivityManager.class));
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network("WIFI", ConnectivityManager.TYPE_WIFI, connected));
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network("MOBILE", ConnectivityManager.TYPE_MOBILE, false));
+	}
+
+	private static NetworkInfo network(String name, int type, boolean connected) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true,
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", name);
+		return info;
+	}
+
 	private int keyboardTheme() {
 		return KPTAdaptxtIME.getKeyboardTheme(host.ime).getThemeId();
 	}
@@ -184,6 +219,78 @@ public class KeyboardPanelsTest {
 		quickSetting(R.id.quick_sett_settings);
 		Intent settings = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(KPTAdaptxtIMESettings.class.getName(), settings.getComponent().getClassName());
+	}
+
+	@Test
+	public void heldXiOpensTheOptionsMenuOfSettingsTypingLanguageAndTheSystemsKeyboardPicker() throws Exception {
+		host.close();
+		host = new ImeHost("ko-KR"); // English and the Korean add-on installed, Korean the typing language
+		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
+		host.showWindow();
+		AlertDialog menu = menu(-2);
+		assertEquals(3, menu.getListView().getAdapter().getCount());
+		pick(menu.getListView(), 0);
+		assertFalse(menu.isShowing());
+		assertEquals(KPTAdaptxtIMESettings.class.getName(),
+				Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		pick(menu(-2).getListView(), 1);
+		ListView languages = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals(2, languages.getAdapter().getCount());
+		assertTrue(KPTAdaptxtIME.koreanMode);
+		pick(languages, "ko-KR".equals(languages.getAdapter().getItem(0)) ? 1 : 0); // English
+		assertFalse(KPTAdaptxtIME.koreanMode);
+		host.type("th");
+		assertEquals("th", host.text());
+		assertTrue(host.suggestions(), host.suggestions().contains("the"));
+
+		// the system is asked for its input method picker
+		Class<?> invoker = Class.forName("android.view.inputmethod.IInputMethodManagerGlobalInvoker");
+		final Object system = ReflectionHelpers.callStaticMethod(invoker, "getService");
+		final List<String> asked = new ArrayList<String>();
+		ReflectionHelpers.setStaticField(invoker, "sServiceCache", Proxy.newProxyInstance(invoker.getClassLoader(),
+				new Class<?>[] { IInputMethodManager.class }, (proxy, method, args) -> {
+					asked.add(method.getName());
+					return method.invoke(system, args);
+				}));
+		try {
+			pick(menu(-2).getListView(), 2);
+		} finally {
+			ReflectionHelpers.setStaticField(invoker, "sServiceCache", system);
+		}
+		assertTrue(asked.toString(), asked.contains("showInputMethodPickerFromClient"));
+
+		menu = menu(-2);
+		menu.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(menu.isShowing());
+	}
+
+	@Test
+	public void heldEnterOpensTheShareMenuOfTheEditorsText() {
+		host.type("hi there");
+		onWifi(false);
+		AlertDialog menu = menu(10);
+		assertEquals("hi there", host.text()); // the hold typed no Enter
+		pick(menu.getListView(), 0);
+		assertEquals(app.getString(R.string.no_network_connectivity), ShadowToast.getTextOfLatestToast());
+		assertTrue(menu.isShowing());
+
+		onWifi(true);
+		pick(menu.getListView(), 1);
+		assertFalse(menu.isShowing());
+		Intent twitter = Shadows.shadowOf(app).getNextStartedActivity();
+		assertEquals(KPTSocialAccountManagerActivity.class.getName(), twitter.getComponent().getClassName());
+		assertEquals("hi there", twitter.getStringExtra("mposttwitterdata"));
+
+		pick(menu(10).getListView(), 2);
+		Intent other = Shadows.shadowOf(app).getNextStartedActivity();
+		assertEquals(KPTShareDialog.class.getName(), other.getComponent().getClassName());
+		KPTShareDialog share = Robolectric.buildActivity(KPTShareDialog.class, other).setup().get();
+		Intent chooser = Shadows.shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("hi there", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 /**
  * The keyboard service's keyboard view. Touches go to the pointer trackers ({@link GlideSettings}),
@@ -33,6 +34,22 @@ public class KeyboardView2 extends KeyboardView implements GlideSettings.Tracker
 	private final GesturePreviewTrail.TrailConfig trailConfig;
 	private final Paint trailPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Rect trailBounds = new Rect();
+	/** The tracker holding the xi or Enter key, whose long press is pending. */
+	private GlideSettings heldTracker;
+	/**
+	 * The key was held for the long-press time, the finger not moving: the tracker sends the key's
+	 * held code (the service opens the options menu for xi, the share menu for Enter), not its tap.
+	 */
+	private final Runnable longPress = new Runnable() {
+		@Override
+		public void run() {
+			if (GlideSettings.getDistance(heldTracker.startX, heldTracker.startY, heldTracker.getCurrentX(),
+					heldTracker.getCurrentY()) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+				heldTracker.setShiftState(1);
+				heldTracker.releaseAndSkip();
+			}
+		}
+	};
 
 	public KeyboardView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -190,10 +207,17 @@ public class KeyboardView2 extends KeyboardView implements GlideSettings.Tracker
 
 	@Override
 	public void onTrackerPressed(GlideSettings tracker) {
+		removeCallbacks(longPress);
+		int code = tracker.getActiveKey().codes[0];
+		if (code == -2 || code == 10) {
+			heldTracker = tracker;
+			postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+		}
 	}
 
 	@Override
 	public void onTrackerReleased(GlideSettings tracker) {
+		removeCallbacks(longPress);
 	}
 
 	@Override

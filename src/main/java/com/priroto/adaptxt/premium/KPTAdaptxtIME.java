@@ -24,10 +24,13 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.priroto.adaptxt.premium.settings.KPTATRListview;
+import com.priroto.adaptxt.premium.settings.KPTAdaptxtIMESettings;
 import com.priroto.adaptxt.premium.view.KPTAdaptxtTheme;
 
 import java.util.ArrayList;
@@ -41,16 +44,20 @@ import app.core.ComposeWindowMessage;
 import app.core.CoreEngine;
 import app.core.CoreServiceConnector;
 import app.core.CoreSettings;
+import app.core.DialogItemAdapter;
 import app.core.DictionaryInfo;
 import app.core.DictionaryLanguageManager;
 import app.core.DismissClickListener6;
 import app.core.DisplayItem;
+import app.core.FontLoader;
 import app.core.HangulComposer;
 import app.core.HardKeyboardMapLoader;
 import app.core.ImeBroadcastReceiver;
 import app.core.ImeCallbacks;
+import app.core.ImeDismissClickListener;
 import app.core.ImeDismissListener;
 import app.core.ImeMessageHandler;
+import app.core.ImeTextActionListener;
 import app.core.JamoComposer;
 import app.core.KeyboardSwitcher;
 import app.core.KeyboardView2;
@@ -61,6 +68,7 @@ import app.core.PrivateModeToggleListener;
 import app.core.QuickActionHandler;
 import app.core.QuickSettingsPanel;
 import app.core.ServiceReadyListener;
+import app.core.SettingsItemClickListener;
 import app.core.SuggestStrip;
 import app.core.SuggestionView;
 import app.core.ThemeDatabase;
@@ -115,6 +123,9 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	private static final int KEYCODE_COMMA = -103;
 	private static final int KEYCODE_COMMA_PERIOD = -102;
 	private static final int KEYCODE_XI = -2;
+	// what the keyboard view sends for a held xi key and a held Enter key
+	private static final int KEYCODE_XI_HELD = -132;
+	private static final int KEYCODE_ENTER_HELD = -130;
 
 	private SharedPreferences prefs;
 	private KeyboardSwitcher switcher;
@@ -460,6 +471,19 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 			return;
 		case KEYCODE_XI:
 			quickSettings.showQuickSettings();
+			return;
+		case KEYCODE_XI_HELD:
+			showMenu(new MenuItem2[] { new MenuItem2(getString(R.string.panels_quick_settings), R.drawable.menu_settings),
+					new MenuItem2(getString(R.string.addon_tab_languages), R.drawable.menu_languages),
+					new MenuItem2(getString(R.string.ime_menu_input_method), R.drawable.menu_input_method) },
+					new SettingsItemClickListener(this));
+			return;
+		case KEYCODE_ENTER_HELD:
+			ExtractedText et = ic == null ? null : ic.getExtractedText(new ExtractedTextRequest(), 0);
+			showMenu(new MenuItem2[] { new MenuItem2(getString(R.string.account_type_facebook), R.drawable.menu_facebook),
+					new MenuItem2(getString(R.string.account_type_twitter), R.drawable.menu_twitter),
+					new MenuItem2(getString(R.string.ime_menu_share_other), R.drawable.menu_share_other) },
+					new ImeTextActionListener(this, new FontLoader(this), et == null || et.text == null ? "" : et.text.toString()));
 			return;
 		case KEYCODE_MODE:
 			finishWord(ic);
@@ -1139,24 +1163,16 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	// ---------------------------------------------------------------- panels and menus
 
 	public void openSettings() {
-		try {
-			Intent intent = new Intent(this, Class.forName("com.priroto.adaptxt.premium.settings.KPTAdaptxtIMESettings"));
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
-		} catch (ClassNotFoundException e) {
-			// the settings screen is not part of this build
-		}
+		Intent intent = new Intent(this, KPTAdaptxtIMESettings.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
 	}
 
 	/** Opens the list of shortcuts. */
 	public void openListSettings() {
-		try {
-			Intent intent = new Intent(this, Class.forName("com.priroto.adaptxt.premium.settings.KPTATRListview"));
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
-		} catch (ClassNotFoundException e) {
-			// the shortcut list is not part of this build
-		}
+		Intent intent = new Intent(this, KPTATRListview.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
 	}
 
 	public void showPrivateModeDialog() {
@@ -1261,13 +1277,36 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		closeKeyboardPopup();
 		popupDialog = dialog;
 		dialog.setOnDismissListener(new ImeDismissListener(this));
+		onKeyboardWindow(dialog).show();
+	}
+
+	/** A dialog of the keyboard goes on the keyboard's window (the service has none of its own). */
+	private Dialog onKeyboardWindow(Dialog dialog) {
 		if (inputView != null && inputView.getWindowToken() != null) {
 			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 			lp.token = inputView.getWindowToken();
 			lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 			dialog.getWindow().setAttributes(lp);
 		}
-		dialog.show();
+		return dialog;
+	}
+
+	/**
+	 * A menu of the keyboard (held xi: options, held Enter: share) as its popup dialog, with Cancel.
+	 * A row leaves the menu open unless its listener closes it (a share row without a network).
+	 */
+	private void showMenu(MenuItem2[] items, final DialogInterface.OnClickListener listener) {
+		final AlertDialog menu = new AlertDialog.Builder(this)
+				.setAdapter(new DialogItemAdapter(this, this, R.layout.select_dialog_item, R.id.select_dialog_item_textview,
+						items, getResources().getColor(R.color.key_text), items), listener)
+				.setNegativeButton(android.R.string.cancel, new ImeDismissClickListener(this)).create();
+		menu.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listener.onClick(menu, position);
+			}
+		});
+		showPopup(menu);
 	}
 
 	/** The dictionary languages, to pick the typing language. */
@@ -1276,7 +1315,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 		if (names.length == 0) {
 			return null;
 		}
-		return new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
+		return onKeyboardWindow(new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface d, int which) {
 				languageManager.setSelectedIndex(which);
@@ -1284,7 +1323,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 				followLanguage();
 				refreshViews();
 			}
-		}).create();
+		}).create());
 	}
 
 	// ---------------------------------------------------------------- statics used by the lifted listeners
