@@ -61,8 +61,8 @@ public class ImeHost {
 	}
 
 	/**
-	 * As above, with the add-on of a language ("ll-CC", e.g. ko-KR) installed first, turned on and
-	 * made the engine's first dictionary, as the add-on installer does (null or empty: English alone).
+	 * As above, with the add-on of a language ("ll-CC", e.g. ko-KR) installed first and made the
+	 * engine's first dictionary, as the add-on installer does (null or empty: English alone).
 	 */
 	public ImeHost(String language) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -96,7 +96,6 @@ public class ImeHost {
 		for (DictionaryInfo dict : engine.getDictionaries()) {
 			if (language.equals(dict.getDictLanguage().getLanguage())) {
 				engine.setDictPriority(dict.getComponentId(), 0);
-				engine.activateComponent(dict.getComponentId(), dict);
 			}
 		}
 		return id;
