@@ -18,8 +18,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -57,10 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -179,20 +175,6 @@ public class KeyboardPanelsTest {
 		return menu;
 	}
 
-	/** The device is on Wi-Fi, or on no network, as its connectivity service tells. */
-	private void onWifi(boolean connected) {
-		ShadowConnectivityManager network = Shadows.shadowOf(app.getSystemService(ConnectivityManager.class));
-		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network("WIFI", ConnectivityManager.TYPE_WIFI, connected));
-		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network("MOBILE", ConnectivityManager.TYPE_MOBILE, false));
-	}
-
-	private static NetworkInfo network(String name, int type, boolean connected) {
-		NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true,
-				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		ReflectionHelpers.setField(info, "mTypeName", name);
-		return info;
-	}
-
 	private int keyboardTheme() {
 		return KPTAdaptxtIME.getKeyboardTheme(host.ime).getThemeId();
 	}
@@ -269,14 +251,14 @@ public class KeyboardPanelsTest {
 	@Test
 	public void heldEnterOpensTheShareMenuOfTheEditorsText() {
 		host.type("hi there");
-		onWifi(false);
+		ImeHost.onWifi(false);
 		AlertDialog menu = menu(10);
 		assertEquals("hi there", host.text()); // the hold typed no Enter
 		pick(menu.getListView(), 0);
 		assertEquals(app.getString(R.string.no_network_connectivity), ShadowToast.getTextOfLatestToast());
 		assertTrue(menu.isShowing());
 
-		onWifi(true);
+		ImeHost.onWifi(true);
 		pick(menu.getListView(), 1);
 		assertFalse(menu.isShowing());
 		Intent twitter = Shadows.shadowOf(app).getNextStartedActivity();

@@ -1298,7 +1298,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	private void showMenu(MenuItem2[] items, final DialogInterface.OnClickListener listener) {
 		final AlertDialog menu = new AlertDialog.Builder(this)
 				.setAdapter(new DialogItemAdapter(this, this, R.layout.select_dialog_item, R.id.select_dialog_item_textview,
-						items, getResources().getColor(R.color.key_text), items), listener)
+						items, getResources().getColor(R.color.key_text), items), null)
 				.setNegativeButton(android.R.string.cancel, new ImeDismissClickListener(this)).create();
 		menu.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -21,8 +21,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.InputType;
@@ -47,12 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -80,7 +75,7 @@ public class LearnScreensTest {
 		ImeHost.bindCoreService();
 		prefs.edit().putBoolean("core_initialized", true).commit();
 		app.getSharedPreferences("versionInfo", Context.MODE_PRIVATE).edit().putString("en-US", "1.0").commit();
-		onWifi();
+		ImeHost.onWifi(true);
 	}
 
 	@After
@@ -89,19 +84,6 @@ public class LearnScreensTest {
 			screen.pause().stop().destroy();
 		}
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** The device is on Wi-Fi and not on mobile data, as its connectivity service tells. */
-	private static void onWifi() {
-		ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
-		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network("WIFI", ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED));
-		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network("MOBILE", ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED));
-	}
-
-	private static NetworkInfo network(String name, int type, NetworkInfo.State state) {
-		NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true, state);
-		ReflectionHelpers.setField(info, "mTypeName", name);
-		return info;
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -353,8 +335,7 @@ public class LearnScreensTest {
 		runStartedService("learning_sms");
 		assertFalse(learnIcon.getBackground() instanceof AnimationDrawable);
 
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager shadowAlarms = shadowOf(alarms);
+		ShadowAlarmManager shadowAlarms = alarms();
 		click(rows.getChildAt(1));
 		assertTrue(new LearnAccountDb(app).isEnabled(1));
 		assertEquals(7 * AlarmManager.INTERVAL_DAY, shadowAlarms.getNextScheduledAlarm().interval);
