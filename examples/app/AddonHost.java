@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 import com.priroto.adaptxt.premium.KPTBackupRestoreService;
 import com.priroto.adaptxt.premium.packageinstaller.KPTPkgHandlerService;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,6 +81,16 @@ public final class AddonHost implements AutoCloseable {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/**
+	 * Clicks an offered language's row; the install the app then asks of the package service, or null when the
+	 * screen tells the user something (a toast) instead.
+	 */
+	public Intent click(ListView offered, int row) {
+		int toasts = ShadowToast.shownToastCount();
+		offered.performItemClick(offered.getAdapter().getView(row, null, offered), row, row);
+		return ShadowToast.shownToastCount() > toasts ? null : awaitService("download_install");
 	}
 
 	/** Starts each service the app has asked for, one at a time, and lets each finish its work. */

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +67,17 @@ public class AddonWalk {
                     + rows(installed) + ", offered " + rows(offered));
 
             int row = rows(offered).indexOf(language);
-            offered.performItemClick(offered.getAdapter().getView(row, null, offered), row, row);
+            if (row < 0) {
+                System.out.println(language + " is not offered; the add-on server offers " + rows(offered));
+                return;
+            }
+            Intent install = host.click(offered, row);
+            if (install == null) {
+                System.out.println(language + " is not downloaded; the store says: " + ShadowToast.getTextOfLatestToast());
+                return;
+            }
             System.out.println("downloading " + language + "; the package service is asked to install "
-                    + host.awaitService("download_install").getStringExtra("filename"));
+                    + install.getStringExtra("filename"));
             host.runServices();
             AddonHost.await(() -> rows(installed).contains(language));
             System.out.println("installed " + rows(installed) + ", offered " + rows(offered));

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -75,10 +76,15 @@ public class SettingsWalk {
             System.out.println("the add-on server offers " + KPTSetupWizardAddons.getAddonList(step));
             String language = System.getProperty("language", "Deutsch");
             int row = KPTSetupWizardAddons.getAddonList(step).indexOf(language);
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-            host.awaitService("download_install");
-            System.out.println(language + " downloaded; the package service and then the restore run: "
-                    + host.runServices() + " services");
+            if (row < 0) {
+                System.out.println(language + " is not offered; the add-on server offers "
+                        + KPTSetupWizardAddons.getAddonList(step));
+            } else if (host.click(list, row) == null) {
+                System.out.println(language + " is not downloaded; the wizard says: " + ShadowToast.getTextOfLatestToast());
+            } else {
+                System.out.println(language + " downloaded; the package service and then the restore run: "
+                        + host.runServices() + " services");
+            }
             System.out.println("step 1 returns " + (shadowOf(step).getResultCode() == Activity.RESULT_OK ? "OK" : "cancelled")
                     + "; installed: " + wizard.getSharedPreferences("versionInfo", Activity.MODE_PRIVATE).getAll());
             shadowOf(wizard).receiveResult(addons.intent, shadowOf(step).getResultCode(), null);
