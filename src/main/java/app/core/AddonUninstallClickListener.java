@@ -26,9 +26,9 @@ public final class AddonUninstallClickListener implements DialogInterface.OnClic
 	public void onClick(DialogInterface dialog, int which) {
 		this.activity.progressDialog = ProgressDialog.show(this.activity, this.activity.getResources().getText(R.string.title_wait), this.activity.getString(R.string.pd_add_on_uninstall_progress), true, false);
 		AddonDownloadActivity.AddonDownloadInfo packageInfo = (AddonDownloadActivity.AddonDownloadInfo) AddonDownloadActivity.getInstalledAddons(this.activity).get(this.packageName);
-		// getFileName is called before the null check below, so a package missing from the
-		// installed map throws here.
-		String fileName = packageInfo.getFileName();
+		// getFileName is only called when the package is found in the
+		// installed map.
+		String fileName = packageInfo != null ? packageInfo.getFileName() : null;
 		AddonDownloadActivity.AddonDownloadInfo addonDownloadInfo = null;
 		if (packageInfo != null) {
 			// Copy of the add-on details reported to the server
