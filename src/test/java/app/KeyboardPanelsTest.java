@@ -363,6 +363,29 @@ public class KeyboardPanelsTest {
 	}
 
 	@Test
+	public void slidingOffTheTouchedWordCommitsNothing() {
+		host.type("th");
+		host.ime.candidateContainer.findViewById(R.id.candidate_expand_suggestions).performClick();
+		ShadowLooper.idleMainLooper();
+		View grid = inInputView(R.id.candidate_view);
+		View root = (View) grid.getParent();
+		root.measure(View.MeasureSpec.makeMeasureSpec(host.ime.inputView.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		Canvas canvas = new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888));
+		long now = SystemClock.uptimeMillis();
+		// pressed on the first cell, then slid down below the words and let go
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, grid.getWidth() / 6f, grid.getHeight() / 8f, 0));
+		grid.draw(canvas);
+		float below = grid.getHeight() - 1;
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, grid.getWidth() / 6f, below, 0));
+		grid.draw(canvas);
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, grid.getWidth() / 6f, below, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("th", host.text());
+	}
+
+	@Test
 	public void refreshAndStorageBroadcastsActOnTheKeyboard() throws Exception {
 		assertNotNull(host.findKey(-2));
 		prefs.edit().putBoolean("hide_xi_pref", true).commit();

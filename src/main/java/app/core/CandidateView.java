@@ -149,6 +149,9 @@ public class CandidateView extends View implements View.OnTouchListener {
 		}
 		
 		paint.setTypeface(theme.getTypeface());
+		if (canvas != null) {
+			pressedSuggestion = null;
+		}
 		for (int i=elmCount; i < maxSuggestions; i++) {
 			CharSequence title = suggestions.get(i).getTitle();
 			if (title == null) {
