@@ -206,7 +206,7 @@ public class DictionaryLanguageManager {
 					LanguageInfo languageInfo= new LanguageInfo();
 					languageInfo.componentId= dict.getComponentId();
 					languageInfo.displayName= dict.getDictDisplayName();
-					languageInfo.locale= new Locale(langIso2Code, countryIso2Code);
+					languageInfo.locale= new Locale(langIso2Code, countryIso2Code==null ? "" : countryIso2Code);
 					languageInfo.languageTag= languageTag; // This may not be the correct code construction for all languages as it does not account for variant or script.
 					languageInfo.script= dict.getDictLanguage().getScript();						
 					languageInfo.hyphenatedTag= langIso2Code +"-"+ countryIso2Code;
@@ -398,11 +398,12 @@ public class DictionaryLanguageManager {
 	 */
 	public String getNextDisplayName() {
 		final String displayName;
+		if (systemLocale==null) updateSystemLocale();
 		if (getLanguageCount()!=0 && selectedIndex != -1) {
 			needsRefresh=true; 
 			loadLanguages(context);
 			// With 3 languages and index 2, this wraps to index 0.
-			int nextIndex = (selectedIndex+1)%languages.size();
+			int nextIndex = languages.size()==0 ? 0 : (selectedIndex+1)%languages.size();
 			if (languages.size()> nextIndex) {
 				displayName= languages.get(nextIndex).displayName;
 			} else {
@@ -444,11 +445,12 @@ public class DictionaryLanguageManager {
 	public String getPreviousDisplayName() {
 		final String displayName;
 		final int previousIndex;
+		if (systemLocale==null) updateSystemLocale();
 		if (getLanguageCount()!=0 && selectedIndex != -1)
 		{
 			needsRefresh=true; 
 			loadLanguages(ime);
-			previousIndex = (selectedIndex-1+languages.size())%languages.size();
+			previousIndex = languages.size()==0 ? 0 : (selectedIndex-1+languages.size())%languages.size();
 			if(languages.size()> previousIndex)
 				displayName = languages.get(previousIndex).displayName;
 			else
@@ -510,8 +512,8 @@ public class DictionaryLanguageManager {
 
 	public boolean isCurrentLatin() {
 		if (getLanguageCount()==0) return false; 
-		// A selectedIndex of -1 passes this check, so the list lookup below can receive -1.
-		if (languages.size()<= selectedIndex) return false;
+		// A selectedIndex of -1 or out of range means no current language.
+		if (selectedIndex<0 || languages.size()<= selectedIndex) return false;
 		
 		return "Latn".equals(languages.get(selectedIndex).script);
 	}
