@@ -3,11 +3,11 @@ package app.core;
 import java.io.InputStream;
 
 /**
- * Every read returns 0 and never -1, so a loop reading to end of stream never ends.
+ * Every read returns -1, so a loop reading to end of stream ends at once.
  */
 class EmptyInputStream extends InputStream {
     @Override
     public int read() {
-        return 0;
+        return -1;
     }
 }
