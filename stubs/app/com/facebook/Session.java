@@ -88,6 +88,10 @@ public class Session {
         return isOpened();
     }
 
+    public boolean isClosed() {
+        return state == SessionState.CLOSED || state == SessionState.CLOSED_LOGIN_FAILED;
+    }
+
     /** The granted permissions: none, as the session never opens. */
     public List<String> getPermissions() {
         return Collections.emptyList();

@@ -40,7 +40,7 @@ public class FacebookLoginDialog {
 
     public void open(Activity activity) {
         Session session = Session.getActiveSession();
-        if (session == null) {
+        if (session == null || session.isClosed()) {
             session = new Session(this.activity);
             Session.setActiveSession(session);
         }
