@@ -219,29 +219,40 @@ public class GmailAccountManager {
 	public static StringBuffer readSentMail(String nameSpace, int max, String account, String token, boolean isPeek, Date fromDate) throws IOException, MessagingException {
 		OAuth2Authenticator.initialize();
 		IMAPStore store = OAuth2Authenticator.connectToImap(imapHost, imapPort, account, token, false);
-		Log.e("ACME", " is IMAP store connected  ?? " + store.isConnected());
-		Folder folder = store.getFolder("[Gmail]/Sent Mail");
-		// Read-only, so searching does not change message flags.
-		folder.open(Folder.READ_ONLY);
+		Folder folder = null;
+		try {
+			Log.e("ACME", " is IMAP store connected  ?? " + store.isConnected());
+			folder = store.getFolder("[Gmail]/Sent Mail");
+			// Read-only, so searching does not change message flags.
+			folder.open(Folder.READ_ONLY);
 
-		SearchTerm fromDateTerm = new SentDateTerm(SentDateTerm.GT, fromDate);
-		Message[] messages = folder.search(fromDateTerm);
+			SearchTerm fromDateTerm = new SentDateTerm(SentDateTerm.GT, fromDate);
+			Message[] messages = folder.search(fromDateTerm);
 
-		StringBuffer mailBuffer = new StringBuffer();
-		Object content;
-		for (Message message : messages) {
-			StringBuffer sb = new StringBuffer();
-			content = message.getContent();
-			// Only multipart messages add text; single-part messages are skipped.
-			if (content instanceof Multipart) {
-				String text = extractText(((Multipart) content).getParent(), sb);
-				if (text != null) {
-					mailBuffer.append(text);
+			StringBuffer mailBuffer = new StringBuffer();
+			Object content;
+			for (Message message : messages) {
+				StringBuffer sb = new StringBuffer();
+				content = message.getContent();
+				// Only multipart messages add text; single-part messages are skipped.
+				if (content instanceof Multipart) {
+					String text = extractText(((Multipart) content).getParent(), sb);
+					if (text != null) {
+						mailBuffer.append(text);
+					}
 				}
 			}
-		}
 
-		return mailBuffer;
+			return mailBuffer;
+		} finally {
+			try {
+				if (folder != null && folder.isOpen()) {
+					folder.close(false);
+				}
+			} finally {
+				store.close();
+			}
+		}
 	}
 
 	public void setShowSocialSettings(boolean showSocialSettings) {
