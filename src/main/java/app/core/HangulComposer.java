@@ -1421,8 +1421,14 @@ public class HangulComposer {
             IntPair jamo = s.peek();
             if (jamo.getSecond() == 2) {
                 int medial = jamo.getFirst();
-                // Unlike backspace, this assumes initialIndex is set whenever a vowel is on top.
-                composeSyllable(this.initialIndex, medial, 0);
+                // As in backspace, a lone vowel is shown as its compatibility letter.
+                if (this.initialIndex != -1) {
+                    composeSyllable(this.initialIndex, medial, 0);
+                } else {
+                    char compat = (char) (medial + 0x1161);
+                    current = binarySearch(compat, HangulJamoTables.CHOSEONG_TO_COMPAT);
+                    this.medialIndex = medial;
+                }
             } else if (jamo.getSecond() == 1) {
                 if (last > 2) {
                     int finalIdx = jamo.getFirst();
