@@ -56,10 +56,10 @@ public final class ImeMessageHandler extends Handler {
                 return;
 
             case 9:
-                // Sends key code 32 and then requeues itself without delay, so it repeats until
+                // Sends key code 32 and then requeues itself 50 ms later, so it repeats until
                 // something removes message 9.
                 ime.handleKeyPress(32, true);
-                ime.uiHandler.sendEmptyMessage(9);
+                ime.uiHandler.sendEmptyMessageDelayed(9, 50L);
                 return;
 
             case 2:
