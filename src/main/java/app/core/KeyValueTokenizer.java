@@ -60,7 +60,9 @@ class KeyValueTokenizer {
                 if (current == '\\') {
                     // A backslash skips the next character, so an escaped quote never ends the
                     // string.
-                    ++this.position;
+                    if (this.position < this.length) {
+                        ++this.position;
+                    }
                     escaped = true;
                     continue;
                 }
