@@ -147,7 +147,7 @@ public class Keyboard {
              // grid is still null here, so the updateGrid call inside layoutKeys above did
              // nothing; the grid is built at this point from the laid-out keys.
              if(alignCenter || grid == null)
-           	   grid = new KeyProximityGrid(gridWidth, gridHeight, maxRowWidth, totalHeight, getFirstKeyHeight(), getFirstKeyHeight(), keys.toArray(new Candidate[keys.size()]));
+           	   grid = new KeyProximityGrid(gridWidth, gridHeight, maxRowWidth, totalHeight, getFirstKeyWidth(), getFirstKeyHeight(), keys.toArray(new Candidate[keys.size()]));
     }
 
     public Keyboard(Context context, int xmlLayoutResId, boolean alignCenter, int vcSize, boolean forceReload) {
