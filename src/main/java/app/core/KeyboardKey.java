@@ -72,8 +72,7 @@ public class KeyboardKey {
     }
 
     /**
-     * Keys with different item counts still compare equal when all other fields match, because the
-     * per-item check runs only on equal counts.
+     * Keys compare equal only when all fields, the item counts and every code and attribute match.
      */
     public boolean isEqual(KeyboardKey keyboardKey) {
         if (this.mId != keyboardKey.mId) {
@@ -102,6 +101,8 @@ public class KeyboardKey {
                 if (this.mAttrs[i] == keyboardKey.mAttrs[i]) continue;
                 return false;
             }
+        } else {
+            return false;
         }
         return true;
     }
