@@ -898,7 +898,7 @@ public class KeyboardSwitcher {
 
         boolean webTextEntry = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-        if (webTextEntry && variation == 0x00 && attribute.packageName.equals("com.google.android.googlequicksearchbox")) {
+        if (webTextEntry && variation == 0x00 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
             variation = InputType.TYPE_TEXT_VARIATION_URI;
         }
 
@@ -1027,7 +1027,7 @@ public class KeyboardSwitcher {
 
         boolean webTextEntry = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-        if (webTextEntry && variation == 0x00 && attribute.packageName.equals("com.google.android.googlequicksearchbox")) {
+        if (webTextEntry && variation == 0x00 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
             variation = InputType.TYPE_TEXT_VARIATION_URI;
         }
 
