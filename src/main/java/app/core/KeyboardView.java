@@ -319,10 +319,11 @@ public class KeyboardView extends View implements KeyboardPreview {
 			if (swapFirst == null || swapFirst == key) {
 				swapFirst = key;
 			} else {
-				char a = getKeyLabel(swapFirst, false).charAt(0);
-				char b = label.charAt(0);
-				keyCharSwaps.put(a, b);
-				keyCharSwaps.put(b, a);
+				char a = swapFirst.label.charAt(0);
+				char b = key.label.charAt(0);
+				char shownA = getKeyLabel(swapFirst, false).charAt(0);
+				keyCharSwaps.put(a, label.charAt(0));
+				keyCharSwaps.put(b, shownA);
 				lastSwap = new char[] { a, b };
 				swapFirst = null;
 				if (actionListener != null) {

@@ -527,4 +527,20 @@ public class CustomizationTest {
 		}
 		throw new AssertionError("no key " + c);
 	}
+
+	@Test
+	public void swappingAnAlreadySwappedKeyWithAThirdLeavesEachCharacterOnOneKey() {
+		openCustomization();
+		click(R.id.customization_dialog_option_swap_keys);
+		Candidate q = keyOf('q'), w = keyOf('w'), e = keyOf('e');
+		touch(preview(), MotionEvent.ACTION_UP, q.left + 2, q.top + 2);
+		touch(preview(), MotionEvent.ACTION_UP, w.left + 2, w.top + 2);
+		// the key in q's place, which shows w now, then trades with e
+		touch(preview(), MotionEvent.ACTION_UP, q.left + 2, q.top + 2);
+		touch(preview(), MotionEvent.ACTION_UP, e.left + 2, e.top + 2);
+		assertEquals("e", preview().getKeyLabel(q, false));
+		assertEquals("q", preview().getKeyLabel(w, false));
+		assertEquals("w", preview().getKeyLabel(e, false));
+	}
+
 }
