@@ -684,14 +684,14 @@ public class LearnAccountDb extends SettingsAccess {
 	    	//clear all records
     		database = database.isOpen() ? database : reopenDatabase();
 			// Every row is deleted before reinserting. If the list passed in is null, the next
-			// loop throws after the table has already been emptied.
+			// loop is skipped and only the fixed row below is added.
 			database.delete(TABLE_NAME, null, null);
 			database.close();
     	}catch(SQLiteException e){
     		database.close();
     	}
     	
-	    for(int i=0; i<array_records.size(); i++){
+	    for(int i=0; array_records != null && i<array_records.size(); i++){
 	    	AccountRecord rec = array_records.get(i);
 	    	int learn_id = rec.learnId;
 	    	String user_id = rec.userId;
