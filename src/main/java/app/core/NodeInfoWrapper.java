@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Build;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
  * Holds an accessibility node as a plain Object and routes setters through an implementation
@@ -94,7 +95,7 @@ public class NodeInfoWrapper {
 
 
     /**
-     * Forwards each setter to NodeInfoAccess.
+     * Forwards setFlags to NodeInfoAccess and sets the description and focusability on the node.
      */
     static class Api14Impl extends BaseAccessibilityImpl {
         @Override
@@ -104,12 +105,12 @@ public class NodeInfoWrapper {
 
         @Override
         public void setContentDescription(Object ev, CharSequence contentDescription) {
-            NodeInfoAccess.setClassName2(ev, contentDescription);
+            ((AccessibilityNodeInfo) ev).setContentDescription(contentDescription);
         }
 
         @Override
         public void setFocusable(Object ev, boolean focusable) {
-            NodeInfoAccess.setScrollable2(ev, focusable);
+            ((AccessibilityNodeInfo) ev).setFocusable(focusable);
         }
     }
 
