@@ -126,8 +126,10 @@ public class SuggestionStripView extends View {
         }
 
         final int count = suggestions.length;
-        // Each slot gets an equal share; an empty array would divide by zero, but split always
-        // returns at least one element.
+        // Each slot gets an equal share; split returns an empty array for input made only of
+        // separators, and then there is nothing to draw.
+        if (count == 0)
+            return;
         int viewWidth = (getWidth() / count);
         for (int i = 0; i < count; i++) {
             
