@@ -155,10 +155,10 @@ public class SuggestionView extends View implements View.OnTouchListener {
 			int color = -1;
 			// The custom background colour is used only when customColors[5] is set, meaning it is
 			// not -1. Otherwise the theme's expanded background is used.
-			if (pendingIndex == -1) {
+			if (theme.customTheme) {
 				color = theme.customColors[5];
 			}
-			if (pendingIndex == -1 && color != -1)
+			if (color != -1)
 				candidateView.setBackgroundDrawable(new ColorDrawable(color));
 
 			else
