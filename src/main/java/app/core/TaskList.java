@@ -64,9 +64,9 @@ public class TaskList extends AbstractList {
         this.listeners = new ArrayList();
         this.state = 0;
         this.instanceId = Integer.valueOf(idCounter.incrementAndGet()).toString();
-        // Arrays.asList returns a fixed-size list backed by the array. On a list built this way,
-        // add, remove and clear throw UnsupportedOperationException.
-        this.items = Arrays.asList(requests);
+        // Arrays.asList returns a fixed-size list backed by the array, so it is copied into a
+        // new ArrayList that supports add, remove and clear.
+        this.items = new ArrayList(Arrays.asList(requests));
     }
 
     public TaskList(Collection<GraphRequest> requests) {
