@@ -56,7 +56,10 @@ abstract class ValueHolder<T extends Comparable> implements Comparable {
         if (t == null) {
             return 1;
         }
-        // The argument itself is passed, not its wrapped value, so T must accept it.
+        // A holder argument is compared by its wrapped value; any other argument is passed as is.
+        if (t instanceof ValueHolder) {
+            return this.value.compareTo(((ValueHolder) t).value);
+        }
         return this.value.compareTo(t);
     }
 
