@@ -543,4 +543,35 @@ public class CustomizationTest {
 		assertEquals("w", preview().getKeyLabel(e, false));
 	}
 
+	/** The first code of each key of the engine's layout for its first language, in order. */
+	private String engineKeys() {
+		CoreServiceConnector connector = CoreServiceConnector.getInstance(app);
+		try {
+			CoreEngine engine = connector.getService();
+			LanguageInfo language = engine.getLanguages()[0];
+			StringBuilder codes = new StringBuilder();
+			for (KeyboardKey key : engine.getKeyEventData(language).getKeys()) {
+				codes.append(key.getKeyCodes()[0]);
+			}
+			engine.finishLanguageSwitch(language);
+			return codes.toString();
+		} finally {
+			connector.release();
+		}
+	}
+
+	@Test
+	public void aSwapMadeAfterVisitingTheFontStylePageIsStillSaved() {
+		String before = engineKeys();
+		openCustomization();
+		click(R.id.customization_dialog_option_font_style); // the page hands the keys to the engine once
+		click(R.id.customization_dialog_option_swap_keys);
+		Candidate a = keyOf('a'), s = keyOf('s');
+		touch(preview(), MotionEvent.ACTION_UP, a.left + 2, a.top + 2);
+		touch(preview(), MotionEvent.ACTION_UP, s.left + 2, s.top + 2);
+		click(R.id.apply_swap);
+		click(R.id.customization_dialog_save);
+		assertTrue(activity.isFinishing());
+		assertEquals(before.replace('a', '#').replace('s', 'a').replace('#', 's'), engineKeys());
+	}
 }

@@ -124,9 +124,15 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
 
     /**
      * Holds the key codes each language had the first time updateKeyCodes ran for it, keyed by
-     * language id. restoreKeyCodes writes these back by index.
+     * language id.
      */
     private HashMap<Integer, List<Character>> keyCodesByLanguage = new HashMap<Integer, List<Character>>();
+
+    /**
+     * Holds each key's codes, attributes and item count from the first time updateKeyCodes ran
+     * for a language, keyed by language id. restoreKeyCodes writes these back by index.
+     */
+    private HashMap<Integer, List<KeyState>> keyStatesByLanguage = new HashMap<Integer, List<KeyState>>();
 
     /**
      * Holds the primary key codes after the latest swap for each language. Each call to
@@ -201,9 +207,13 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
         // Expects the form "landscape;portrait", for example "/a.png;/b.png" gives landscapePath
         // "/a.png" and portraitPath "/b.png". String.split drops trailing empty parts, so "x;"
         // yields one element.
-        String[] tempPicturePaths = theme.getPicturePaths().split(";");
-        landscapePath = tempPicturePaths[0];
-        portraitPath = tempPicturePaths[1];
+        String picturePaths = theme.getPicturePaths();
+        if (picturePaths == null) {
+            return;
+        }
+        String[] tempPicturePaths = picturePaths.split(";");
+        landscapePath = tempPicturePaths.length > 0 ? tempPicturePaths[0] : null;
+        portraitPath = tempPicturePaths.length > 1 ? tempPicturePaths[1] : null;
     }
 
     /**
@@ -817,22 +827,29 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
 
             int languageId = languageRef.getLanguageId();
             // The snapshot is taken only once per language, so later calls never overwrite the
-            // layout as it was before any swap. The keystate map is filled only inside this
-            // branch.
+            // layout as it was before any swap.
             if (!keyCodesByLanguage.containsKey(languageId)) {
                 List<Character> codes = new ArrayList<Character>(totalKeys);
+                List<KeyState> states = new ArrayList<KeyState>(totalKeys);
 
                 for (int i = 0; i < totalKeys; i++) {
                     KeyState state = new KeyState();
                     state.keyAttributes = keys[i].getKeyAttributes();
                     state.keyCodes = keys[i].getKeyCodes();
                     state.itemCount = keys[i].getItemCount();
-                    // Entries are keyed by each key's first code. If two keys share a first code,
-                    // the later key's state replaces the earlier one.
-                    keystate.put(keys[i].getKeyCodes()[0], state);
                     codes.add(keys[i].getKeyCodes()[0]);
+                    states.add(state);
                 }
                 keyCodesByLanguage.put(languageId, codes);
+                keyStatesByLanguage.put(languageId, states);
+            }
+            // The keystate map is filled from the snapshot on every call, so a second call swaps
+            // from the layout before any swap again. Entries are keyed by each key's first code.
+            // If two keys share a first code, the later key's state replaces the earlier one.
+            List<Character> codes = keyCodesByLanguage.get(languageId);
+            List<KeyState> states = keyStatesByLanguage.get(languageId);
+            for (int i = 0; i < codes.size(); i++) {
+                keystate.put(codes.get(i), states.get(i));
             }
 
             if (totalKeys > 0) {
@@ -841,7 +858,8 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
 
                 for (int i = 0; i < totalKeys; i++) {
 
-                    Character key = keys[i].getKeyCodes()[0];
+                    // The key's own character is its first code in the snapshot.
+                    Character key = i < codes.size() ? codes.get(i) : keys[i].getKeyCodes()[0];
                     // The swap map goes from a key's own character to the character it should take
                     // over. For example, an entry 'a'→'s' gives the 'a' key the codes, attributes
                     // and item count recorded for 's'.
@@ -947,6 +965,8 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
 
     public void restoreKeyCodes() {
         // Like updateKeyCodes, this works on the first language only.
+        if (keyboardData == null)
+            return;
         LanguageInfo languageRef = keyboardData.getLanguages()[0];
         if (keyboardData == null || languageRef == null)
             return;
@@ -954,15 +974,16 @@ public class KPTAdaptxtActivityKBCustomization extends Activity implements
         keyboardData.selectLanguage(languageRef);
         KeyEventData keyEventData = keyboardData.getKeyEventData(languageRef);
         KeyboardKey[] keys = keyEventData.getKeys();
-        List<Character> keyCode = keyCodesByLanguage
+        List<KeyState> keyStates = keyStatesByLanguage
                 .get(languageRef.getLanguageId());
         // With no snapshot for this language, the key data is still pushed and committed
         // unchanged.
-        if (keyCode != null) {
-            for (int i = 0; i < keys.length; i++) {
+        if (keyStates != null) {
+            for (int i = 0; i < keys.length && i < keyStates.size(); i++) {
                 // Restores by position. This relies on the engine returning the keys in the same
-                // count and order as when the snapshot was taken.
-                keys[i].getKeyCodes()[0] = keyCode.get(i);
+                // order as when the snapshot was taken.
+                KeyState state = keyStates.get(i);
+                keys[i].setCodeAttribMap(state.keyCodes, state.keyAttributes, state.itemCount);
 
             }
         }
