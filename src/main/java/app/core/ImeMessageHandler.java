@@ -78,7 +78,7 @@ public final class ImeMessageHandler extends Handler {
                     if (extractedText == null || extractedText.selectionStart == extractedText.selectionEnd) {
                         if (extractedText != null && extractedText.text != null && extractedText.text.length() > 0) {
                             PrefKeys.sPendingUpdate = true;
-                            ime.deleteWordBackward(KPTAdaptxtIME.isLeftToRight(ime));
+                            ime.deleteWordBackward(true);
                             return;
                         }
                     } else {

@@ -864,7 +864,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 
 	/** Runs the strip's pending action: the delete icon's word deletion. */
 	public void commitPending() {
-		deleteWordBackward(isLeftToRight(this));
+		deleteWordBackward(true);
 	}
 
 	public void setPrivateMode(boolean on) {
