@@ -156,6 +156,7 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
             { 
                 backupTask = new BackupRestoreTask();
                 backupTask.setIntent(intent);
+                backupTask.startId = startId;
                 startWhenEngineReady(backupTask);
             }
         } 
@@ -163,6 +164,7 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
         {
             backupTask = new BackupRestoreTask();
             backupTask.setIntent(intent);
+            backupTask.startId = startId;
             startWhenEngineReady(backupTask);
         }
         return super.onStartCommand(intent, flags, startId);
@@ -177,6 +179,7 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
     {
         String action;
         Intent intent;
+        int startId;
 
         @Override
         protected Void doInBackground(Void... params) 
@@ -212,7 +215,7 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
         protected void finishService(Void result) 
         {
             super.onPostExecute(result);
-            KPTBackupRestoreService.this.stopSelf();
+            KPTBackupRestoreService.this.stopSelf(startId);
         }
     }
 
@@ -583,7 +586,6 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
 
     private void restoreAllData() 
     {
-        restoreThemeMode();
         boolean keepCurrentTheme;
         try 
         {
@@ -595,6 +597,10 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
         catch (Exception e1) 
         {
             keepCurrentTheme=false;
+        }
+        if (!keepCurrentTheme)
+        {
+            restoreThemeMode();
         }
         restoreApplicationsShortcuts();
         restoreClipboardShortcuts();
@@ -736,7 +742,7 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
             {
                 for (int i=0; i< atrwrds1.length; i++)
                 {
-                    String [] atrwrds = atrwrds1[i].split("<<##@@@>>");
+                    String [] atrwrds = atrwrds1[i].split("<<##@@@>>", -1);
                     if(atrwrds !=null)
                     {
                         engine.addAtrWord(atrwrds[0], atrwrds[1]); 

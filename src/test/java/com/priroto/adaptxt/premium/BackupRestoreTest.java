@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -40,6 +41,7 @@ import app.ImeHost;
 import app.core.CoreEngine;
 import app.core.CoreSettings;
 import app.core.SuggestionResult;
+import app.core.ThemeDatabase;
 
 /** Job 8: the backups write their files to the backup folder; the wizard's restore reads them back. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +137,25 @@ public class BackupRestoreTest {
 		assertEquals("1", prefs.getString("layout_portrait", null));
 		assertFalse(prefs.contains("eula.accepted")); // not among the settings the restore takes
 		assertEquals("example.org", gestures.getWebsiteGestures().get("119"));
+	}
+
+	@Test
+	public void theRestoreKeepsTheCustomThemeInUse() {
+		// the settings were backed up on the Light theme
+		prefs.edit().putString("theme_mode", "2").commit();
+		app.startService(new Intent(app, KPTBackupRestoreService.class).setAction("backup_data")
+				.putExtra("backup_data_type", "backup_data_sharedprefs"));
+		assertEquals(1, host.runServices());
+		// since then the user made a theme of their own and uses it
+		ThemeDatabase store = new ThemeDatabase(app);
+		String mine = String.valueOf(store.insertCustomTheme("Mine", store.getTheme(1)));
+		store.close();
+		prefs.edit().putString("theme_mode", mine).commit();
+
+		// the restore that the wizard starts
+		app.startService(new Intent(app, KPTBackupRestoreService.class).setAction("restore_data")
+				.putExtra("restore_data_type", "restore_data_profile"));
+		assertEquals(1, host.runServices());
+		assertEquals(mine, prefs.getString("theme_mode", null));
 	}
 }
