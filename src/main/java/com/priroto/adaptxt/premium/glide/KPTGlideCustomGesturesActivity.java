@@ -227,6 +227,15 @@ public class KPTGlideCustomGesturesActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, 0, 0, R.string.UI_STRING_MENUKEY_ITEMS_1_7003);
         menu.add(0, 1, 1, R.string.UI_STRING_MENUKEY_ITEMS_2_7003);
