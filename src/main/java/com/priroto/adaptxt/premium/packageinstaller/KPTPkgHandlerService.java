@@ -41,6 +41,7 @@ import app.core.ThemeConfig;
 import app.core.ThemeDatabase;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -74,6 +75,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyListene
 	private int serviceStartId;
 
 	private List<QueuedAddon> pendingQueue;
+	private List<String> pendingUninstalls = new ArrayList<String>();
 	private String DICT_EXTENSION = ".txt";
 	private String ADDON_CONTENT_FILE = "androidaddoncontent.xml";
 
@@ -325,6 +327,9 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyListene
 			if (!resolvesUnderFilesDir(file, file_to_be_downloaded)) {
 				return null;
 			}
+			if (request.actionType == 2 && file.exists()) {
+				file.delete();
+			}
 			if (!file.exists()) {
 
 				BasicHttpParams httpParameters = new BasicHttpParams();
@@ -350,6 +355,10 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyListene
 				InputStream input;
 				try {
 					response = httpClient.execute(httpGet);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("Unexpected HTTP status "
+								+ response.getStatusLine().getStatusCode());
+					}
 
 					try {
 				output = new FileOutputStream(file_to_be_downloaded1);
@@ -362,6 +371,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyListene
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						file.delete();
 						file = null;
 					}
 				} catch (Exception e1) {
@@ -743,7 +753,12 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyListene
 		protected void onUninstallFinished(Void result) {
 
 			super.onPostExecute(result);
-			stopSelfResult(serviceStartId);
+			if (!pendingUninstalls.isEmpty()) {
+				uninstallTask = new UninstallTask();
+				uninstallTask.execute(pendingUninstalls.remove(0));
+			} else {
+				stopSelfResult(serviceStartId);
+			}
 		}
 
 		private String removeDictionary(String fileName) {
@@ -1017,6 +1032,8 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyListene
 				uninstallTask = new UninstallTask();
 				uninstallTask.execute(filename);
 
+			} else {
+				pendingUninstalls.add(filename);
 			}
 		}
 	}

@@ -272,6 +272,18 @@ public class AddonStoreTest {
 	}
 
 	@Test
+	public void anUninstallConfirmedWhileAnotherRunsIsDoneNext() throws Exception {
+		installLanguage("de-DE", new String(Files.readAllBytes(new File("src/test/resources/addons/de-DE.atp").toPath()), "UTF-8"));
+		installLanguage("fr-FR", new String(Files.readAllBytes(new File("src/test/resources/addons/fr-FR.atp").toPath()), "UTF-8"));
+		KPTPkgHandlerService service = Robolectric.buildService(KPTPkgHandlerService.class).create().get();
+		for (String file : new String[] { "de-DE", "fr-FR" }) {
+			service.onStartCommand(new Intent(app, KPTPkgHandlerService.class)
+					.setAction("com.priroto.adaptxt.beta.PACKAGE_UNINSTALL").putExtra("filename", file), 0, 1);
+		}
+		assertTrue(AddonHost.await(() -> !loaded("Deutsch") && !loaded("Français")));
+	}
+
+	@Test
 	public void stateDialogTurnsADictionaryOffAndOn() throws Exception {
 		AddonDownloadActivity store = openStore(new Intent(app, KPTAddonManager.class));
 		ListView installed = AddonDownloadActivity.getDictListView(store);
