@@ -204,9 +204,8 @@ public class GPSTracker extends Service implements LocationListener {
 					info.countryName = addresses.get(0).getCountryName();
 					info.countryCode = addresses.get(0).getCountryCode();
 					info.address = addresses.get(0);
-					if(addressesForEnglish != null) {
-						// This takes the first English result without checking that the list is
-						// non-empty.
+					if(addressesForEnglish != null && !addressesForEnglish.isEmpty()) {
+						// This takes the first English result when the English lookup found one.
 						info.placeName =addressesForEnglish.get(0).getLocality();
 						info.countryCode =addressesForEnglish.get(0).getCountryCode();
 					}else {
