@@ -126,13 +126,23 @@ public class KPTAdaptxtIMESettings extends PreferenceActivity {
 	static boolean isNewer(String a, String b) {
 		String[] x = a.split("\\."), y = b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
-			int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+			int p = i < x.length ? versionPart(x[i]) : 0;
+			int q = i < y.length ? versionPart(y[i]) : 0;
 			if (p != q) {
 				return p > q;
 			}
 		}
 		return false;
+	}
+
+	/** The leading digits of one version part ("3-beta" gives 3), or 0 if it has none. */
+	private static int versionPart(String s) {
+		s = s.trim();
+		int n = 0;
+		while (n < s.length() && s.charAt(n) >= '0' && s.charAt(n) <= '9') {
+			n++;
+		}
+		return n == 0 ? 0 : Integer.parseInt(s.substring(0, n));
 	}
 
 	/**
