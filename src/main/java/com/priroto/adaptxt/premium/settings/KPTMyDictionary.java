@@ -322,12 +322,19 @@ public class KPTMyDictionary extends Activity implements Runnable, ServiceReadyL
 
         @Override
         protected String[] doInBackground(Void... params) {
-            total = engine.getUserWordCount();
-            return engine.getUserWords(0, PAGE_SIZE);
+            CoreEngine core = engine;
+            if (core == null) {
+                return null;
+            }
+            total = core.getUserWordCount();
+            return core.getUserWords(0, PAGE_SIZE);
         }
 
         @Override
         protected void onPostExecute(String[] page) {
+            if (page == null) {
+                return;
+            }
             wordList.subList(FIXED_ROWS, wordList.size()).clear();
             wordList.addAll(Arrays.asList(page));
             totalWords = total;
@@ -353,7 +360,11 @@ public class KPTMyDictionary extends Activity implements Runnable, ServiceReadyL
 
         @Override
         protected Integer doInBackground(Void... params) {
-            String[] page = engine.getUserWords(offset, PAGE_SIZE);
+            CoreEngine core = engine;
+            if (core == null) {
+                return 0;
+            }
+            String[] page = core.getUserWords(offset, PAGE_SIZE);
             pendingWords = page;
             runOnUiThread(new AddWordsRunnable(new WordsHolder()));
             return page.length;
