@@ -43,7 +43,7 @@ import app.core.CoreSettings;
 import app.core.SuggestionResult;
 import app.core.ThemeDatabase;
 
-/** Job 8: the backups write their files to the backup folder; the wizard's restore reads them back. */
+/** The backups write their files to the backup folder; the wizard's restore reads them back. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 

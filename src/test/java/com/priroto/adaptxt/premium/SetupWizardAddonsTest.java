@@ -29,7 +29,7 @@ import app.ImeHost;
 import app.core.CoreEngine;
 import app.core.SuggestionResult;
 
-/** Job 5: the setup wizard's step 1 picks, downloads and installs a language, then restores the backup. */
+/** The setup wizard's step 1 picks, downloads and installs a language, then restores the backup. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardAddonsTest {
 

@@ -43,7 +43,7 @@ import java.util.Map;
 import app.ImeHost;
 import app.core.CoreSettings;
 
-/** Job 6: Settings > Glide > gesture shortcuts, and the keyboard's gesture from the xi key to a letter. */
+/** Settings > Glide > gesture shortcuts, and the keyboard's gesture from the xi key to a letter. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureShortcutsTest {
 

@@ -33,7 +33,7 @@ import app.ImeHost;
 import app.core.PrefKeys;
 import app.core.SuggestionResult;
 
-/** Jobs 6, 7 and 9: theme add-on packages added and removed; trend word lists; the device's shutdown. */
+/** Theme add-on packages added and removed; trend word lists; the device's shutdown. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageBroadcastsTest {
 

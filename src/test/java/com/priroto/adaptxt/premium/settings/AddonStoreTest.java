@@ -54,7 +54,7 @@ import app.core.PrefKeys;
 import app.core.SuggestionView;
 import app.core.SuggestionResult;
 
-/** Jobs 1-4: the add-on manager, the language store, uninstall and the state dialog. */
+/** The add-on manager, the language store, uninstall and the state dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AddonStoreTest {
 

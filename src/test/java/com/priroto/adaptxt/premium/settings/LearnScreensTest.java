@@ -62,7 +62,7 @@ import app.core.LearnAccountDb;
 import host.MailServer;
 import host.TextProvider;
 
-/** Issue 10's jobs: the Learn screen, learning from its sources, account settings and manager. */
+/** The Learn screen, learning from its sources, account settings and manager. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnScreensTest {
 

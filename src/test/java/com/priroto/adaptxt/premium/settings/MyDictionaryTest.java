@@ -44,7 +44,7 @@ import app.ImeHost;
 import app.core.CoreEngine;
 import app.core.SuggestionResult;
 
-/** Jobs 1 to 5 of the dictionary: My dictionary as Personalize suggestions opens it, and its search. */
+/** My dictionary as Personalize suggestions opens it, and its search. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDictionaryTest {
 

@@ -42,7 +42,7 @@ import app.ImeHost;
 import app.core.CoreEngine;
 import app.core.SuggestionResult;
 
-/** Job 7: Personalize suggestions, its shortcut (ATR) list and the add-shortcut screen. */
+/** Personalize suggestions, its shortcut (ATR) list and the add-shortcut screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalizeAtrTest {
 

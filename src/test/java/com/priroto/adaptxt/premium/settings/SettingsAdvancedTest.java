@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.core.PrefKeys;
 
-/** Job 4: the advanced settings' dialogs save their values under the keys the keyboard reads. */
+/** The advanced settings' dialogs save their values under the keys the keyboard reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAdvancedTest {
 

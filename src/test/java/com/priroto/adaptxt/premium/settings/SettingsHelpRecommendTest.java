@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 7: the tutorial, the recommend pane, the like page, sharing and the glide pane. */
+/** The tutorial, the recommend pane, the like page, sharing and the glide pane. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHelpRecommendTest {
 

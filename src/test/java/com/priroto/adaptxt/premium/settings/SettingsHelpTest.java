@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the help pane's rows, and the tutorial opened once after setup. */
+/** The help pane's rows, and the tutorial opened once after setup. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHelpTest {
 

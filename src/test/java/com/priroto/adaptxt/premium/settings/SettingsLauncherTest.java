@@ -40,7 +40,7 @@ import app.AddonHost;
 import app.ImeHost;
 import app.core.PrefKeys;
 
-/** Jobs 1 and 2: the launcher's EULA and the setup wizard. */
+/** The launcher's EULA and the setup wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLauncherTest {
 

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.PrefKeys;
 import host.VersionCheckServer;
 
-/** Job 3: the main settings screen, its rows, the version check and the IME's ways in. */
+/** The main settings screen, its rows, the version check and the IME's ways in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMainTest {
 
