@@ -9,17 +9,17 @@ import android.view.accessibility.AccessibilityNodeInfo;
 class NodeInfoAccess
 {
 
-    public static void addAction2(Object accessibilitynodeinfo, int i)
+    public static void addAction(Object accessibilitynodeinfo, int i)
     {
         ((AccessibilityNodeInfo)accessibilitynodeinfo).addAction(i);
     }
 
-    public static void setClassName2(Object accessibilitynodeinfo, CharSequence charsequence)
+    public static void setClassName(Object accessibilitynodeinfo, CharSequence charsequence)
     {
         ((AccessibilityNodeInfo)accessibilitynodeinfo).setClassName(charsequence);
     }
 
-    public static void setScrollable2(Object accessibilitynodeinfo, boolean flag)
+    public static void setScrollable(Object accessibilitynodeinfo, boolean flag)
     {
         ((AccessibilityNodeInfo)accessibilitynodeinfo).setScrollable(flag);
     }

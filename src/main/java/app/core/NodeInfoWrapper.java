@@ -100,7 +100,7 @@ public class NodeInfoWrapper {
     static class Api14Impl extends BaseAccessibilityImpl {
         @Override
         public void setFlags(Object ev, int flags) {
-            NodeInfoAccess.addAction2(ev, flags);
+            NodeInfoAccess.addAction(ev, flags);
         }
 
         @Override
