@@ -18,36 +18,36 @@ class AccessibilityDelegateBridgeAdapter extends View.AccessibilityDelegate {
 
     @Override
     public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
-        return bridge.dispatchPopulateAccessibilityEvent2(host, event);
+        return bridge.dispatchPopulateAccessibilityEvent(host, event);
     }
 
     @Override
     public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
-        bridge.onInitializeAccessibilityEvent2(host, event);
+        bridge.onInitializeAccessibilityEvent(host, event);
     }
 
     @Override
     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
-        bridge.onInitializeAccessibilityNodeInfo2(host, info);
+        bridge.onInitializeAccessibilityNodeInfo(host, info);
     }
 
     @Override
     public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
-        bridge.onPopulateAccessibilityEvent2(host, event);
+        bridge.onPopulateAccessibilityEvent(host, event);
     }
 
     @Override
     public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
-        return bridge.onRequestSendAccessibilityEvent2(host, child, event);
+        return bridge.onRequestSendAccessibilityEvent(host, child, event);
     }
 
     @Override
     public void sendAccessibilityEvent(View host, int eventType) {
-        bridge.sendAccessibilityEvent2(host, eventType);
+        bridge.sendAccessibilityEvent(host, eventType);
     }
 
     @Override
     public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
-        bridge.sendAccessibilityEventUnchecked2(host, event);
+        bridge.sendAccessibilityEventUnchecked(host, event);
     }
 }

@@ -16,19 +16,19 @@ class AccessibilityDelegateSupport {
      */
     public interface Callback {
 
-        boolean dispatchPopulateAccessibilityEvent2(View host, AccessibilityEvent event);
+        boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event);
 
-        void onInitializeAccessibilityEvent2(View host, AccessibilityEvent event);
+        void onInitializeAccessibilityEvent(View host, AccessibilityEvent event);
 
-        void onInitializeAccessibilityNodeInfo2(View host, Object info);
+        void onInitializeAccessibilityNodeInfo(View host, Object info);
 
-        void onPopulateAccessibilityEvent2(View host, AccessibilityEvent event);
+        void onPopulateAccessibilityEvent(View host, AccessibilityEvent event);
 
-        boolean onRequestSendAccessibilityEvent2(ViewGroup host, View child, AccessibilityEvent event);
+        boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event);
 
-        void sendAccessibilityEvent2(View host, int eventType);
+        void sendAccessibilityEvent(View host, int eventType);
 
-        void sendAccessibilityEventUnchecked2(View host, AccessibilityEvent event);
+        void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event);
     }
 
     /**

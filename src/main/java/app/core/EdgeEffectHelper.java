@@ -15,19 +15,19 @@ class EdgeEffectHelper {
         return new EdgeEffect(context);
     }
 
-    public static void setSize2(Object obj, int width, int height) {
+    public static void setSize(Object obj, int width, int height) {
         ((EdgeEffect) obj).setSize(width, height);
     }
 
-    public static boolean isFinished2(Object obj) {
+    public static boolean isFinished(Object obj) {
         return ((EdgeEffect) obj).isFinished();
     }
 
-    public static void finish2(Object obj) {
+    public static void finish(Object obj) {
         ((EdgeEffect) obj).finish();
     }
 
-    public static boolean onPull2(Object obj, float deltaDistance) {
+    public static boolean onPull(Object obj, float deltaDistance) {
         ((EdgeEffect) obj).onPull(deltaDistance);
         // Always reports true because onPull itself returns nothing.
         return true;
@@ -39,7 +39,7 @@ class EdgeEffectHelper {
         return ((EdgeEffect) obj).isFinished();
     }
 
-    public static boolean draw2(Object obj, Canvas canvas) {
+    public static boolean draw(Object obj, Canvas canvas) {
         return ((EdgeEffect) obj).draw(canvas);
     }
 }
