@@ -492,7 +492,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyListene
 
 				pendingQueue.remove(0);
 				addonInstallTask
-						.execute(new String[] { qa.getPath(), qa.getName2(),
+						.execute(new String[] { qa.getPath(), qa.getName(),
 								qa.getVersion() });
 			} else {
 				SharedPreferences.Editor editor = PreferenceManager
@@ -1070,7 +1070,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyListene
 			this.path = path;
 		}
 
-		public String getName2() {
+		public String getName() {
 			return name;
 		}
 
