@@ -590,7 +590,7 @@ public class CustomizationDialog implements View.OnClickListener
             return true;
         }
         if (glideTraceColor != -1) {
-            if (mActivity.glideView.getColor2() != glideTraceColor) {
+            if (mActivity.glideView.getColor() != glideTraceColor) {
                 return true;
             }
         } else if (glideTraceCleared) {

@@ -29,7 +29,7 @@ class HueTouchListener implements View.OnTouchListener {
 		int color = owner.getSelectedColor();
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN && !owner.colorEdited) {
-			int before = glideTrace ? owner.mActivity.glideView.getColor2() : owner.mTheme.getColor(owner.selectedColorIndex);
+			int before = glideTrace ? owner.mActivity.glideView.getColor() : owner.mTheme.getColor(owner.selectedColorIndex);
 			owner.mUndoStack.push(new int[] { glideTrace ? 0 : owner.selectedColorIndex, before });
 			owner.colorEdited = true;
 		}

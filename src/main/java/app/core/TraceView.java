@@ -128,13 +128,13 @@ public class TraceView extends View {
 		paint.setColor(color);
 	}
 	
-	public int getColor2(){
+	public int getColor(){
 		return color;
 	}
 	
 	
 	/**
-	 * Unlike loadColorFromPrefs, this leaves the color field unchanged, so getColor2 may return an
+	 * Unlike loadColorFromPrefs, this leaves the color field unchanged, so getColor may return an
 	 * older value.
 	 */
 	public void setColor(int prefColor){				
