@@ -279,13 +279,13 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
     }
 
     /**
-     * Most actions call selectAll2() on the ime before the editing call.
+     * Most actions call finishTypedWord() on the ime before the editing call.
      */
     public void onClick(View v) {
         switch (v.getId()) {
 
             case R.id.clip_down:
-                ime.selectAll2();
+                ime.finishTypedWord();
                 ime.sendAltDownUpKeyEvents();
             break;
 
@@ -297,7 +297,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
                 }
 
                 if (ime.hasClipboardText()) {
-                    ime.selectAll2();
+                    ime.finishTypedWord();
                     ime.commitClipboardText();
                 }
                 // After paste, copy or cut, selection mode is turned off so the next arrow press
@@ -312,7 +312,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
                     return;
                 }
 
-                ime.selectAll2();
+                ime.finishTypedWord();
                 ime.copySelection();
                 selecting = false;
                 updateButtons();
@@ -325,7 +325,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
                 if (selecting) {
                     selectButton.setText(resources.getText(R.string.icontext_clipboard_select_on) + "\n" + resources.getText(R.string.UI_STRING_CLIPBOARD_ITEM_4_110));
                     selectButton.setTextColor(resources.getColor(R.color.green_color_text));
-                    ime.selectAll2();
+                    ime.finishTypedWord();
                     ime.extendSelection();
                     ime.showCandidateBar(false);
 
@@ -348,7 +348,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
             break;
 
             case R.id.clip_up:
-                ime.selectAll2();
+                ime.finishTypedWord();
                 ime.moveCursorUp();
                 break;
 
@@ -358,14 +358,14 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
                     return;
                 }
 
-                ime.selectAll2();
+                ime.finishTypedWord();
                 ime.cutSelection();
                 selecting = false;
                 updateButtons();
             break;
 
             case R.id.clip_delete:
-                ime.selectAll2();
+                ime.finishTypedWord();
                 ime.moveCursorVertical(false);
                 selectButton.setText(resources.getText(R.string.icontext_clipboard_select_off) + "\n" + resources.getText(R.string.UI_STRING_CLIPBOARD_ITEM_4_110));
                 selectButton.setTextColor(resources.getColor(R.color.white_color_text));

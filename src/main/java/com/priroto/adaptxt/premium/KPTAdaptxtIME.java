@@ -968,7 +968,7 @@ public class KPTAdaptxtIME extends InputMethodService implements ImeCallbacks, S
 	}
 
 	/** Commits the word being typed, so edits act on the editor's text alone. */
-	public void selectAll2() {
+	public void finishTypedWord() {
 		finishWord(getCurrentInputConnection());
 	}
 
