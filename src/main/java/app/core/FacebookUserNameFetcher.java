@@ -40,10 +40,10 @@ public final class FacebookUserNameFetcher implements Runnable {
 				Session session = Session.ͺ();
 				GraphRequest request = new GraphRequest(session, "me", null, HttpMethod.GET, null);
 				List<GraphResponse> response = GraphRequest.entriesFor(new TaskList(request));
-				if (((GraphResponse) response.get(0)).getGraphObject() == null) {
+				if (response.get(0).getGraphObject() == null) {
 					throw new JSONException("No graph object in response");
 				}
-				String jsonString = ((GraphResponse) response.get(0)).getGraphObject().getInnerJSONObject().toString();
+				String jsonString = response.get(0).getGraphObject().getInnerJSONObject().toString();
 				JSONObject mFbJsonObj = Util.parseJson(jsonString);
 				String[] strArr = new String[]{"name", "first_name", "middle_name", "last_name", "email"};
 				// A full name or e-mail ends the search; name parts are concatenated

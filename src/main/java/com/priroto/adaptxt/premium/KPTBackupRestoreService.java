@@ -225,7 +225,7 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
     {
         Log.e("KPT","Do Restore-----STARTED---------->>>>");
         SharedPreferences restoreSp = PreferenceManager
-                .getDefaultSharedPreferences((Context) KPTBackupRestoreService.this);
+                .getDefaultSharedPreferences(KPTBackupRestoreService.this);
         
         // TURN MAINTENANCE MODE ON WHILE RESTORING
         SharedPreferences.Editor editorMaintanenceMode = restoreSp.edit();
@@ -447,7 +447,7 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
         NodeList rangeNodes;
         NamedNodeMap attributes;
         AssetManager amgr = getApplicationContext().getAssets();
-        SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(((Context) this));
+        SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         File sdCard = Environment.getExternalStorageDirectory();
         File dir = new File(sdCard + File.separator + ".adaptxt_back_up");
         dir.mkdirs();
@@ -536,7 +536,7 @@ public class KPTBackupRestoreService extends Service implements ServiceReadyList
         NodeList rangeNodes;
         NamedNodeMap attributes;
         AssetManager amgr = getApplicationContext().getAssets();
-        SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(((Context) this));
+        SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         File sdCard = Environment.getExternalStorageDirectory();
         File dir = new File(sdCard + File.separator + ".adaptxt_back_up");
         dir.mkdirs();

@@ -418,10 +418,10 @@ public class KPTLocationPrefs extends Activity implements AdapterView.OnItemClic
     }
 
     private void initCore() {
-        coreReady = core.isCoreReady((Context) KPTLocationPrefs.this);
+        coreReady = core.isCoreReady(KPTLocationPrefs.this);
         if (!coreReady) {
             core.resetCore();
-            coreReady = core.isCoreReady((Context) KPTLocationPrefs.this);
+            coreReady = core.isCoreReady(KPTLocationPrefs.this);
             if (!coreReady) {
                 // clear the profile and reinstall the core
                 try {
@@ -439,7 +439,7 @@ public class KPTLocationPrefs extends Activity implements AdapterView.OnItemClic
                 } catch (Exception e) {
 
                 }
-                coreReady = core.isCoreReady((Context) KPTLocationPrefs.this);
+                coreReady = core.isCoreReady(KPTLocationPrefs.this);
                 if (!coreReady) {
                     Log.e("MS",
                             "ADDON INSTALL ACTIVITY ***** CORE INITIALIZATION FAILED EVEN AFTER 3 ATTEMPTS, FORCE DESTROY CORE ANDAFTER CLEARING INTERNAL FILES ****** ");
