@@ -188,10 +188,10 @@ public class Candidate implements Comparable {
 	 * @param y the y coordinate of the top-left
 	 * @param parser the XML parser containing the attributes for this key
 	 */
-	public Candidate(Resources res, Keyboard.Row parent, int x, int y, XmlResourceParser parser, int kIndex, int rIndex) {
+	public Candidate(Resources res, Keyboard.Row parent, int x, int y, XmlResourceParser parser, int row, int column) {
 		// The hash computed by this call sees zero geometry; it is recomputed at the end once
 		// position and size are set.
-		this(parent, kIndex, rIndex);
+		this(parent, row, column);
 		this.left = x;
 		this.top = y;
 		TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser),
