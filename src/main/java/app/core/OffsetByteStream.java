@@ -22,7 +22,7 @@ public class OffsetByteStream extends ByteArrayInputStream implements RangedStre
 	}
 
 	@Override
-	public long getLength() {
+	public long getPosition() {
 		// Counts bytes already read from this window, since pos starts at the offset passed to the
 		// constructor.
 		return this.pos - startOffset;

@@ -8,5 +8,5 @@ import java.io.InputStream;
 public interface RangedStreamSource {
     InputStream openRange(long start, long end);
 
-    long getLength();
+    long getPosition();
 }
