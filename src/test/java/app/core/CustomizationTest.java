@@ -258,9 +258,8 @@ public class CustomizationTest {
 				activity.findViewById(R.id.suggestion_container1).getLayoutParams().height);
 
 		click(R.id.customization_dialog_option_swap_keys);
-		Candidate q = keyOf('q'), w = keyOf('w');
-		touch(preview(), MotionEvent.ACTION_UP, q.left + 2, q.top + 2);
-		touch(preview(), MotionEvent.ACTION_UP, w.left + 2, w.top + 2);
+		tapKeys('q', 'w');
+		Candidate q = keyOf('q');
 		assertEquals("w", preview().getKeyLabel(q, false));
 		assertTrue(activity.findViewById(R.id.apply_swap).isEnabled());
 		click(R.id.apply_swap);
@@ -500,9 +499,7 @@ public class CustomizationTest {
 	public void saveWithoutVisualChangesStoresTheSwapAndHeightsWithoutAsking() {
 		openCustomization();
 		click(R.id.customization_dialog_option_swap_keys);
-		Candidate q = keyOf('q'), w = keyOf('w');
-		touch(preview(), MotionEvent.ACTION_UP, q.left + 2, q.top + 2);
-		touch(preview(), MotionEvent.ACTION_UP, w.left + 2, w.top + 2);
+		tapKeys('q', 'w');
 		click(R.id.apply_swap);
 		click(R.id.customization_dialog_option_key_height);
 		drag((SeekBar) activity.findViewById(R.id.landscape_seekbar), 0);
@@ -528,19 +525,23 @@ public class CustomizationTest {
 		throw new AssertionError("no key " + c);
 	}
 
+	/** Taps the keys of these characters on the preview in turn, as the swap page takes them. */
+	private void tapKeys(char... characters) {
+		for (char c : characters) {
+			Candidate key = keyOf(c);
+			touch(preview(), MotionEvent.ACTION_UP, key.left + 2, key.top + 2);
+		}
+	}
+
 	@Test
 	public void swappingAnAlreadySwappedKeyWithAThirdLeavesEachCharacterOnOneKey() {
 		openCustomization();
 		click(R.id.customization_dialog_option_swap_keys);
-		Candidate q = keyOf('q'), w = keyOf('w'), e = keyOf('e');
-		touch(preview(), MotionEvent.ACTION_UP, q.left + 2, q.top + 2);
-		touch(preview(), MotionEvent.ACTION_UP, w.left + 2, w.top + 2);
-		// the key in q's place, which shows w now, then trades with e
-		touch(preview(), MotionEvent.ACTION_UP, q.left + 2, q.top + 2);
-		touch(preview(), MotionEvent.ACTION_UP, e.left + 2, e.top + 2);
-		assertEquals("e", preview().getKeyLabel(q, false));
-		assertEquals("q", preview().getKeyLabel(w, false));
-		assertEquals("w", preview().getKeyLabel(e, false));
+		// q and w trade, then the key in q's place, which shows w now, trades with e
+		tapKeys('q', 'w', 'q', 'e');
+		assertEquals("e", preview().getKeyLabel(keyOf('q'), false));
+		assertEquals("q", preview().getKeyLabel(keyOf('w'), false));
+		assertEquals("w", preview().getKeyLabel(keyOf('e'), false));
 	}
 
 	/** The first code of each key of the engine's layout for its first language, in order. */
@@ -566,9 +567,7 @@ public class CustomizationTest {
 		openCustomization();
 		click(R.id.customization_dialog_option_font_style); // the page hands the keys to the engine once
 		click(R.id.customization_dialog_option_swap_keys);
-		Candidate a = keyOf('a'), s = keyOf('s');
-		touch(preview(), MotionEvent.ACTION_UP, a.left + 2, a.top + 2);
-		touch(preview(), MotionEvent.ACTION_UP, s.left + 2, s.top + 2);
+		tapKeys('a', 's');
 		click(R.id.apply_swap);
 		click(R.id.customization_dialog_save);
 		assertTrue(activity.isFinishing());
