@@ -20,12 +20,13 @@ final class RemovePictureListener implements View.OnClickListener{
     
 	@Override
 	public void onClick(View view) {
-        // Clears the orientation's picture, sets picture state 1 (transparency off), refreshes
-        // transparency and enables saving before dismissing.
+        // Clears the orientation's picture, refreshes transparency (off when neither orientation
+        // has a picture left) and enables saving before dismissing. The keyboard's extra height
+        // stays as it is.
         owner.picturesRemoved = true;
         owner.mActivity.handleOrientationChange(value);
-        owner.mActivity.setExtraHeight(1);
         owner.updateTransparencyEnabled();
+        owner.updateTransparencyState();
         owner.setSaveEnabled(true);
         dialog.dismiss();
     }	

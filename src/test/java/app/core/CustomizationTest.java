@@ -430,8 +430,13 @@ public class CustomizationTest {
 		screen.pause().stop().destroy();
 		openCustomization();
 		click(R.id.customization_dialog_option_picture_background);
+		int height = preview().getKeyboardHeight();
 		pictureDialog(R.id.removephoto_text);
 		assertFalse(showsPicture(preview()));
+		assertFalse(activity.findViewById(R.id.seekbar_photo).isEnabled());
+		// the next page redraws the keyboard, at the height it had
+		click(R.id.customization_dialog_option_keyboard_color);
+		assertEquals(height, preview().getKeyboardHeight());
 		click(R.id.customization_dialog_save);
 		button(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		host.startInput(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
